@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * Marker and Sub both only extend MarkerBase.
+ */
+interface Marker: MarkerBase {
+    interface Sub: MarkerBase {
+    }
+}

@@ -1,0 +1,144 @@
+package app.models
+
+import android.text.TextUtils
+import androidx.databinding.BaseObservable
+import app.core2.LocaleHelper
+import app.core2.NumberFormatter
+import j9.c_2
+import org.joda.time.DateTime
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Numeric fields use -1 to mean not entered, which RefillViewModel checks for. Construction stamps
+ * the refill with the current time.
+ */
+class Refill(carId: Int, anteKilometrage: Float) : BaseObservable() {
+    @c_2("id")
+    @JvmField
+    var id: Int = 0
+
+    @c_2("carId")
+    var carId: Int = 0
+
+    @c_2("timestamp")
+    var isoTimestamp: String? = null
+
+    @c_2("timestampLong")
+    var timestamp: Long = 0
+        get() {
+            if (field == 0L) {
+                if (isoTimestamp != null && isoTimestamp!!.isNotEmpty()) {
+                    field = DateTime(isoTimestamp).millis
+                }
+            }
+            return field
+        }
+        set(value) {
+            field = value
+            this.isoTimestamp = DateTime(value).toString()
+        }
+
+    @c_2("kilometrage")
+    var kilometrage: Float = -1F
+
+    @c_2("anteKilometrage")
+    var anteKilometrage: Float = -1F
+
+    @c_2("fuelAmount")
+    @JvmField
+    var fuelAmount: Float = -1F
+
+    @c_2("costs")
+    @JvmField
+    var costs: Float = -1F
+
+    @c_2("index")
+    @JvmField
+    var index: Int = 0
+
+    @c_2("stationName")
+    private var _stationName: String? = null
+
+    var stationName: String?
+        get() = _stationName
+        set(value) {
+            _stationName = value
+        }
+
+    @c_2("fuel")
+    var fuel: IdNamePair? = null
+
+    init {
+        this.carId = carId
+        this.anteKilometrage = anteKilometrage
+        timestamp = System.currentTimeMillis()
+    }
+
+    val tripKilometrageText: String
+        get() = NumberFormatter.format(tripKilometrage())
+
+    /**
+     * If either reading is still -1, the result is meaningless. For example, 1200 - 800 gives 400
+     * km.
+     */
+    fun tripKilometrage(): Float {
+        return kilometrage - anteKilometrage
+    }
+
+    /**
+     * Litres per 100 km. For example, 40 l over 400 km gives 10. A trip that is zero or negative
+     * gives 0, which avoids dividing by zero.
+     */
+    private val consumption: Float
+        get() = if (tripKilometrage() > 0) {
+            fuelAmount * 100 / tripKilometrage()
+        } else {
+            0f
+        }
+
+    /**
+     * Float.MIN_VALUE is the smallest positive float, not a negative one, so callers see a value
+     * just above 0 when there is no fuel amount.
+     */
+    fun costsPerLiter(): Float {
+        return if (fuelAmount > 0) {
+            costs / fuelAmount
+        } else Float.MIN_VALUE
+    }
+
+    val dateText: String
+        get() {
+            return FORMAT.format(Date(timestamp))
+        }
+
+    val fuelAmountText: String
+        get() = NumberFormatter.format(fuelAmount)
+
+    val kilometrageText: String
+        get() = NumberFormatter.format(kilometrage)
+
+    val costsText: String
+        get() = NumberFormatter.format(costs)
+
+    val consumptionText: String
+        get() = NumberFormatter.formatWithSuffix(consumption, " l/100km")
+
+    val costsPerLiter: String
+        get() = NumberFormatter.formatWithSuffix(costsPerLiter(), " \u20ac/l")
+
+    fun hasCosts(): Boolean = costs > 0
+
+    /**
+     * Throws if fuel was never set.
+     */
+    fun hasFuel(): Boolean = !TextUtils.isEmpty(fuel!!.uiName)
+
+    fun hasStationName(): Boolean = !TextUtils.isEmpty(_stationName)
+
+    companion object {
+        // A shared SimpleDateFormat is not thread-safe, and its locale is fixed when the class is
+        // first loaded.
+        private val FORMAT: SimpleDateFormat = SimpleDateFormat("dd.MM.yyyy", LocaleHelper.getLocale())
+    }
+}

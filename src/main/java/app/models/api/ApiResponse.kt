@@ -1,0 +1,17 @@
+package app.models.api
+
+open class ApiResponse {
+    var header: Header? = null
+
+    /**
+     * A missing header counts as a general error, and never as ok.
+     */
+    val generalError: Boolean
+        get() = header == null || header!!.generalError
+
+    val ok: Boolean
+        get() = header != null && header!!.ok
+
+    val serviceUnavailable: Boolean
+        get() = header != null && header!!.serviceUnavailable
+}

@@ -1,0 +1,19 @@
+package app.models.api
+
+import fuel.PowerSource
+
+class FavoritesResponse : ApiResponse() {
+
+    var payload: Payload? = null
+
+    /**
+     * Without a payload, a new empty map is returned on each read.
+     */
+    val favorites: HashMap<PowerSource, List<String>>
+        get() = payload?.favorites ?: HashMap()
+
+    inner class Payload {
+
+        var favorites: HashMap<PowerSource, List<String>> = HashMap()
+    }
+}

@@ -1,0 +1,82 @@
+package app.models.api
+
+import android.location.Location
+import android.text.TextUtils
+import app.models.ElectricRoute
+import app.core2.ListUtil
+import j9.c_2
+
+/**
+ * Request body for computing charging stops along a route. Field names are set by the
+ * serialization annotations.
+ */
+class PostChargingStopsParams(
+    route: ElectricRoute,
+    vehicleId: String,
+    tariffs: List<String>,
+    plugtypes: List<Int>,
+    consumption: Double
+) {
+    @c_2("lat")
+    var lat = 0.0
+
+    @c_2("lon")
+    var lon = 0.0
+
+    @c_2("battery_start")
+    private val batteryStart: Int
+
+    @c_2("battery_end")
+    private var batteryEnd = 0
+
+    @c_2("vehicle_id")
+    private val vehicleId: String
+
+    /**
+     * Stays empty when no tariffs are given, so the key is still sent, as an empty list.
+     */
+    @c_2("chargecards")
+    private var chargecards: List<Int?> = ArrayList()
+
+    @c_2("plugtypes")
+    private var plugtypes: List<Int>? = null
+
+    @c_2("consumption")
+    private val consumption: Double
+
+    @c_2("searchText")
+    private val searchText: String?
+    fun has(s: String?): Boolean {
+        return !TextUtils.isEmpty(s)
+    }
+
+    val isValidSearch: Boolean
+        get() = has(searchText)
+
+    /**
+     * A null location leaves the coordinates at their current values, 0.0 by default.
+     */
+    fun setUserLatLon(location: Location?) {
+        if (location != null) {
+            lat = location.latitude
+            lon = location.longitude
+        }
+    }
+
+    fun has(list: List<*>?): Boolean {
+        return ListUtil.isNotEmpty(list)
+    }
+
+    init {
+        batteryStart = route.socStart
+        batteryEnd = route.socEnd
+        this.vehicleId = vehicleId
+        if (tariffs.isNotEmpty()) {
+            // A tariff missing from the map becomes a null entry rather than being dropped.
+            chargecards = tariffs.map { Chargeprice.goingElectricTariffMap[it] }
+        }
+        this.plugtypes = plugtypes
+        this.consumption = consumption
+        searchText = route.searchText.searchText
+    }
+}

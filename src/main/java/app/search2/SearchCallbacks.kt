@@ -1,0 +1,12 @@
+package app.search2
+
+import app.models.BaseRoute
+import app.models.City
+
+/**
+ * type defaults to null for cities; a route may be null.
+ */
+interface EnterDestinationCallbacks {
+    fun onCitySelected(city: City, type: EnterDestination.SearchType? = null)
+    fun onRouteSelected(route: BaseRoute?, type: EnterDestination.SearchType?)
+}

@@ -1,0 +1,22 @@
+package app.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ListView
+import app.obtevia.Expandable
+
+open class ExpandableHeightListView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet?,
+) : ListView(context, attributeSet), Expandable {
+    override val view: View
+        get() = this
+    override var expanded = false
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // The height spec is replaced by computeExpandedHeight from Expandable before the list
+        // measures itself.
+        super.onMeasure(widthMeasureSpec, computeExpandedHeight(heightMeasureSpec))
+    }
+}

@@ -1,0 +1,16 @@
+package app.widget
+
+import android.content.Intent
+import android.widget.RemoteViewsService
+import widgets.WidgetViewsFactory
+
+// supplies the views for the widget's station list
+class SearchProfileWidgetService : RemoteViewsService() {
+    /**
+     * Each factory gets the intent carrying the widget id, stations and plug types set by
+     * createStationsAdapterIntent.
+     */
+    override fun onGetViewFactory(intent: Intent): RemoteViewsService.RemoteViewsFactory {
+        return WidgetViewsFactory(applicationContext, intent)
+    }
+}

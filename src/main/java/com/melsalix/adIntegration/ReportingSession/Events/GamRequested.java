@@ -1,0 +1,3 @@
+package com.melsalix.adIntegration.ReportingSession.Events;
+
+public class GamRequested extends TimeEvent {}

@@ -1,0 +1,6 @@
+package com.melsalix.adIntegration.ReportingSession.Events;
+
+/**
+ * Carries only the base type and time fields.
+ */
+public class MeasuringCompleted extends TimeEvent {}

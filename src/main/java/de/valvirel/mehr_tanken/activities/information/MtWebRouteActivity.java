@@ -1,0 +1,142 @@
+package de.valvirel.mehr_tanken.activities.information;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import de.ralvatia.R;
+import de.valvirel.mehr_tanken.activities.base.ThemeActivity;
+import de.valvirel.mehr_tanken.request_utils.AdConfigRequest;
+import de.valvirel.mehr_tanken.utils.ads.AdConfig;
+import de.valvirel.mehr_tanken_common.utils.ErrorLogger;
+
+/**
+ * Base for screens that show one server page in a web view; subclasses supply only the path below
+ * the web base URL.
+ */
+public abstract class MtWebRouteActivity extends ThemeActivity {
+
+    private WebView webView;
+
+    /**
+     * Static, so it is replaced by whichever instance ran onCreate last and is shown and dismissed
+     * through that reference.
+     */
+    private static ProgressDialog progressDialog;
+
+    private void initProgressDialog() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.common_results_notice_loading));
+    }
+
+    /**
+     * Any exception from a setting is logged and the remaining settings are skipped, but the page
+     * still loads.
+     */
+    private void configureWebView(WebView webView) {
+        try {
+            WebSettings webSettings = webView.getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+            webSettings.setLoadWithOverviewMode(true);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setSupportZoom(true);
+            webSettings.setBuiltInZoomControls(false);
+            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setDefaultTextEncodingName("utf-8");
+
+            webView.getSettings().setDomStorageEnabled(true);
+
+            webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024); // 8MB
+            webView.getSettings()
+                    .setAppCachePath("/data/data/" + getPackageName() + "/cache");
+            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setAppCacheEnabled(true);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        } catch (Exception e) {
+            ErrorLogger.logException(this, e);
+        }
+    }
+
+    protected abstract String getPagePath();
+
+    protected String buildPageUrl() {
+        // For example, a path of "help" gives the web base URL followed by "help?device=android".
+        return AdConfigRequest.getWebBaseUrl() + getPagePath() + "?device=android";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.web_view_wrapper);
+        webView = findViewById(R.id.webview);
+        initProgressDialog();
+        // Configured before the client is attached and the URL is loaded, so the first request
+        // already uses these settings.
+        configureWebView(webView);
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                progressDialog.dismiss();
+                view.setVisibility(View.VISIBLE);
+                long timeSpent = System.currentTimeMillis() - loadStartTime;
+
+                ErrorLogger.logDebug(MtWebRouteActivity.class, "benötige Zeit " + timeSpent + " ms");
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loadStartTime = System.currentTimeMillis();
+                progressDialog.show();
+                view.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+        });
+
+        String url = buildPageUrl();
+        webView.loadUrl(url);
+    }
+
+    long loadStartTime;
+
+    /**
+     * Destroys the web view before the activity's own teardown.
+     */
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return true;
+    }
+
+    @Override
+    protected AdConfig getAdConfig() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package de.valvirel.mehr_tanken.models;
+
+/**
+ * Has no fields or methods.
+ */
+public class BundleProfile {
+}

@@ -1,0 +1,9 @@
+package de.valvirel.mehr_tanken.models;
+
+import de.valvirel.mehr_tanken_common.models.IdNamePair;
+
+/**
+ * Adds nothing to IdNamePair.
+ */
+public class NetworkType extends IdNamePair {
+}

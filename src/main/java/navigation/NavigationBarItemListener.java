@@ -1,0 +1,20 @@
+package navigation;
+
+import androidx.navigation.NavController;
+
+import com.google.android.material.navigation.NavigationBarView;
+
+/**
+ * Performs handling of Bottom Bar menu selections.
+ */
+public final class NavigationBarItemListener implements NavigationBarView.OnItemSelectedListener {
+
+    /**
+     * The NavController that bottom-bar selections are routed to.
+     */
+    public final NavController navController;
+
+    public NavigationBarItemListener(NavController navController) {
+        this.navController = navController;
+    }
+}

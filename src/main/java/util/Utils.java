@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Utils {
+}
