@@ -3,6 +3,7 @@ package app.core2
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 @SuppressLint("LogNotTimber")
 object AppLog {
@@ -42,7 +43,7 @@ object AppLog {
             // Forwarding is wrapped so a failure in the secondary sink never propagates out of a
             // logging call.
             try {
-                w7.g_2.a().c("E/$tag:$msg")
+                FirebaseCrashlytics.getInstance().log("E/$tag:$msg")
             } catch (ex: Exception) {
                 ex.printStackTrace();
             }
@@ -64,9 +65,9 @@ object AppLog {
     fun logException(tag: String, exception: Exception?) {
         if (exception != null) {
             val stackTrace = StackTraceFormatter.format(exception.stackTrace, "\n")
-            error(tag, ie.m.f(exception.toString() + ".message \" " + stackTrace + " \""));
+            error(tag, (exception.toString() + ".message \" " + stackTrace + " \"").trimIndent());
             try {
-                w7.g_2.a().d(exception);
+                FirebaseCrashlytics.getInstance().recordException(exception);
             } catch (ex: Exception) {
                 ex.printStackTrace();
             }

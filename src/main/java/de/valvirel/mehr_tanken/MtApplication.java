@@ -22,7 +22,7 @@ import de.valvirel.mehr_tanken.huawei.MobileServices;
 import de.valvirel.mehr_tanken.utils.ads.AdsConfigurator;
 import de.valvirel.mehr_tanken.utils.ActivityLifecycleTracker;
 import de.valvirel.mehr_tanken.utils.BuildUtils;
-import de.valvirel.mehr_tanken_common.utils.AppPreferences;
+import app.core2.AppPreferences;
 import de.valvirel.mehr_tanken_common.utils.BuildFlags;
 
 import java.util.Collections;
@@ -56,8 +56,8 @@ public class MtApplication extends Application {
         Iconify.with(new FontAwesomeModule());
         Iconify.with(new MaterialModule());
 
-        boolean analyticsEnabled = AppPreferences.isEnabled(
-                this, AppPreferences.FeatureFlag.ANALYTICS_ENABLED);
+        boolean analyticsEnabled = AppPreferences.Companion.getBoolean(
+                this, AppPreferences.PreferenceKey.ANALYTICS_ENABLED, null);
 
         // Only one analytics stack is started, chosen by which mobile services the device offers;
         // any other provider value starts neither.
