@@ -10,7 +10,7 @@ import app.api2.DownloadCallback
 import app.models.BaseRoute
 import app.models.api.GetGraphhopperRouteParams
 import app.models.api.GetGraphhopperRouteResponse
-import country.CountryCode
+import enums.CountryCode
 import de.ralvatia.R
 import executors.BackgroundExecutor
 import java.io.IOException

@@ -18,7 +18,7 @@ import app.analytics.AnalyticsHelper
 import app.analytics.EventParam
 import app.billing.BillingManager
 import app.billing.SubscriptionListener
-import app.concurrent.BackgroundExecutor
+import executors.BackgroundExecutor
 import app.core2.AdsAvailability
 import app.core2.AppLog
 import app.core2.DelayedRunner

@@ -18,7 +18,7 @@ import de.ralvatia.R
 import app.core2.AdsAvailability
 import app.core2.AppLog
 
-import concurrency.BackgroundExecutor
+import executors.BackgroundExecutor
 
 class GoogleAdLoader(
     private val config: AdConfig,

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.activities.information.PrivacyActivity
-import app.concurrent.BackgroundExecutor
+import executors.BackgroundExecutor
 import app.core2.AdsAvailability
 import app.core2.AppLog
 import app.core2.AppPreferences

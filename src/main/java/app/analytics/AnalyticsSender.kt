@@ -2,7 +2,7 @@ package app.analytics
 
 import android.app.Activity
 import app.analytics2.IombEvent
-import app.concurrent.BackgroundExecutor
+import executors.BackgroundExecutor
 import app.core2.AdsAvailability
 import app.core2.AppLog
 import app.models.profile.SearchProfile

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.data.SortMode
+import enums.SortMode
 
 object SortModeMapper {
 

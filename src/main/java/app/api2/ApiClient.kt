@@ -1,6 +1,6 @@
 package app.api2
 
-import analytics.AnalyticsTracker
+import tracking.AnalyticsTracker
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network

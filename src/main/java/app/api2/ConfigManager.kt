@@ -2,7 +2,7 @@ package app.api2
 
 import android.content.Context
 import app.models.api.GetConfigResponse
-import i9.AnalyticsTracker
+import tracking.AnalyticsTracker
 import app.core2.AppLog
 import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey

@@ -11,10 +11,10 @@ import app.models.Service
 import app.models.api.ConfigSettings
 import app.models.api.GetConfigResponse
 import app.models.profile.ExtraFilter
-import i9.AnalyticsTracker
+import tracking.AnalyticsTracker
 import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey
-import m0.ServiceCategory
+import enums.ServiceCategory
 
 /**
  * Process-wide cache of the parsed config; it starts as an empty response so getters fall back to

@@ -21,7 +21,7 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.models.GlobalSettings
-import se.BackgroundExecutor
+import executors.BackgroundExecutor
 
 object ViewUtils2 {
 

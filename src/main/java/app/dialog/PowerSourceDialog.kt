@@ -15,7 +15,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.models.profile.SearchProfile
 import app.fuel.DateConfig
 import de.ralvatia.R
-import model.PowerSource
+import enums.PowerSource
 import app.search2.SearchController
 import app.core2.AppPreferences
 import app.core2.DelayedRunner

@@ -5,7 +5,7 @@ import app.api2.ApiClient
 import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey
 import app.core2.ListUtil
-import app.power.PowerSource
+import enums.PowerSource
 import app.sync.SyncGate
 import com.google.gson.Gson
 

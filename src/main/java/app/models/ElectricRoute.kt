@@ -7,7 +7,7 @@ import app.core2.AppLog
 import app.models.api.PostChargingStopsParams
 import app.models.api.PostChargingStopsResponse
 import app.models.profile.SearchProfile
-import executor.BackgroundExecutor
+import executors.BackgroundExecutor
 
 /**
  * Route whose charging stops are fetched from the API; this object is the callback for that

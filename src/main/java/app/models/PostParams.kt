@@ -5,8 +5,8 @@ import app.models.api.PostRouteParams
 import app.models.api.Price
 import app.models.profile.PriceAlertSettings
 import app.models.station.Station
-import j9.c_2
-import types.PowerSource
+import com.google.gson.annotations.SerializedName
+import enums.PowerSource
 
 /**
  * Request body wrapper: each constructor fills one field of the payload and leaves the others
@@ -67,26 +67,26 @@ class PostParams {
         var login: Login? = null
         var contact: Contact? = null
 
-        @c_2("settings")
+        @SerializedName("settings")
         var priceAlertSettings: PriceAlertSettings? = null
         var prices: List<Price>? = null
         var changelog: Changelog? = null
         var oldPassword: String? = null
         var newPassword: String? = null
 
-        @c_2("newPassword_confirmation")
+        @SerializedName("newPassword_confirmation")
         var newPasswordConfirmation: String? = null
 
         /**
          * A single station is sent under the plural key "stations".
          */
-        @c_2("stations")
+        @SerializedName("stations")
         var station: Station? = null
 
-        @c_2("routes")
+        @SerializedName("routes")
         var routes: PostRouteParams? = null
 
-        @c_2("chargingStops")
+        @SerializedName("chargingStops")
         var chargingStops: PostChargingStopsParams? = null
 
         /**

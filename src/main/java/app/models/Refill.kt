@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.databinding.BaseObservable
 import app.core2.LocaleHelper
 import app.core2.NumberFormatter
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -14,17 +14,17 @@ import java.util.Date
  * the refill with the current time.
  */
 class Refill(carId: Int, anteKilometrage: Float) : BaseObservable() {
-    @c_2("id")
+    @SerializedName("id")
     @JvmField
     var id: Int = 0
 
-    @c_2("carId")
+    @SerializedName("carId")
     var carId: Int = 0
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     var isoTimestamp: String? = null
 
-    @c_2("timestampLong")
+    @SerializedName("timestampLong")
     var timestamp: Long = 0
         get() {
             if (field == 0L) {
@@ -39,25 +39,25 @@ class Refill(carId: Int, anteKilometrage: Float) : BaseObservable() {
             this.isoTimestamp = DateTime(value).toString()
         }
 
-    @c_2("kilometrage")
+    @SerializedName("kilometrage")
     var kilometrage: Float = -1F
 
-    @c_2("anteKilometrage")
+    @SerializedName("anteKilometrage")
     var anteKilometrage: Float = -1F
 
-    @c_2("fuelAmount")
+    @SerializedName("fuelAmount")
     @JvmField
     var fuelAmount: Float = -1F
 
-    @c_2("costs")
+    @SerializedName("costs")
     @JvmField
     var costs: Float = -1F
 
-    @c_2("index")
+    @SerializedName("index")
     @JvmField
     var index: Int = 0
 
-    @c_2("stationName")
+    @SerializedName("stationName")
     private var _stationName: String? = null
 
     var stationName: String?
@@ -66,7 +66,7 @@ class Refill(carId: Int, anteKilometrage: Float) : BaseObservable() {
             _stationName = value
         }
 
-    @c_2("fuel")
+    @SerializedName("fuel")
     var fuel: IdNamePair? = null
 
     init {

@@ -1,7 +1,7 @@
 package app.models
 
 import androidx.databinding.BaseObservable
-import types.ServiceCategory
+import enums.ServiceCategory
 
 class Service : BaseObservable() {
     var id: Int = 0

@@ -1,6 +1,6 @@
 package app.models
 
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The id and type are vals with empty defaults, so they can only be filled by the deserializer.
@@ -9,7 +9,7 @@ class Tariff {
     val id: String = ""
     val type: String = ""
 
-    @c_2("attributes")
+    @SerializedName("attributes")
     var details: TariffDetails? = null
 
     /**

@@ -4,11 +4,11 @@ import android.content.Context
 import app.api2.ApiClient
 import app.api2.DownloadCallback
 import app.core2.AppLog
-import app.executor.BackgroundExecutor
+import executors.BackgroundExecutor
 import app.favorites.FavoritesManager
 import app.models.api.ApiResponse
 import app.models.profile.SearchProfile
-import app.powersource.PowerSource
+import enums.PowerSource
 import org.joda.time.DateTime
 import org.joda.time.Seconds
 

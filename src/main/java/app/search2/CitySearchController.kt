@@ -33,7 +33,7 @@ import com.google.android.material.slider.Slider
 import de.ralvatia.R
 import app.billing.BillingManager
 import app.billing.SubscriptionListener
-import h.BaseController
+import controller.BaseController
 import app.core2.AppLog
 import app.core2.DelayedRunner
 import app.core2.KeyboardHelper
@@ -41,8 +41,8 @@ import app.core2.PageType
 import app.core2.SimpleTextWatcher
 import app.core2.ViewUtils2
 import k6.DialogBuilder
-import m0.SearchMode
-import m0.SortMode
+import enums.SearchMode
+import enums.SortMode
 import app.map.cluster.SearchStateFlags
 import kotlin.math.roundToInt
 

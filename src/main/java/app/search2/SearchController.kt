@@ -40,14 +40,14 @@ import com.google.gson.Gson
 
 import de.ralvatia.R
 
-import controllers.BaseController
+import controller.BaseController
 
 import app.core2.AppLog
 import app.core2.AppPreferences
 import utils.ArrayUtils
 import app.core2.KeyboardHelper
 import app.core2.PageType
-import utils.UiThread
+import core.MainHandler as UiThread
 import app.core2.ViewUtils2
 
 import enums.PowerSource

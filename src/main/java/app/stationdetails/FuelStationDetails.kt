@@ -15,7 +15,7 @@ import app.models.station.Station
 import app.views.ExpandableHeightGridView
 import app.core2.ViewUtils2
 import de.ralvatia.R
-import services.ServiceCategory
+import enums.ServiceCategory
 
 /**
  * StationDetailsView implementation for fuel stations.

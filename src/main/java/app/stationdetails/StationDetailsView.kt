@@ -60,11 +60,11 @@ import app.core2.LocationPermissions
 import app.core2.PageType
 import app.core2.ViewUtils2
 
-import energy.PowerSource
+import enums.PowerSource
 
 import extensions.adKeywords
 
-import concurrent.BackgroundExecutor
+import executors.BackgroundExecutor
 
 import java.util.ArrayList
 import java.util.HashMap

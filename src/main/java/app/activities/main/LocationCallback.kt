@@ -7,7 +7,7 @@ import app.models.profile.SearchProfile
 import com.google.android.gms.maps.model.LatLng
 import de.ralvatia.R
 import app.location.LocationListener
-import settings.SearchMode
+import enums.SearchMode
 import app.core2.AppLog
 import app.core2.DelayedRunner
 import util.LocationUtils

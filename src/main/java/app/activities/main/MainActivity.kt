@@ -45,7 +45,7 @@ import app.billing.BillingController
 import dorrafen.DorraFenController
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import concurrent.BackgroundExecutor
+import executors.BackgroundExecutor
 import databinding.ActivityMainBinding
 import de.ralvatia.R
 import app.stationdetails.ElectricStationDetails
@@ -64,12 +64,12 @@ import app.search.ChargingStopsAdapter
 import app.search.RecommendationView
 import results.StationAdapter
 import app.search2.SearchController
-import settings.MissingPriceMode
-import settings.PowerSource
-import settings.RefreshSource
-import settings.SearchMode
-import settings.SortMode
-import settings.UiPreferenceKey
+import enums.MissingPriceMode
+import enums.PowerSource
+import enums.RefreshSource
+import enums.SearchMode
+import enums.SortMode
+import app.core2.AppPreferences.PreferenceKey as UiPreferenceKey
 import app.core2.AppLog
 import app.core2.AppPreferences
 import app.core2.DelayedRunner

@@ -2,7 +2,7 @@ package app.activities.main
 
 import app.models.station.Station
 import app.models.station.StationFuel
-import settings.MissingPriceMode
+import enums.MissingPriceMode
 
 /**
  * Sorts by distance. In EndOfList mode, a station with no prices or with the "-.---" placeholder

@@ -51,7 +51,7 @@ import de.ralvatia.R
 import app.billing.BillingManager
 import app.billing.SubscriptionListener
 
-import h.BaseActivity
+import base.BaseActivity
 
 import app.core2.AppPreferences
 import app.core2.DelayedRunner

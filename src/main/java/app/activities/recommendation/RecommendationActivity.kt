@@ -35,7 +35,7 @@ import de.ralvatia.R
 
 import app.billing.PriceHelper
 
-import h.BaseActivity
+import base.BaseActivity
 
 import app.core2.AppLog
 import app.core2.SlugFormatter

@@ -46,9 +46,9 @@ import app.location.LocationSource
 
 import markers.CustomRouteMarker
 
-import model.PowerSource
-import model.RouteType
-import model.SearchMode
+import enums.PowerSource
+import enums.RouteType
+import enums.SearchMode
 
 import org.osmdroid.bonuspack.routing.Road
 import org.osmdroid.bonuspack.routing.RoadManager

@@ -35,10 +35,10 @@ import app.models.profile.SearchProfile
 import app.core2.AdsAvailability
 import core.DeviceUtils
 import app.core2.ExtrasChecker
-import core.Logger
+import app.core2.AppLog as Logger
 import core.MainHandler
-import core.PreferenceUtils2
-import core.PreferenceUtils2.PreferenceKey
+import app.core2.AppPreferences as PreferenceUtils2
+import app.core2.AppPreferences.PreferenceKey
 import app.core2.ViewUtils2
 import de.ralvatia.R
 import app.dialog.PowerSourceDialog
@@ -46,7 +46,7 @@ import app.dialog.TariffSelectDialog
 import app.dialog.VehicleSelectDialog
 import kotlin.system.exitProcess
 import org.joda.time.DateTime
-import power.PowerSource
+import enums.PowerSource
 import app.pricealert.PushSettingsSender
 import startup.AppInitializer
 import startup.StartupRecorder

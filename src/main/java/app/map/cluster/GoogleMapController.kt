@@ -20,11 +20,11 @@ import app.core2.DelayedRunner
 import app.core.GeoUtils
 import app.core2.LocationPermissions
 import app.core.ViewUtils
-import app.enums.PowerSource
-import app.enums.RefreshSource
-import app.enums.SearchMode
-import app.enums.SortMode
-import app.executors.BackgroundExecutor
+import enums.PowerSource
+import enums.RefreshSource
+import enums.SearchMode
+import enums.SortMode
+import executors.BackgroundExecutor
 import app.models.BaseRoute
 import app.models.ElectricRoute
 import app.models.GlobalSettings

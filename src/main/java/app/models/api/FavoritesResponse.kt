@@ -1,6 +1,6 @@
 package app.models.api
 
-import fuel.PowerSource
+import enums.PowerSource
 
 class FavoritesResponse : ApiResponse() {
 

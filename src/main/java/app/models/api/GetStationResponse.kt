@@ -1,7 +1,7 @@
 package app.models.api
 
 import app.models.station.Station
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 
 class GetStationResponse : ApiResponse() {
     var payload: Payload = Payload()
@@ -16,7 +16,7 @@ class GetStationResponse : ApiResponse() {
         /**
          * The JSON key "stations" is mapped onto a single station object.
          */
-        @c_2("stations")
+        @SerializedName("stations")
         var station = Station()
     }
 }

@@ -2,10 +2,10 @@ package app.models.api
 
 import app.models.station.Station
 import app.core2.ListUtil
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Collections
-import search.PowerSource
-import search.SortMode
+import enums.PowerSource
+import enums.SortMode
 import stations.SortComparators
 import app.stations.StationFilter
 
@@ -57,7 +57,7 @@ open class GetStationsResponse : ApiResponse() {
     }
 
     inner class Payload {
-        @c_2("location_id")
+        @SerializedName("location_id")
         var locationId = 0
         var stations: ArrayList<Station?>? = ArrayList<Station?>()
         val recommendations: Map<Int, Recommendation> = HashMap()

@@ -1,7 +1,7 @@
 package app.models.api
 
 import androidx.compose.runtime.internal.StabilityInferred
-import o9.c_2
+import com.google.gson.annotations.SerializedName
 
 @StabilityInferred(parameters = 0)
 class Path {
@@ -13,7 +13,7 @@ class Path {
     /**
      * Read from the "bbox" key; empty unless the response supplies it.
      */
-    @c_2("bbox")
+    @SerializedName("bbox")
     val boundingBox: ArrayList<Double> = ArrayList()
 
     val points: Point = Point()

@@ -4,7 +4,7 @@ import android.location.Location
 import android.text.TextUtils
 import app.models.ElectricRoute
 import app.core2.ListUtil
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for computing charging stops along a route. Field names are set by the
@@ -17,34 +17,34 @@ class PostChargingStopsParams(
     plugtypes: List<Int>,
     consumption: Double
 ) {
-    @c_2("lat")
+    @SerializedName("lat")
     var lat = 0.0
 
-    @c_2("lon")
+    @SerializedName("lon")
     var lon = 0.0
 
-    @c_2("battery_start")
+    @SerializedName("battery_start")
     private val batteryStart: Int
 
-    @c_2("battery_end")
+    @SerializedName("battery_end")
     private var batteryEnd = 0
 
-    @c_2("vehicle_id")
+    @SerializedName("vehicle_id")
     private val vehicleId: String
 
     /**
      * Stays empty when no tariffs are given, so the key is still sent, as an empty list.
      */
-    @c_2("chargecards")
+    @SerializedName("chargecards")
     private var chargecards: List<Int?> = ArrayList()
 
-    @c_2("plugtypes")
+    @SerializedName("plugtypes")
     private var plugtypes: List<Int>? = null
 
-    @c_2("consumption")
+    @SerializedName("consumption")
     private val consumption: Double
 
-    @c_2("searchText")
+    @SerializedName("searchText")
     private val searchText: String?
     fun has(s: String?): Boolean {
         return !TextUtils.isEmpty(s)

@@ -1,7 +1,7 @@
 package app.models.api
 
 import app.models.station.Station
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 
 class PostChargingStopsResponse : ApiResponse() {
     var payload: Payload? = null
@@ -11,10 +11,10 @@ class PostChargingStopsResponse : ApiResponse() {
      * Counts, distances and energy values default to zero when the server leaves them out.
      */
     class Payload {
-        @c_2("start")
+        @SerializedName("start")
         val chargingStopStart = ChargingStopStart()
 
-        @c_2("end")
+        @SerializedName("end")
         val chargingStopEnd = ChargingStopEnd()
 
         val predictedChargingStopsCount = 0
@@ -58,15 +58,15 @@ class PostChargingStopsResponse : ApiResponse() {
          */
         val station: Station
 
-        @c_2("battery_min")
+        @SerializedName("battery_min")
         var batteryMin = 0.0
             private set
 
-        @c_2("battery_max")
+        @SerializedName("battery_max")
         var batteryMax = 0.0
             private set
 
-        @c_2("plugtype")
+        @SerializedName("plugtype")
         val plugType = ""
         var minutes = 0
             private set

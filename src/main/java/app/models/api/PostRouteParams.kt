@@ -4,20 +4,20 @@ import android.location.Location
 import android.text.TextUtils
 import app.models.FuelRoute
 import app.core2.ListUtil
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for a fuel route search. It carries only the search text and the user's
  * coordinates.
  */
 class PostRouteParams(route: FuelRoute) {
-    @c_2("lat")
+    @SerializedName("lat")
     var lat = 0.0
 
-    @c_2("lon")
+    @SerializedName("lon")
     var lon = 0.0
 
-    @c_2("searchText")
+    @SerializedName("searchText")
     private val searchText: String?
     fun has(s: String?): Boolean {
         return !TextUtils.isEmpty(s)

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import de.ralvatia.R
 
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable model of a refuelling recommendation; fuelId is mapped from the serialized name
@@ -15,7 +15,7 @@ class Recommendation : Parcelable {
     enum class Type { low, mid, high, decreasing, increasing }
 
     var type: Type = Type.low
-    @c_2("fuel_id") var fuelId = 0
+    @SerializedName("fuel_id") var fuelId = 0
     var teaser: String? = null
     var body: String? = null
 

@@ -10,9 +10,9 @@ import app.models.GlobalSettings
 import app.models.IdNamePair
 import app.models.profile.DefaultFuelUtil
 import app.models.profile.SearchProfile
-import app.models.search.PowerSource
-import app.models.search.SearchMode
-import app.models.search.SortMode
+import enums.PowerSource
+import enums.SearchMode
+import enums.SortMode
 
 import java.util.Locale
 

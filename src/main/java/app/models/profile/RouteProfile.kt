@@ -6,12 +6,12 @@ import app.models.BaseRoute
 import app.models.ElectricRoute
 import app.models.FuelRoute
 
-import i9.AnalyticsTracker
+import tracking.AnalyticsTracker
 
 import app.core2.AppLog
 import app.core2.AppPreferences
 
-import m0.PreferenceKey
+import app.core2.AppPreferences.PreferenceKey
 
 import se.executor
 

@@ -9,16 +9,16 @@ import app.models.FuelRoute
 
 import app.api2.ConfigRepository
 
-import i9.AnalyticsTracker
+import tracking.AnalyticsTracker
 
 import app.core2.AppPreferences
 
-import j9.SerializedName
+import com.google.gson.annotations.SerializedName
 
-import m0.PowerSource
-import m0.PreferenceKey
-import m0.SearchMode
-import m0.SortMode
+import enums.PowerSource
+import app.core2.AppPreferences.PreferenceKey
+import enums.SearchMode
+import enums.SortMode
 
 import java.util.Observable
 

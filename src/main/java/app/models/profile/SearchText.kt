@@ -7,7 +7,7 @@ import app.models.City
 
 import com.google.android.gms.maps.model.LatLng
 
-import j9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class SearchText {
 

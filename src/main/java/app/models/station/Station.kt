@@ -32,10 +32,10 @@ import java.util.Observable
 
 import org.joda.time.DateTime
 
-import types.StationType
+import enums.PowerSource as StationType
 
 import utils.ListChecks
-import utils.LocationChecks
+import util.LocationUtils as LocationChecks
 import utils.SlugConverter
 import utils.TextChecks
 

@@ -7,7 +7,7 @@ import android.text.TextUtils
 
 import app.models.GlobalSettings
 
-import settings.PriceDateFormat
+import enums.PriceDateFormat
 
 import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat

@@ -17,7 +17,7 @@ import app.analytics.AnalyticsSender
 import app.analytics.ScreenName
 import app.core2.AppLog
 import app.core2.LocaleHelper
-import app.models.fuel.FuelType
+import fuel.FuelType
 import app.models.station.statistics.Data
 import app.models.station.statistics.Statistics
 

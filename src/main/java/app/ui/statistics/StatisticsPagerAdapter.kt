@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-import app.models.fuel.FuelType
+import fuel.FuelType
 import app.models.station.statistics.Statistics
 
 @StabilityInferred(parameters = 0)

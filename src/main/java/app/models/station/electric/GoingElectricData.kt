@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.text.Html
 import android.text.Spanned
 import android.widget.ImageView
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 import app.core2.ListUtil
 import wb.u
 
@@ -34,7 +34,7 @@ class GoingElectricData() : Parcelable {
         this.faultReport = faultReport
     }
 
-    @c_2("ladeweile")
+    @SerializedName("ladeweile")
     var pastime: String? = ""
     var locationDescription: String? = ""
     var generalInformation: String? = ""
@@ -53,7 +53,7 @@ class GoingElectricData() : Parcelable {
             return chargeCardList!!
         }
 
-    @c_2("chargecards")
+    @SerializedName("chargecards")
     private var chargeCardList: ArrayList<Int>? = ArrayList()
 
     var partnerUrl: String? = ""

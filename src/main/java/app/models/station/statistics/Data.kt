@@ -1,7 +1,7 @@
 package app.models.station.statistics
 
 import fuel.FuelType
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 import util.DateUtil
 import java.util.Date
 
@@ -9,28 +9,28 @@ class Data {
 
     var fuelType: FuelType? = null
 
-    @c_2("y_max")
+    @SerializedName("y_max")
     var yMax: Float = 0f
 
-    @c_2("y_min")
+    @SerializedName("y_min")
     var yMin: Float = 0f
 
     var chartData: List<ChartData> = ArrayList()
 
-    @c_2("x_min")
+    @SerializedName("x_min")
     var xMinString: String? = ""
     /**
      * A missing x_min falls back to parsing "00:00".
      */
     fun getXMin(): Date { return DateUtil.parse(xMinString ?: "00:00") }
 
-    @c_2("x_max")
+    @SerializedName("x_max")
     var xMaxString: String? = ""
     /**
      * A missing x_max falls back to parsing "00:00".
      */
     fun getXMax(): Date { return DateUtil.parse(xMaxString ?: "00:00") }
 
-    @c_2("type")
+    @SerializedName("type")
     var chartType: Statistics.ChartType = Statistics.ChartType.DayView
 }

@@ -1,7 +1,7 @@
 package app.models.station.statistics
 
 import fuel.FuelType
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 
 class Statistics {
 
@@ -26,8 +26,8 @@ class Statistics {
     }
 
     enum class ChartType {
-        @c_2("dayView")         DayView,
-        @c_2("weekView")        WeekView,
-        @c_2("monthView")       MonthView
+        @SerializedName("dayView")         DayView,
+        @SerializedName("weekView")        WeekView,
+        @SerializedName("monthView")       MonthView
     }
 }

@@ -1,0 +1,4 @@
+package enums
+
+/** Countries the app's data covers. */
+enum class CountryCode { DE }

@@ -1,0 +1,4 @@
+package enums
+
+/** Where stations without a price go in a list sorted by price. */
+enum class MissingPriceMode { EndOfList }

@@ -1,0 +1,4 @@
+package enums
+
+/** What asked for a list refresh. */
+enum class RefreshSource { MANUAL }

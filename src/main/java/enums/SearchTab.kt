@@ -1,0 +1,4 @@
+package enums
+
+/** The tabs of the vehicle and tariff search. */
+enum class SearchTab { VEHICLE, TARIFF }

@@ -1,0 +1,4 @@
+package enums
+
+/** Groups of station services. */
+enum class ServiceCategory { Payment, Misc }
