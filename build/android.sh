@@ -27,7 +27,7 @@ done
 for dir in aars test-aars; do
   out=classes; [ $dir = test-aars ] && out=test-classes
   for jar in $dir/*/classes.jar $dir/*/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d $out -x 'META-INF/*' 2>/dev/null || true
+    [ -f "$jar" ] && unzip -qo "$jar" -d $out -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
   done
 done
 

@@ -105,11 +105,11 @@ public final class EventDispatcher implements Runnable {
 
         } catch (JSONException e) {
             Logger.error(String.format("<%s> " + e + " when creating json request for event dispatching" + e.getMessage(), sessionType.state));
-            TrackingSession.sessionFor(sessionType).session.clearDispatchedEvents();
+            TrackingSession.sessionFor(sessionType).session.finishDispatch();
             return;
         } catch (Exception e) {
             Logger.error(String.format("<%s> " + e + " when creating json request for event dispatching" + e.getMessage(), sessionType.state));
-            TrackingSession.sessionFor(sessionType).session.clearDispatchedEvents();
+            TrackingSession.sessionFor(sessionType).session.finishDispatch();
             return;
         }
 
@@ -160,7 +160,7 @@ public final class EventDispatcher implements Runnable {
             // events count as dispatched and are cleared.
             if (BuildConfig.DRY_RUN) {
                 DebugLog.logInfo("SUCCESS. DRY_RUN enabled. Nothing sent!");
-                TrackingSession.sessionFor(sessionType).session.clearDispatchedEvents();
+                TrackingSession.sessionFor(sessionType).session.finishDispatch();
                 return;
             }
 
@@ -196,14 +196,14 @@ public final class EventDispatcher implements Runnable {
 
                 Logger.info(String.format("<%s> Events successfully dispatched!", sessionType.state));
 
-                TrackingSession.sessionFor(sessionType).session.clearDispatchedEvents();
+                TrackingSession.sessionFor(sessionType).session.finishDispatch();
 
             } else {
 
                 Logger.warning(String.format("<%s> Dispatching failed! Bad HTTP status code: " + statusCode, sessionType.state));
                 Logger.debug(String.format("<%s> Reenqueuing events for later dispatching.", sessionType.state));
 
-                TrackingSession.sessionFor(sessionType).session.reenqueueEvents(events);
+                TrackingSession.sessionFor(sessionType).session.reenqueueEventsOnly(events);
 
             }
 
@@ -253,7 +253,7 @@ public final class EventDispatcher implements Runnable {
 
             // The URL is a fixed constant, so this is not expected to happen; the events are
             // re-enqueued without a log line.
-            TrackingSession.sessionFor(sessionType).session.reenqueueEvents(events);
+            TrackingSession.sessionFor(sessionType).session.reenqueueEventsOnly(events);
 
             return;
 
@@ -262,7 +262,7 @@ public final class EventDispatcher implements Runnable {
             Logger.warning(String.format("<%s> Dispatching failed! Internet connection seems down: '" + e.getLocalizedMessage() + "'", sessionType.state));
             Logger.debug(String.format("<%s> Reenqueuing events for later dispatching.", sessionType.state));
 
-            TrackingSession.sessionFor(sessionType).session.reenqueueEvents(events);
+            TrackingSession.sessionFor(sessionType).session.reenqueueEventsOnly(events);
 
             return;
 
@@ -289,7 +289,7 @@ public final class EventDispatcher implements Runnable {
             Logger.error(String.format("<%s> " + e + " when dispatching events." + e.getMessage(), sessionType.state));
             Logger.debug(String.format("<%s> Reenqueuing events for later dispatching.", sessionType.state));
 
-            TrackingSession.sessionFor(sessionType).session.reenqueueEvents(events);
+            TrackingSession.sessionFor(sessionType).session.reenqueueEventsOnly(events);
 
             return;
         }
@@ -317,7 +317,7 @@ public final class EventDispatcher implements Runnable {
             if (code != null && configCodes.containsKey(code)) {
                 final ConfigCode cnfCode = configCodes.get(code);
                 Logger.debug(String.format("<%s> Received config code: " + cnfCode.code + " (" + cnfCode.description + ")", sessionType.state));
-                TrackingSession.sessionFor(sessionType).session.setConfigCode(cnfCode);
+                TrackingSession.sessionFor(sessionType).session.resetConfig(cnfCode);
             } else {
                 DebugLog.logInfo("No C-Code found.");
             }

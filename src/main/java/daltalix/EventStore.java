@@ -147,4 +147,12 @@ public final class EventStore {
     public boolean hasSending() {
         return sendingFile.exists();
     }
+
+    /**
+     * Deletes both the stored events and the batch being sent.
+     */
+    public void clearAll() {
+        daltalix.ChecksumFiles.deleteFiles(eventsFile);
+        daltalix.ChecksumFiles.deleteFiles(sendingFile);
+    }
 }

@@ -921,7 +921,7 @@ public class TrackingSession2 {
      * tracking thread.
      */
     public final synchronized void enqueueTask(SafeTask task) {
-        TrackingSession.getTrackingThread().enqueue(task);
+        TrackingSession.getTrackingThread().post2(task);
     }
 
     /*

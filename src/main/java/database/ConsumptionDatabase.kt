@@ -12,7 +12,7 @@ import app.models.Car
 import app.models.IdNamePair
 import app.models.Refill
 import app.models.profile.DefaultFuelUtil
-import json.JsonConverter
+import tracking.AnalyticsTracker as JsonConverter
 import java.util.Collections
 import java.util.Comparator
 

@@ -26,6 +26,7 @@ import app.billing.BillingManager
 import app.billing.SubscriptionListener
 import app.core2.AppLog
 import app.core2.DelayedRunner
+import app.core2.RouteSettings
 import app.location.LocationSource
 import app.models.api.GetBudgetCalculationResponse
 import app.models.station.Station
@@ -115,7 +116,7 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
                 val mapController = activity.mapController
                 // All three stations from the response are passed to the map, in best, nearest,
                 // cheapest order. The map controller may be null, and then the update is skipped.
-                mapController?.updateStations(listOf(result.bestBudget, result.nearest, result.cheapest))
+                mapController?.updateStations(listOfNotNull(result.bestBudget, result.nearest, result.cheapest))
             }
 
             override fun onFailed(e: Exception, statusCode: Int) {
@@ -125,7 +126,7 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
                 // 422 are tested before the general ">= 500" case. For example, 503 gives the
                 // server_503 text, 502 gives server_500, and 404 falls through to
                 // report_station_error.
-                errorTextView.text = if (!ApiClient.isNetworkAvailable()) {
+                errorTextView.text = if (!ApiClient.isOnline()) {
                     activity.getString(R.string.no_internet_connection)
                 } else if (statusCode == 503) {
                     activity.getString(R.string.server_503)
@@ -145,29 +146,31 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
 
 
     init {
-        AnalyticsHelper.logEventIfChanged(activity, analyticsBundle(), EventParam.actionFactory.create("budget_calculator"))
+        AnalyticsHelper.logEventIfChanged(activity, analyticsBundle(), EventParam.create("budget_calculator"))
         AppLog.debug(TAG, "init")
         // When isUnavailable() is true, initialisation stops here. No views are looked up and no
         // listeners are set.
-        if (isUnavailable()) {
-            return
-        }
+        run {
+            if (isUnavailable()) {
+                return@run
+            }
 
-        scrollView.findViewById<View>(R.id.budget_calculator_settings).setOnClickListener { _ ->
-            activity.startActivity(Intent(activity, DorraFenSettingsActivity::class.java))
-        }
-        // Enables nested scrolling on the scroll view.
-        scrollView.isNestedScrollingEnabled = true
+            scrollView.findViewById<View>(R.id.budget_calculator_settings).setOnClickListener { _ ->
+                activity.startActivity(Intent(activity, DorraFenSettingsActivity::class.java))
+            }
+            // Enables nested scrolling on the scroll view.
+            scrollView.isNestedScrollingEnabled = true
 
-        favoriteButton = scrollView.findViewById(R.id.best_station_favorite_button)
-        navigateTo = scrollView.findViewById(R.id.best_station_go_to_button)
-        progressIndicator = scrollView.findViewById(R.id.progressBar)
-        optimalStationLayout = scrollView.findViewById(R.id.best_station_layout)
-        noLocationActiveErrorTextView = scrollView.findViewById(R.id.no_localization_active_error)
-        errorTextView = scrollView.findViewById(R.id.error_text_view)
-        noPremiumUserLayout = scrollView.findViewById(R.id.no_premium_user_error_layout)
-        scrollView.findViewById<Button>(R.id.premium_upgrade_button).setOnClickListener { _ ->
-            activity.startActivity(Intent(activity, PremiumActivity::class.java))
+            favoriteButton = scrollView.findViewById(R.id.best_station_favorite_button)
+            navigateTo = scrollView.findViewById(R.id.best_station_go_to_button)
+            progressIndicator = scrollView.findViewById(R.id.progressBar)
+            optimalStationLayout = scrollView.findViewById(R.id.best_station_layout)
+            noLocationActiveErrorTextView = scrollView.findViewById(R.id.no_localization_active_error)
+            errorTextView = scrollView.findViewById(R.id.error_text_view)
+            noPremiumUserLayout = scrollView.findViewById(R.id.no_premium_user_error_layout)
+            scrollView.findViewById<Button>(R.id.premium_upgrade_button).setOnClickListener { _ ->
+                activity.startActivity(Intent(activity, PremiumActivity::class.java))
+            }
         }
     }
 
@@ -180,7 +183,7 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
     }
 
     fun switchFavorite(station: Station) {
-        AnalyticsHelper.logEventIfChanged(activity, analyticsBundle(), EventParam.actionFactory.create("favorite"))
+        AnalyticsHelper.logEventIfChanged(activity, analyticsBundle(), EventParam.create("favorite"))
         AppLog.debug(TAG, "switchFavorite")
         // The icon is chosen from isFavorite after the toggle, so it shows the new state.
         station.toggleFavorite(activity)
@@ -198,7 +201,7 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
     }
 
     fun navigateToStation(station: Station) {
-        AnalyticsHelper.logEventIfChanged(activity, analyticsBundle(), EventParam.actionFactory.create("navigate"))
+        AnalyticsHelper.logEventIfChanged(activity, analyticsBundle(), EventParam.create("navigate"))
         AppLog.debug(TAG, "navigateTo")
         // Without coordinates no intent is built; a toast is shown instead.
         if (!station.hasCoordinates()) {
@@ -246,7 +249,7 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
         AppLog.debug(TAG, "show")
         // The recommendation controller is reset and the list views are hidden before the
         // calculator is shown.
-        activity.recommendationController.reset()
+        activity.recommendationController.hideWrapper()
         activity.findViewById<RecyclerView>(R.id.searchResultList).visibility = View.GONE
         activity.findViewById<TextView>(R.id.noResultTextViewForList).visibility = View.GONE
         scrollView.visibility =
@@ -255,9 +258,9 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
         // Without location permission or a known user location no request is made. The location
         // error is shown only when a provider exists and is not already requesting, so it stays
         // hidden while a fix is still pending.
-        if (!LocationSource.hasPermission(activity) || activity.searchSettings.userLocation == null) {
+        if (!RouteSettings.canRequestLocation(activity) || activity.searchSettings.userLocation == null) {
             val locationProvider = activity.locationProvider
-            if (locationProvider != null && !locationProvider.isRequesting) {
+            if (locationProvider != null && !locationProvider.requesting) {
                 noLocationActiveErrorTextView.visibility = View.VISIBLE
             }
             progressIndicator.visibility = View.GONE
@@ -368,7 +371,7 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
         stationLayout.findViewById<TextView>(R.id.station_address_text_view).text = station.address
         stationLayout.findViewById<TextView>(R.id.station_zip_text_view).text = station.zipCity
 
-        stationLayout.findViewById<TextView>(R.id.station_distance_text_view).text = station.distanceText
+        stationLayout.findViewById<TextView>(R.id.station_distance_text_view).text = station.getDistanceText()
         // Sample stations get no click listener, so tapping a placeholder row never opens station
         // details. A listener set earlier by a real response stays attached, since it is not
         // cleared here.

@@ -111,7 +111,7 @@ class RoutePlanner (
             return
         }
 
-        val matchedCity = CityRepository.getCities().firstOrNull { it.name == locationName }
+        val matchedCity = CityRepository.cities.firstOrNull { it.name == locationName }
         if (matchedCity != null) {
             val syntheticAddress = Address(Locale.GERMANY).apply {
                 latitude = matchedCity.lat
@@ -155,11 +155,11 @@ class RoutePlanner (
                 }
             }
         } catch (e: IOException) {
-            AppLog.logError(this, e)
+            AppLog.logException(this, e)
         } catch (e: IndexOutOfBoundsException) {
-            AppLog.logError(this, e)
+            AppLog.logException(this, e)
         } catch (e: Exception) {
-            AppLog.logError(this, e)
+            AppLog.logException(this, e)
         }
     }
 
@@ -215,11 +215,11 @@ class RoutePlanner (
                 startRouteFetch()
             }
         } catch (e: IOException) {
-            AppLog.logError(this, e)
+            AppLog.logException(this, e)
         } catch (e: IndexOutOfBoundsException) {
-            AppLog.logError(this, e)
+            AppLog.logException(this, e)
         } catch (e: Exception) {
-            AppLog.logError(this, e)
+            AppLog.logException(this, e)
         }
     }
 
@@ -254,7 +254,7 @@ class RoutePlanner (
 
     companion object {
         private fun fetchRoute(planner: RoutePlanner) {
-            ApiClient(routing.RouteDownloadListener(), planner.activity).getGraphhopperRoute(planner.params)
+            ApiClient(planner.RouteDownloadListener(), planner.activity).getGraphhopperRoute(planner.params)
         }
 
         /**

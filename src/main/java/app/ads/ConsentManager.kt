@@ -86,7 +86,7 @@ class ConsentManager(
                 override fun onSuccess(cmpConfig: CmpConfig) {
                     // Premium users are not delayed, so their callback arrives without waiting.
                     // The default delay for everyone else is 3000 ms.
-                    val delay = if (BillingManager.isPremium()) 0L else delayMs
+                    val delay = if (BillingManager.isSubscribed()) 0L else delayMs
                     DelayedRunner.scheduleDelayed(delay) {
                         ConsentManager(activity, cmpConfig, callback).collect()
                     }
@@ -111,7 +111,7 @@ class ConsentManager(
                         if (type == PrivacyManagerType.Menu) cmpConfig.privacyManagerFooter
                         else cmpConfig.privacyManagerDse
                     val manager = ConsentManager(activity, cmpConfig)
-                    DelayedRunner.execute {
+                    DelayedRunner.execute2 {
                         manager.spConsentLib
                             .loadPrivacyManager(id, PMTab.DEFAULT, CampaignType.GDPR)
                     }
@@ -221,7 +221,7 @@ class ConsentManager(
     fun collect() {
         BillingManager(activity).checkSubscriptionStatus(object : SubscriptionListener {
             override fun onSubscriptionsRefreshed(isPremium: Boolean) {
-                DelayedRunner.execute {
+                DelayedRunner.execute2 {
                     showPurDebugInfoView(activity, isPremium)
                     val adFree = isPremium
                     // The consent message is loaded only for non-premium users with no stored
@@ -266,7 +266,7 @@ class ConsentManager(
 
             ActionType.ACCEPT_ALL -> {
                 consented = true
-                AnalyticsHelper.instance.logPageView(
+                AnalyticsHelper.logPageView(
                     activity, "search",
                     EventParam("subscription_dialog", "free")
                 )
@@ -277,7 +277,7 @@ class ConsentManager(
                 consentAction.customActionId?.let { id ->
                     when (CustomAction.valueOf(id)) {
                         CustomAction.purUpgrade -> {
-                            AnalyticsHelper.instance.logPageView(
+                            AnalyticsHelper.logPageView(
                                 activity, "search",
                                 EventParam("subscription_dialog", "premium")
                             )
@@ -305,7 +305,7 @@ class ConsentManager(
 
     private fun refreshSearch() {
         if (activity is MainActivity) {
-            DelayedRunner.execute {
+            DelayedRunner.execute2 {
                 activity.refreshIfEmpty()
             }
         }
@@ -357,7 +357,7 @@ class ConsentManager(
             )
             view.bringToFront()
             view.requestLayout()
-            DelayedRunner.execute {
+            DelayedRunner.execute2 {
                 // In the content-frame fallback, the view is wrapped in a white container with 64
                 // px of top padding. The tag then goes on the container, so the lookup in init
                 // finds the view that was actually added.

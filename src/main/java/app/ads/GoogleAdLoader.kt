@@ -46,7 +46,7 @@ class GoogleAdLoader(
                 // Once the cache is activated, the keywords set through setKeywords are
                 // overwritten on every request build, so that later calls to setKeywords have no
                 // effect.
-                keywords = AdConfigs.cachedKeywords
+                keywords = AdConfigs.getCachedKeywords()
             }
 
 

@@ -12,7 +12,7 @@ import com.melsalix.adIntegration.AdFormats.MelsalixBannerAdListener
 import com.melsalix.adIntegration.AdFormats.MelsalixBannerAdView
 import com.melsalix.adIntegration.exceptions.MelsalixException
 
-import analytics.AnalyticsTracker
+import tracking.AnalyticsTracker
 
 import app.core2.AdsAvailability
 import app.core2.AppLog

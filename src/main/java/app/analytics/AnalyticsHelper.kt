@@ -12,7 +12,7 @@ import executors.BackgroundExecutor
 import app.core2.AdsAvailability
 import app.core2.AppLog
 import app.core2.AppPreferences
-import app.core2.AppPreferences.BooleanKey.ANALYTICS_ENABLED
+import app.core2.AppPreferences.PreferenceKey.ANALYTICS_ENABLED
 import app.core2.ViewBinder
 import app.core2.ViewUtils2
 import app.data.DialogCounter.FIREBASE_DIALOG_COUNTER
@@ -33,12 +33,12 @@ object AnalyticsHelper {
     }
 
     private fun enableAnalytics(activity: Activity, dialog: Dialog, view: View) {
-        AppPreferences.setBoolean(activity, ANALYTICS_ENABLED, true)
+        AppPreferences.putBoolean(activity, ANALYTICS_ENABLED, true)
         dialog.dismiss()
     }
 
     private fun disableAnalytics(activity: Activity, dialog: Dialog, view: View) {
-        AppPreferences.setBoolean(activity, ANALYTICS_ENABLED, false)
+        AppPreferences.putBoolean(activity, ANALYTICS_ENABLED, false)
         dialog.dismiss()
     }
 
@@ -119,26 +119,26 @@ object AnalyticsHelper {
         // Free users never see the dialog, and any stored counter and consent choice are removed.
         if (AdsAvailability.isFree(activity)) {
             // Don't show dialog, delete counter and consent from Pref
-            if (AppPreferences.hasKey(activity, FIREBASE_DIALOG_COUNTER)) {
-                AppPreferences.remove(activity, FIREBASE_DIALOG_COUNTER)
+            if (AppPreferences.contains2(activity, FIREBASE_DIALOG_COUNTER)) {
+                AppPreferences.remove2(activity, FIREBASE_DIALOG_COUNTER)
             }
 
-            if (AppPreferences.hasKey(activity, ANALYTICS_ENABLED)) {
-                AppPreferences.remove(activity, ANALYTICS_ENABLED)
+            if (AppPreferences.contains2(activity, ANALYTICS_ENABLED)) {
+                AppPreferences.remove2(activity, ANALYTICS_ENABLED)
             }
             return
         }
 
         // Any stored value, true or false, means the user already chose, so the dialog never
         // reappears.
-        if (AppPreferences.hasKey(activity, ANALYTICS_ENABLED)) {
+        if (AppPreferences.contains2(activity, ANALYTICS_ENABLED)) {
             // User has already consented/decline consent
             return
         }
 
         // The dialog appears on the ninth call, since the counter is incremented before the check;
         // calls one to eight only count up.
-        var counter = AppPreferences.getCounter(activity, FIREBASE_DIALOG_COUNTER)
+        var counter = AppPreferences.getInt(activity, FIREBASE_DIALOG_COUNTER, 0)
         val maxCounter = 9
 
         // don't show dialog - Never ever again
@@ -148,7 +148,7 @@ object AnalyticsHelper {
 
         counter++
 
-        AppPreferences.setCounter(activity, FIREBASE_DIALOG_COUNTER, counter)
+        AppPreferences.putInt(activity, FIREBASE_DIALOG_COUNTER, counter)
 
         // Show dialog only once the counter reaches the maximum
         if (counter < maxCounter) {
@@ -179,7 +179,7 @@ object AnalyticsHelper {
                 show()
             } else {
                 // Prolong to show the dialog
-                AppPreferences.setCounter(activity, FIREBASE_DIALOG_COUNTER, maxCounter - 1)
+                AppPreferences.putInt(activity, FIREBASE_DIALOG_COUNTER, maxCounter - 1)
             }
         }
     }

@@ -42,10 +42,10 @@ class AnalyticsSender private constructor() {
         iombEventType: IombEvent.Type
     ) {
         // Firstly, always sent the ViewEvent.
-        AadMeasurement.szmSession.track(ViewEvent(type, category, ""))
+        AadMeasurement.getSzmSession().logEvent2(ViewEvent(type, category, ""))
 
         // Secondly, only send the iombEvent when a measurement exists...
-        measurement?.c(IombEvent(iombEventType, category))
+        measurement?.logEvent(IombEvent(iombEventType, category))
     }
 
     private fun isTrackedScreen(screenName: ScreenName?) =
@@ -130,7 +130,7 @@ class AnalyticsSender private constructor() {
     }
 
     private fun isElectricSearch2(activity: Activity, screenName: ScreenName?) =
-        isTrackedScreen(screenName) && SearchProfile.get(activity).run { isElectricSearch }
+        isTrackedScreen(screenName) && SearchProfile.get(activity).run { isElectricSearch() }
 
     fun sendAppeared(activity: Activity, screenName: ScreenName?) =
         send(activity, ViewState.Appeared, IombEvent.Type.Appeared, screenName)

@@ -43,7 +43,7 @@ import app.core2.AppLog
 import app.core2.DelayedRunner
 import app.favorites.FavoritesManager
 import http.HttpMethod
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Each request reports to the same optional callback, typed by T, even though each call passes its
@@ -237,7 +237,7 @@ public class ApiClient<T : ApiResponse>(
   public fun postRoute(data: PostRouteParams) {
     // Invalid routes are dropped without calling the callback, unlike fetchStations, which reports
     // a failure.
-    if (data.isValidSearch()) {
+    if (data.isValidSearch) {
       this.post("routes", PostRouteResponse::class.java, PostParams(data))
     }
   }
@@ -249,8 +249,8 @@ public class ApiClient<T : ApiResponse>(
       // Order matters: onlyRecommendation wins over the fuel profile, and any non-fuel profile
       // goes to "estations".
       val path = when {
-        settings.getOnlyRecommendation() -> "recommendation"
-        settings.getProfile().isFuelSearch() -> "stations"
+        settings.onlyRecommendation -> "recommendation"
+        settings.profile.isFuelSearch() -> "stations"
         else -> "estations"
       }
 
@@ -260,7 +260,7 @@ public class ApiClient<T : ApiResponse>(
     } else {
 
       // An invalid search never reaches the network; the callback gets code 901 at once.
-      callback?.onFailed(SearchTextException(settings.getProfile().searchMode), 901)
+      callback?.onFailed(SearchTextException(settings.profile.searchMode), 901)
       AppLog.error("getStations SearchTextException", settings.query())
     }
   }
@@ -297,6 +297,12 @@ public class ApiClient<T : ApiResponse>(
 
     public fun getBaseUrl(): String {
       return baseUrl
+    }
+
+    /** The web pages the app shows live on the same server as the API; the backend.url setting
+     * (see ApiRequest) points them at another one. */
+    public fun getWebBaseUrl(): String {
+      return System.getProperty(ApiRequest.BACKEND_URL_SETTING) ?: getBaseUrl()
     }
 
     public fun isOnline(): Boolean {
@@ -356,7 +362,7 @@ public class ApiClient<T : ApiResponse>(
           ContextCompat.getSystemService(context, ConnectivityManager::class.java) as ConnectivityManager
 
         // The network request is posted to run later rather than inside this call.
-        DelayedRunner.post {
+        DelayedRunner.postRunnable {
           connectivityManager.requestNetwork(request, networkCallback)
         }
       }

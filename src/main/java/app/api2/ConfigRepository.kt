@@ -1,7 +1,7 @@
 package app.api2
 
 import android.content.Context
-import app.models.Campaign
+import de.valvirel.mehr_tanken.models.Campaign
 import app.models.Fuel
 import app.models.GlobalSettings
 import app.models.IdNamePair

@@ -28,8 +28,8 @@ class BillingController(private val activity: Activity, private val callback: Bi
      * query returns.
      */
     companion object {
-        private var cachedProducts: List<Product>? = null
-        fun cacheProducts(list: List<Product>) {
+        private var cachedProducts: List<BillingProduct>? = null
+        fun cacheProducts(list: List<BillingProduct>) {
             cachedProducts = list
         }
     }
@@ -56,8 +56,8 @@ class BillingController(private val activity: Activity, private val callback: Bi
             // acknowledge call fails.
             if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged) {
                 AadMeasurement.stopTracking()
-                MainActivity.setPremiumActive(true)
-                billingClient.acknowledge(purchase, object : BillingManager.AcknowledgeCallback {
+                MainActivity.shouldRefresh = true
+                billingClient.acknowledgePurchase(purchase, object : BillingManager.AcknowledgeCallback {
                     override fun onAcknowledged(code: Int) {
                         if (activity is PremiumActivity) {
                             activity.finish()
@@ -79,7 +79,7 @@ class BillingController(private val activity: Activity, private val callback: Bi
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             // Purchases are queried before products are reported, so onPurchased reaches the
             // callback ahead of onProductsLoaded.
-            billingClient.queryPurchases(object : BillingManager.AcknowledgeCallback {
+            billingClient.queryUnacknowledgedPurchases(object : BillingManager.AcknowledgeCallback {
                 override fun onAcknowledged(code: Int) {
                     billingClient.queryOnConnect()
                 }
@@ -92,7 +92,7 @@ class BillingController(private val activity: Activity, private val callback: Bi
                     // Details are stored only here, so onPurchaseStatus finds nothing until this
                     // has run.
                     productDetails = items
-                    val products = items.map { Product(it) }
+                    val products = items.map { BillingProduct(it) }
                     callback.onProductsLoaded(products, this@BillingController)
                 }
             })

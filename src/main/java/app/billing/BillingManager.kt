@@ -15,46 +15,46 @@ import app.core2.ListUtil
 import com.android.billingclient.api.Purchase
 import de.ralvatia.R
 import org.joda.time.DateTime
-import p0.a_2
-import p0.c_2
-import p0.e_2
-import p0.f
-import p0.g_2
-import p0.i_2
-import p0.k_2
-import p0.l_2
-import p0.m
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 
 /**
  * Diese Klasse behandelt alle Google Play-APIs, welche im Premium-Prozess benötigt werden. Vor und
  * nach jeder API-Verwendung muss stets der Verbindungsstatus geprüft werden, danach muss die Verbindung
  * jeweils wieder beendet werden.
  */
-class BillingManager(private val activity: Activity, purchasesUpdatedListener: k_2? = null,
-                     purchaseHistoryListener: i_2? = null) {
+class BillingManager(private val activity: Activity, purchasesUpdatedListener: PurchasesUpdatedListener? = null,
+                     purchaseHistoryListener: ProductDetailsResponseListener? = null) {
 
-    private val billingClient: c_2
-    private val purchasesUpdatedListener: k_2
-    private val purchaseHistoryListener: i_2
+    private val billingClient: BillingClient
+    private val purchasesUpdatedListener: PurchasesUpdatedListener
+    private val purchaseHistoryListener: ProductDetailsResponseListener
 
     private var subscriptionRecentlyConfirmed = false
 
     init {
-        this.purchasesUpdatedListener = purchasesUpdatedListener ?: k_2 { billingResult, purchases ->
+        this.purchasesUpdatedListener = purchasesUpdatedListener ?: PurchasesUpdatedListener { billingResult, purchases ->
             onPurchasesUpdated(
                 billingResult,
                 purchases
             )
         }
-        this.purchaseHistoryListener = purchaseHistoryListener ?: i_2 { _, _ -> }
-        val pbl = c_2.e(activity)
-        billingClient = pbl.c(this.purchasesUpdatedListener).b().a()
+        this.purchaseHistoryListener = purchaseHistoryListener ?: ProductDetailsResponseListener { _, _ -> }
+        val pbl = BillingClient.newBuilder(activity)
+        billingClient = pbl.setListener(this.purchasesUpdatedListener).enablePendingPurchases().build()
     }
 
-    private fun onPurchasesUpdated(billingResult: g_2, purchases: List<Purchase>?) {
+    private fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         // Only the first purchase of a successful update is acknowledged; after that
         // QueryRetryListener reloads the product details.
-        if (!ListUtil.isNullOrEmpty(purchases) && billingResult.b() == 0) {
+        if (!ListUtil.isNullOrEmpty(purchases) && billingResult.responseCode == 0) {
             val purchase = purchases?.get(0)
             if (purchase != null && !purchase.isAcknowledged) {
                 acknowledgePurchase(purchase, QueryRetryListener(this))
@@ -63,13 +63,13 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
     }
 
     // Antwortcode 0 bedeutet OK
-    fun isResultOk(billingResult: g_2): Boolean {
-        return billingResult.b() == 0
+    fun isResultOk(billingResult: BillingResult): Boolean {
+        return billingResult.responseCode == 0
     }
 
-    fun launchBillingFlow(flowParams: f) {
+    fun launchBillingFlow(flowParams: BillingFlowParams) {
         if (isReady) {
-            val billingResult = billingClient.d(activity, flowParams)
+            val billingResult = billingClient.launchBillingFlow(activity, flowParams)
             if (!isResultOk(billingResult)) {
                 Toast.makeText(
                     activity, activity.getString(R.string.billing_could_not_start_purchase_process),
@@ -78,28 +78,28 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
                 // Forwards the failure to the same listener that normally receives purchase
                 // updates, so the caller sees a failed start as a purchase result with no
                 // purchases.
-                purchasesUpdatedListener.a(billingResult, null)
+                purchasesUpdatedListener.onPurchasesUpdated(billingResult, null)
             }
         } else {
-            billingClient.h(object : e_2 {
-                override fun a(billingResult: g_2) {
+            billingClient.startConnection(object : BillingClientStateListener {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
                     if (isResultOk(billingResult)) {
                         // The result of this second attempt is not checked, so a failure here
                         // produces neither a toast nor a listener call.
-                        billingClient.d(activity, flowParams)
+                        billingClient.launchBillingFlow(activity, flowParams)
                     } else {
                         Toast.makeText(
                             activity, activity.getString(R.string.billing_could_not_start_purchase_process),
                             Toast.LENGTH_SHORT
                         ).show()
-                        purchasesUpdatedListener.a(billingResult, null)
+                        purchasesUpdatedListener.onPurchasesUpdated(billingResult, null)
                     }
                 }
 
-                override fun b() {
+                override fun onBillingServiceDisconnected() {
                     // -1: Verbindung zum Dienst getrennt
-                    purchasesUpdatedListener.a(
-                        g_2.c().c(-1).a(),
+                    purchasesUpdatedListener.onPurchasesUpdated(
+                        BillingResult.newBuilder().setResponseCode(-1).build(),
                         null
                     )
                 }
@@ -111,20 +111,20 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
         if (isReady) {
             queryActiveSubscriptions()
         } else {
-            billingClient.h(object : e_2 {
-                override fun a(billingResult: g_2) {
+            billingClient.startConnection(object : BillingClientStateListener {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
                     if (isResultOk(billingResult)) {
                         queryActiveSubscriptions()
                     } else {
                         // An empty list stands for "no product details" so the listener never has
                         // to handle null.
-                        purchaseHistoryListener.b(billingResult, emptyList())
+                        purchaseHistoryListener.onProductDetailsResponse(billingResult, emptyList())
                     }
                 }
 
-                override fun b() {
-                    purchaseHistoryListener.b(
-                        g_2.c().c(-1).a(),
+                override fun onBillingServiceDisconnected() {
+                    purchaseHistoryListener.onProductDetailsResponse(
+                        BillingResult.newBuilder().setResponseCode(-1).build(),
                         emptyList()
                     )
                 }
@@ -137,28 +137,28 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
      * geliefert. Die Verbindung zu Google muss bereits bestehen.
      */
     fun queryActiveSubscriptions() {
-        val productList = ArrayList<l_2.b_2>()
+        val productList = ArrayList<QueryProductDetailsParams.Product>()
         for (productId in BillingProduct.premiumProductIds) {
             // Every id in premiumProductIds is queried as a subscription; adding an id here
             // automatically includes it in the query.
-            productList.add(l_2.b_2.a().b(productId).c("subs").a())
+            productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("subs").build())
         }
-        val queryProductDetailsParams = l_2.a().b(productList)
-        billingClient.f(queryProductDetailsParams.a(), purchaseHistoryListener)
+        val queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList)
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams.build(), purchaseHistoryListener)
     }
 
     /**
      * Baut die Verbindung zu Google auf, prüft die vorhandenen Abos und meldet das Ergebnis an [callback].
      */
     fun checkSubscriptionStatus(callback: SubscriptionListener) {
-        billingClient.h(object : e_2 {
-            override fun a(billingResult: g_2) {
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (isResultOk(billingResult)) {
                     queryPurchases()
                 } else {
                     AppLog.error(
                         this@BillingManager, "queryPurchasesAsync -> response code is not ok: "
-                                + billingResult.b()
+                                + billingResult.responseCode
                     )
                     // If the connection fails, the last confirmed window decides the result, or a
                     // debug unlock grants premium anyway.
@@ -174,19 +174,19 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
                 AppLog.debug(this@BillingManager, describeBillingResult(billingResult))
                 // This runs on both paths, so on success the connection can be closed before the
                 // asynchronous query answers; the query callback closes it again.
-                billingClient.b()
+                billingClient.endConnection()
             }
 
-            override fun b() {
+            override fun onBillingServiceDisconnected() {
                 AppLog.debug(this@BillingManager, "onBillingServiceDisconnected")
                 callback.onSubscriptionsRefreshed(isSubscribed() || DebugFlags.isPremiumUnlocked(activity))
             }
 
             private fun queryPurchases() {
-                val queryPurchasesParams = m.a()
-                        .b("subs")
-                        .a()
-                billingClient.g(queryPurchasesParams) { _, list ->
+                val queryPurchasesParams = QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
+                        .build()
+                billingClient.queryPurchasesAsync(queryPurchasesParams) { _, list ->
                     DelayedRunner.execute2(Runnable {
                         if (!ListUtil.hasItems(list)) {
                             AppLog.debug(
@@ -210,18 +210,18 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
                                         subscriptionRecentlyConfirmed = true
                                     }
                                 } else {
-                                    billingClient.b()
+                                    billingClient.endConnection()
                                     // Even when Play reports nothing, a confirmation window that
                                     // is still running keeps premium until it runs out.
                                     if (!isSubscribed()) {
-                                        MainActivity.setSubscriptionExpired(true)
+                                        MainActivity.shouldRefresh = true
                                         AppPreferences.remove2(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)
                                         AppPreferences.remove2(activity, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
                                     }
                                     callback.onSubscriptionsRefreshed(isSubscribed())
                                 }
                             } else {
-                                billingClient.b()
+                                billingClient.endConnection()
                                 callback.onSubscriptionsRefreshed(isSubscribed())
                             }
                         }
@@ -250,7 +250,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
                                     AppPreferences.putBoolean(activity, PreferenceKey.HAS_OPENED_PREMIUM_ACTIVITY, true)
                                 }
                             }
-                            billingClient.b()
+                            billingClient.endConnection()
                         }
                     })
                 }
@@ -270,13 +270,13 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
         context: Context,
         purchase: Purchase,
         product: String,
-        consumeParams: a_2,
+        consumeParams: ConsumeParams,
         callback: AcknowledgeCallback?
     ) {
         // The token is saved and the window renewed only on response code 0; the callback gets the
         // code in every case.
-        billingClient.a(consumeParams) { billingResult ->
-            val responseCode = billingResult.b()
+        billingClient.consumeAsync(consumeParams) { billingResult, _ ->
+            val responseCode = billingResult.responseCode
             if (responseCode == 0) {
                 AppPreferences.putString(context, PreferenceKey.SUBSCRIPTION_PREMIUM, purchase.purchaseToken)
 
@@ -311,10 +311,10 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
     ) {
         // Without a ready connection nothing is queried and purchaseCallback is never called.
         if (isReady) {
-            val queryPurchases = m.a()
-                .b("subs")
-                .a()
-            billingClient.g(queryPurchases) { _, list ->
+            val queryPurchases = QueryPurchasesParams.newBuilder()
+                .setProductType("subs")
+                .build()
+            billingClient.queryPurchasesAsync(queryPurchases) { _, list ->
                 val purchase = ListUtil.firstOrDefault(list, null)
                 if (purchase != null && !purchase.isAcknowledged) {
                     acknowledgePurchase(purchase, acknowledgeCallback)
@@ -341,14 +341,14 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
             // Only a completed purchase (state 1) with a token is consumed; every other case
             // removes the stored token and reports an error code.
             !TextUtils.isEmpty(token) && purchaseState == 1 -> {
-                val consumeParams = a_2.b().b(token).a()
+                val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build()
                 if (!isReady) {
-                    billingClient.h(object : e_2 {
-                        override fun a(billingResult: g_2) {
-                            if (billingResult.b() == 0) {
+                    billingClient.startConnection(object : BillingClientStateListener {
+                        override fun onBillingSetupFinished(billingResult: BillingResult) {
+                            if (billingResult.responseCode == 0) {
                                 consumePurchase(activity, purchase, product, consumeParams, callback)
                             } else {
-                                billingClient.b()
+                                billingClient.endConnection()
                                 AppLog.error(
                                     this::class,
                                     "Verbindung mit Billing Service fehlgeschlagen." + " " + describeBillingResult(
@@ -360,7 +360,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
                             }
                         }
 
-                        override fun b() {
+                        override fun onBillingServiceDisconnected() {
                             AppLog.debug(
                                 this::class,
                                 "::acknowledge -> onBillingServiceDisconnected"
@@ -400,12 +400,12 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
     fun endConnection() {
         // Closes only an existing connection, so calling this repeatedly is harmless.
         if (isReady) {
-            billingClient.b()
+            billingClient.endConnection()
         }
     }
 
-    fun describeBillingResult(billingResult: g_2): String {
-        return "BillingResult: {responseCode: " + billingResult.b() + ", debugMessage: '" + billingResult.a() + "'}"
+    fun describeBillingResult(billingResult: BillingResult): String {
+        return "BillingResult: {responseCode: " + billingResult.responseCode + ", debugMessage: '" + billingResult.debugMessage + "'}"
     }
 
     /**
@@ -413,7 +413,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
      * @return Ob eine Verbindung zu Google besteht.
      */
     val isReady: Boolean
-        get() = billingClient.c()
+        get() = billingClient.isReady
 
     /**
      * Dieses Interface definiert ein Objekt, das nach dem Konsumieren eines Kaufs
@@ -477,7 +477,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: k
                 AppPreferences.putDateTime(context, PreferenceKey.SUBSCRIPTION_REFRESHED_AT, refreshedAtDate)
             } else {
                 try {
-                    refreshedAtDate = AppPreferences.getDateTimeOrNull(context, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
+                    refreshedAtDate = AppPreferences.getDateTime(context, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
                 } catch (e: Exception) {
                     AppLog.logException(this, e)
                     // An unreadable stored time is removed, so the next call with a token starts a

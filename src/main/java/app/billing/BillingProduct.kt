@@ -1,25 +1,25 @@
 package app.billing
 
-import p0.h_2
+import com.android.billingclient.api.ProductDetails
 
-class BillingProduct(private val productDetails: h_2) {
+class BillingProduct(private val productDetails: ProductDetails) {
 
     fun getProductId(): String {
-        return productDetails.b()
+        return productDetails.productId
     }
 
     /**
      * Uses the first pricing phase of the first offer; with an introductory phase, that is the
      * price returned here, not the regular one.
      */
-    fun getSubscriptionOffer(): h_2.b_2? {
-        val skuDetailsList = productDetails.d()
+    fun getSubscriptionOffer(): ProductDetails.PricingPhase? {
+        val skuDetailsList = productDetails.subscriptionOfferDetails
         if (skuDetailsList != null) {
             val firstOrNull = skuDetailsList.firstOrNull()
             if (firstOrNull != null) {
-                val pricingPhases = firstOrNull.b()
+                val pricingPhases = firstOrNull.pricingPhases
                 if (pricingPhases != null) {
-                    val pricingPhaseList = pricingPhases.a()
+                    val pricingPhaseList = pricingPhases.pricingPhaseList
                     if (pricingPhaseList != null) {
                         return pricingPhaseList.firstOrNull()
                     }
@@ -29,13 +29,13 @@ class BillingProduct(private val productDetails: h_2) {
         return null
     }
 
-    fun getOfferToken(): String {
+    fun getFormattedPrice(): String {
         // "" and 0 mean no offer was found, so callers need not check for null.
-        return getSubscriptionOffer()?.a() ?: ""
+        return getSubscriptionOffer()?.formattedPrice ?: ""
     }
 
     fun getPriceMicros(): Long {
-        return getSubscriptionOffer()?.b() ?: 0L
+        return getSubscriptionOffer()?.priceAmountMicros ?: 0L
     }
 
     companion object {

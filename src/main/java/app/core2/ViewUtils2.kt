@@ -164,7 +164,7 @@ object ViewUtils2 {
     }
 
     fun WebView.enableForceDark() {
-        if (GlobalSettings.isNightModeActive() && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+        if (GlobalSettings.isNightModeActive && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             WebSettingsCompat.setForceDark(getSettings(), WebSettingsCompat.FORCE_DARK_ON);
         }
     }

@@ -132,6 +132,6 @@ public class CarCardBinding extends CarBinding {
     static {
         // Only the add-refill button needs an explicit id; the other views are found by their
         // binding tags.
-        sViewsWithIds.put(R.id_2.buttonAddRefill, 4);
+        sViewsWithIds.put(R.id.buttonAddRefill, 4);
     }
 }

@@ -43,7 +43,7 @@ public class CarDetailsBinding extends CarActivityBinding {
         // Index 1 is the container holding the included header, index 4 the list view registered
         // in sViewsWithIds.
         super(component, view, 0, (LinearLayout) bindings[1], (ExpandableHeightListView) bindings[4]);
-        this.rootLayout.setTag((Object)null);
+        this.carActivityLayout.setTag((Object)null);
         this.mboundView0 = (ScrollView) bindings[0];
         this.mboundView0.setTag((Object)null);
         // Registering the included binding as contained ties its rebinds and lifecycle to this
@@ -59,7 +59,7 @@ public class CarDetailsBinding extends CarActivityBinding {
 
     @Override
     public void setCar(@Nullable Car car) {
-        this.car = car;
+        this.mCar = car;
         synchronized (this) {
             // Bit 1 marks the car as changed; executeBindings tests it with mask 3 together with
             // the invalidate-all bit 2.
@@ -78,7 +78,7 @@ public class CarDetailsBinding extends CarActivityBinding {
             this.mDirtyFlags = 0;
         }
 
-        Car car = this.car;
+        Car car = this.mCar;
         if ((dirtyFlags & 3) != 0) {
             this.mboundView3.setCar(car);
         }
@@ -144,6 +144,6 @@ public class CarDetailsBinding extends CarActivityBinding {
         sIncludes = new ViewDataBinding.IncludedLayouts(5);
         sIncludes.setIncludes(1, new String[]{"car_header"}, new int[]{3}, new int[]{R.layout.car_header});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id_2.listView, 4);
+        sViewsWithIds.put(R.id.listView, 4);
     }
 }

@@ -66,7 +66,7 @@ class PowerSourceDialog(
                 && activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                 || activity.resources.getBoolean(R.bool.isTablet)
         val imageView = root.findViewById<ImageView>(R.id.start_select_power_source_image)
-        ViewUtils2.setVisible(imageView, showImage)
+        imageView.visibility = ViewUtils2.toVisibility(showImage)
         if (showImage) {
             imageView.setImageDrawable(activity.getDrawable(R.drawable.start_select_power_source))
         }
@@ -140,20 +140,20 @@ class PowerSourceDialog(
     }
 
     private fun onMoreFuelsClicked(@Suppress("UNUSED_PARAMETER") button: View) {
-        SearchController.showFuelSelection(
-                SearchProfile.Companion.get(activity), root, callback = FuelProfileCallback(this)
+        SearchController.showFuelFilter(
+                SearchProfile.Companion.get(activity), root, listener = FuelProfileCallback(this)
         )
     }
 
     private fun onMorePlugTypesClicked(@Suppress("UNUSED_PARAMETER") button: View) {
-        SearchController.showPlugTypeSelection(
+        SearchController.showPlugTypeFilter(
                 SearchProfile.Companion.get(activity), root, PlugTypeProfileCallback(this)
         )
     }
 
     private fun onHideSearchFilterClicked(@Suppress("UNUSED_PARAMETER") button: View) {
         val searchFilter = this.findViewById<View>(R.id.searchFilter)
-        ViewUtils2.hideAnimated(searchFilter)
+        ViewUtils2.slideOutToBottom(searchFilter)
 
         // Boxes and radios are refreshed from the profile once the filter view closes, since the
         // selection callbacks change only the profile.
@@ -212,7 +212,7 @@ class PowerSourceDialog(
     ) {
         // Posted so the view has been laid out and its width is known before the slide is
         // computed.
-        DelayedRunner.post { animatePowerSourceButtonStatic(button, powerSource) }
+        DelayedRunner.postRunnable { animatePowerSourceButtonStatic(button, powerSource) }
     }
 
     /**
@@ -272,7 +272,7 @@ class PowerSourceDialog(
     private fun updatePlugTypeCheckboxes() {
         // An empty list is seeded with plug type 12 so at least one box comes out checked.
         if (searchProfile.electricParams.plugtypes.isEmpty()) {
-            searchProfile.electricParams.plugtypes.add(12)
+            (searchProfile.electricParams.plugtypes as MutableList<Int>).add(12)
         }
 
         electricWrapper.children.forEach { view ->
@@ -281,7 +281,7 @@ class PowerSourceDialog(
                 view.isChecked = if (plugType > 0) {
                     searchProfile.electricParams.plugtypes.contains(plugType)
                 } else {
-                    searchProfile.electricParams.plugtypes.filter { !DateConfig.getCounts().contains(it) }.isNotEmpty()
+                    searchProfile.electricParams.plugtypes.filter { !DateConfig.counts.contains(it) }.isNotEmpty()
                 }
             }
         }

@@ -86,7 +86,7 @@ class DiscountCardAdapter(private val context: Context, private val discountCard
     }
 
     private fun onCardClick(index: Int, v: View) {
-        AnalyticsHelper.instance.logPageView(context, "wallet", EventParam.actionFactory.create("edit_card"))
+        AnalyticsHelper.logPageView(context, "wallet", EventParam.create("edit_card"))
 
         val intent = Intent(context, DiscountCardActivity::class.java)
         val extras: Bundle = Bundle()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import prefs.PreferenceKey
+import app.core2.AppPreferences.PreferenceKey
 import app.core2.AppPreferences
 import java.util.ArrayList
 import java.util.HashSet
@@ -55,7 +55,7 @@ object DiscountCardStore {
 
     private fun loadCards(context: Context) {
         //load
-        val json = AppPreferences.getString(context, PreferenceKey.DISCOUNT_CARDS)
+        val json = AppPreferences.getString2(context, PreferenceKey.DISCOUNT_CARDS)
         cards = if (!TextUtils.isEmpty(json)) {
             Gson().fromJson<ArrayList<DiscountCard>>(json, CardListType().type) as ArrayList<DiscountCard>
         } else {

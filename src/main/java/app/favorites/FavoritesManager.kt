@@ -42,8 +42,8 @@ object FavoritesManager {
 
         this.favoritesMap = favorites
 
-        AppPreferences.setValue(context, PreferenceKey.FUEL_FAVORITES, this.favoritesMap[fuel])
-        AppPreferences.setValue(context, PreferenceKey.ELECTRIC_FAVORITES, this.favoritesMap[electric])
+        AppPreferences.putObject(context, PreferenceKey.FUEL_FAVORITES, this.favoritesMap[fuel])
+        AppPreferences.putObject(context, PreferenceKey.ELECTRIC_FAVORITES, this.favoritesMap[electric])
     }
 
     fun mergeFavorites(context: Context, newFavoritesMap: HashMap<PowerSource, MutableList<String>>) {
@@ -73,10 +73,24 @@ object FavoritesManager {
         // stored and uploaded.
         val removed = favoritesMap[powerSource]?.let { ListUtil.removeItem(it, id) } ?: false
         val storageKey = getStorageKey(powerSource)
-        AppPreferences.setValue(context, storageKey, favoritesMap[powerSource])
+        AppPreferences.putObject(context, storageKey, favoritesMap[powerSource])
         // The upload runs even when nothing was removed.
         uploadFavorites(context)
         return removed
+    }
+
+    /** Adds the id to the favorites of the power source, or removes it if it is there; true when it is a favorite afterwards. */
+    fun toggleFavorite(context: Context, powerSource: PowerSource, id: String): Boolean {
+        loadFavorites(context)
+        val list = favoritesMap.getOrPut(powerSource) { ArrayList() }
+        if (list.contains(id)) {
+            removeFavorite(context, powerSource, id)
+            return false
+        }
+        list.add(id)
+        AppPreferences.putObject(context, getStorageKey(powerSource), list)
+        uploadFavorites(context)
+        return true
     }
 
     fun downloadFavorites(context: Context) {
@@ -108,7 +122,7 @@ object FavoritesManager {
 
             val fuel = PowerSource.fuel
             val fuelJson =
-                AppPreferences.getString(context, PreferenceKey.FUEL_FAVORITES, keySuffix = null)
+                AppPreferences.getString2(context, PreferenceKey.FUEL_FAVORITES)
 
             val fuelList: MutableList<String>
             if (fuelJson.isNotEmpty()) {
@@ -121,7 +135,7 @@ object FavoritesManager {
 
             val electric = PowerSource.electric
             val electricJson =
-                AppPreferences.getString(context, PreferenceKey.ELECTRIC_FAVORITES, keySuffix = null)
+                AppPreferences.getString2(context, PreferenceKey.ELECTRIC_FAVORITES)
 
             val electricList: MutableList<String>
             if (electricJson.isNotEmpty()) {

@@ -31,7 +31,7 @@ class FusedLocationSource(context: Context) : LocationSource(context) {
         override fun onLocationResult(locationResult: LocationResult) {
             super.onLocationResult(locationResult)
             lastLocation = locationResult.lastLocation
-            AppLog.d("$this::onLocationResult", lastLocation.toString())
+            AppLog.debug("$this::onLocationResult", lastLocation.toString())
 
             // Snapshot then clear, so a single listener that re-registers during onLocation waits
             // for the next fix instead of firing again now.
@@ -73,7 +73,7 @@ class FusedLocationSource(context: Context) : LocationSource(context) {
 
     override fun stop() {
         fusedClient.removeLocationUpdates(locationCallback)
-        fusedClient.c()
+        fusedClient.flushLocations()
         lastLocation = null
         requesting = false
     }

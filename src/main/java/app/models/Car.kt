@@ -5,6 +5,7 @@ import androidx.databinding.ObservableArrayList
 import app.core2.AppLog
 import app.core2.ListUtil
 import app.core2.NumberFormatter
+import com.google.gson.annotations.SerializedName
 import fuel.Constants
 import java.util.Observable
 import org.joda.time.DateTime
@@ -14,22 +15,22 @@ import org.joda.time.DateTime
  * 0 and latestRefill reads index 0.
  */
 class Car  : Observable() {
-    @j9.c_2("id")
+    @SerializedName("id")
     var id = -1
 
-    @j9.c_2("name")
+    @SerializedName("name")
     var name = ""
 
-    @j9.c_2("refills")
+    @SerializedName("refills")
     var refills = ObservableArrayList<Refill>()
 
-    @j9.c_2("fuel")
+    @SerializedName("fuel")
     var fuel: IdNamePair? = null
 
-    @j9.c_2("startKilometrage")
+    @SerializedName("startKilometrage")
     var startKilometrage = 0f
 
-    @j9.c_2("timestamp")
+    @SerializedName("timestamp")
     private var isoTimestamp: String? = null
 
     /**
@@ -95,7 +96,7 @@ class Car  : Observable() {
             return Constants.DATE_FORMAT.format(java.util.Date(timestamp))
         }
 
-    @j9.c_2("timestampLong")
+    @SerializedName("timestampLong")
     var timestamp: Long = 0
         get() {
             // 0 means unset: falls back to the ISO string from JSON, or to now if that is empty,
@@ -261,21 +262,21 @@ class Car  : Observable() {
     }
 
     val averageConsumptionText: String
-        get() = NumberFormatter.formatWithSuffix(averageConsumption, " l/100 km")
+        get() = NumberFormatter.formatWithSuffix(averageConsumption.toDouble(), " l/100 km")
 
     fun getLatestKilometrageText(): String {
         return "" + this.latestKilometrage + " km"
     }
 
     val totalCostsText: String
-        get() = NumberFormatter.formatWithSuffix(this.totalCosts, " €")
+        get() = NumberFormatter.formatWithSuffix(this.totalCosts.toDouble(), " €")
 
     val avgCostsPerLiterText: String
-        get() = NumberFormatter.formatWithSuffix(avgCostsPerLiter, " €/l")
+        get() = NumberFormatter.formatWithSuffix(avgCostsPerLiter.toDouble(), " €/l")
 
     val minCostsPerLiterText: String
-        get() = NumberFormatter.formatWithSuffix(minCostsPerLiter, " €/l")
+        get() = NumberFormatter.formatWithSuffix(minCostsPerLiter.toDouble(), " €/l")
 
     val maxCostsPerLiterText: String
-        get() = NumberFormatter.formatWithSuffix(maxCostsPerLiter, " €/l")
+        get() = NumberFormatter.formatWithSuffix(maxCostsPerLiter.toDouble(), " €/l")
 }

@@ -1,8 +1,10 @@
 package app.models
 
+import com.google.gson.annotations.SerializedName
+
 class Details {
     // main
-    @j9.c_2("name")
+    @SerializedName("name")
     val model = ""
     val brand = ""
 

@@ -28,7 +28,7 @@ class FirebaseRemoteConfigHandler(private val activity: Activity) {
         val configSettings = remoteConfigSettings {
             // Falls back to DEFAULT_FETCH_INTERVAL when the app settings give no minimum fetch
             // interval.
-            d(fetchInterval ?: DEFAULT_FETCH_INTERVAL)
+            minimumFetchIntervalInSeconds = fetchInterval ?: DEFAULT_FETCH_INTERVAL
         }
         firebaseConfig.setConfigSettingsAsync(configSettings)
     }
@@ -36,13 +36,13 @@ class FirebaseRemoteConfigHandler(private val activity: Activity) {
     fun refresh(listener: RemoteConfigDialogListener? = null) {
         // Read before the fetch completes, because the callback overwrites this preference with
         // the new key.
-        val oldKey = AppPreferences.getString(activity, PreferenceKey.FIREBASE_REMOTE_CONFIG_KEY, "")
+        val oldKey = AppPreferences.getString2(activity, PreferenceKey.FIREBASE_REMOTE_CONFIG_KEY, "")
 
         try {
             // The listener is bound to the activity, so it is dropped if the activity stops before
             // the fetch finishes.
-            firebaseConfig.h().addOnCompleteListener(activity) { task ->
-                if (task.q()) {
+            firebaseConfig.fetchAndActivate().addOnCompleteListener(activity) { task ->
+                if (task.isSuccessful) {
                     val json = firebaseConfig.getString(activity.getString(R.string.firebase_remote_config_name))
                     // A blank or missing JSON string makes Gson return null, which becomes an
                     // inactive default model, so nothing is shown.

@@ -8,7 +8,7 @@ import app.models.api.PostRouteParams
 import app.models.api.PostRouteResponse
 import com.google.gson.annotations.SerializedName
 import app.core2.AppLog
-import se.c_2
+import executors.BackgroundExecutor
 import java.util.ArrayList
 
 @StabilityInferred(parameters = 0)
@@ -36,7 +36,7 @@ open class FuelRoute : BaseRoute(), DownloadCallback<PostRouteResponse> {
     override fun update(context: Context) {
         // Runs the request off the calling thread; the result returns through onDownloaded or
         // onFailed on this object.
-        c_2.a().execute {
+        BackgroundExecutor.background().execute {
             val requestParams = PostRouteParams(this)
             val client = ApiClient(this, context)
             client.postRoute(requestParams)
@@ -45,9 +45,9 @@ open class FuelRoute : BaseRoute(), DownloadCallback<PostRouteResponse> {
 
     override fun onDownloaded(result: PostRouteResponse) {
         // update station ids from API response
-        if ((result.stations == null) || result.stations!!.isEmpty()) return
+        if ((result.getStations() == null) || result.getStations()!!.isEmpty()) return
 
-        stationIds = result.stations!!.map { it.id }
+        stationIds = result.getStations()!!.mapNotNull { it?.id }
         // Only a successful, non-empty update changes the timestamp.
         lastUpdatedAt = System.currentTimeMillis()
         AppLog.error(this.javaClass, "Update $id complete")

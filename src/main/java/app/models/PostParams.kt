@@ -41,7 +41,7 @@ class PostParams {
         payload.contact = contact
     }
 
-    constructor(favorites: HashMap<PowerSource, List<String>>) {
+    constructor(favorites: HashMap<PowerSource, out List<String>>) {
         payload.favorites = favorites
     }
 

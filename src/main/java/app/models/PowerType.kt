@@ -13,8 +13,9 @@ class PowerType(id: Int, label: String) : IdNamePair() {
         this.label = label
     }
 
-    override fun getName(): String = label
-    override fun setName(value: String) {
-        label = value
-    }
+    override var name: String
+        get() = label
+        set(value) {
+            label = value
+        }
 }

@@ -76,7 +76,7 @@ class Refill(carId: Int, anteKilometrage: Float) : BaseObservable() {
     }
 
     val tripKilometrageText: String
-        get() = NumberFormatter.format(tripKilometrage())
+        get() = NumberFormatter.formatDecimal(tripKilometrage().toDouble())
 
     /**
      * If either reading is still -1, the result is meaningless. For example, 1200 - 800 gives 400
@@ -113,19 +113,19 @@ class Refill(carId: Int, anteKilometrage: Float) : BaseObservable() {
         }
 
     val fuelAmountText: String
-        get() = NumberFormatter.format(fuelAmount)
+        get() = NumberFormatter.formatDecimal(fuelAmount.toDouble())
 
     val kilometrageText: String
-        get() = NumberFormatter.format(kilometrage)
+        get() = NumberFormatter.formatDecimal(kilometrage.toDouble())
 
     val costsText: String
-        get() = NumberFormatter.format(costs)
+        get() = NumberFormatter.formatDecimal(costs.toDouble())
 
     val consumptionText: String
-        get() = NumberFormatter.formatWithSuffix(consumption, " l/100km")
+        get() = NumberFormatter.formatWithSuffix(consumption.toDouble(), " l/100km")
 
     val costsPerLiter: String
-        get() = NumberFormatter.formatWithSuffix(costsPerLiter(), " \u20ac/l")
+        get() = NumberFormatter.formatWithSuffix(costsPerLiter().toDouble(), " \u20ac/l")
 
     fun hasCosts(): Boolean = costs > 0
 

@@ -113,7 +113,7 @@ class Route : a_2<PostRouteResponse> {
      * or onFailed on this instance.
      */
     fun update(context: Context) {
-        wg.c_2.a().execute {
+        executors.BackgroundExecutor.background().execute {
             val params = PostRouteParams(this)
             e0.c_2(this, context).K(params)
         }

@@ -16,6 +16,12 @@ interface Expandable {
         ViewCompat.setNestedScrollingEnabled(getView(), false)
     }
 
+    /** Expands to the full content height and asks for a new layout, e.g. after the adapter changed. */
+    fun updateHeight() {
+        expand()
+        getView().requestLayout()
+    }
+
     /**
      * When expandable, the spec is replaced with a large AT_MOST bound, letting the view measure
      * to its full content height.

@@ -88,7 +88,7 @@ class OpenTimeListAdapter(
         titleTextView.text = headerTitle
         // The profile is read on every bind, so a switch to electric search shows up when the rows
         // are next drawn.
-        if (SearchProfile.get(context).isElectricSearch) {
+        if (SearchProfile.get(context).isElectricSearch()) {
             titleTextView.setTypeface(null, Typeface.NORMAL)
             // The 14sp size is never reset, so a recycled view keeps it even after electric search
             // is turned off.

@@ -2,7 +2,7 @@ package app.obtevia
 
 import org.osmdroid.views.MapView
 
-import app.route.RouteType
+import enums.RouteType
 
 import app.map.MapMarker
 

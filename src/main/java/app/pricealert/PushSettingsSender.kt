@@ -68,8 +68,8 @@ class PushSettingsSender private constructor() : DownloadCallback<ApiResponse> {
                     sender.updateNextAllowedTime()
                     val priceAlertSettings = SearchProfile.get(context).priceAlertSettings
                     // Only fuel favorites are sent as station ids.
-                    priceAlertSettings.setStationIds(FavoritesManager.getFavoriteIds(context, PowerSource.fuel))
-                    priceAlertSettings.setAppToken(SearchProfile.getFcmToken(context))
+                    priceAlertSettings.stationIds = FavoritesManager.getFavoriteIds(context, PowerSource.fuel)
+                    priceAlertSettings.appToken = SearchProfile.getFcmToken(context)
                     ApiClient(sender, context).postPriceAlertSettings(priceAlertSettings)
                 }
             } catch (ex: Exception) {

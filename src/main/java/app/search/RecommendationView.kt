@@ -28,8 +28,7 @@ class RecommendationView(private val activity: MainActivity) : BaseController(ac
         ViewUtils2.hideAll(wrapper)
     }
 
-    override val analyticsBundle: Bundle
-        get() = bundle
+    override fun getAnalyticsBundle(): Bundle = bundle
 
     fun setupClick() {
         // Guards against attaching the listener twice, since both init and updateRecommendation
@@ -63,8 +62,8 @@ class RecommendationView(private val activity: MainActivity) : BaseController(ac
                     }
                     AnalyticsHelper.logEventIfChanged(
                         activity,
-                        analyticsBundle,
-                        EventParam.Companion.actionFactory.create("tankempfehlung")
+                        getAnalyticsBundle(),
+                        EventParam.create("tankempfehlung")
                     )
                     activity.startActivity(intent)
                 }

@@ -20,6 +20,7 @@ import app.analytics.EventParam
 import app.core2.AdsAvailability
 import app.core2.ListUtil
 import app.core2.ViewUtils2
+import app.core2.ViewUtils2.setImageFromResource
 import app.fuel.StationLogos
 import app.models.profile.SearchProfile
 import app.models.station.Station
@@ -65,7 +66,7 @@ class StationSearchAdapter(
     }
 
     private fun createAdLoader(config: AdConfig): IListAdLoader {
-        return if (config.adserver.contains("melsadex")) {
+        return if (config.adserver?.contains("melsadex") == true) {
             MelsadexAdLoader(activity, iAdapter, config)
         } else {
             GoogleListAdLoader(activity, iAdapter, config)
@@ -142,7 +143,7 @@ class StationSearchAdapter(
      * become positions 2 and 6, because the first ad already occupies a row.
      */
     private fun loadAds() {
-        val instance = AdConfigs.getInstance()
+        val instance = AdConfigs.instance
         val adConfigs = instance?.list() ?: HashMap()
         val stationCount = stations.size
         adLoaders.clear()
@@ -171,10 +172,10 @@ class StationSearchAdapter(
             // Keywords are written into the shared config objects, and also into the fallback when
             // one exists, before the loader is built.
             if (keywords != null) {
-                config.keywords = keywords
+                config.setKeywords(keywords)
             }
             if (config.fallback != null && keywords != null) {
-                config.fallback!!.keywords = keywords!!
+                config.fallback!!.setKeywords(keywords!!)
             }
             adLoaders[adIndex] = createAdLoader(config)
         }
@@ -190,6 +191,11 @@ class StationSearchAdapter(
     /**
      * Updates adapter at the given station.
      */
+    /** Favorites mode highlights rows (see bindFavoriteBackground): entering or leaving it rebinds them. */
+    fun showFavorites() = notifyDataSetChanged()
+
+    fun hideFavorites() = notifyDataSetChanged()
+
     fun scrollToStation(stationId: String) {
         val stationPosition = stations.indexOfFirst { it.id == stationId }
         // indexOfFirst returns -1 for an unknown id. That -1 is passed through unchanged, since no
@@ -279,13 +285,13 @@ class StationSearchAdapter(
         // The big text is the price without its last character, with the decimal point turned into
         // a comma. For example, "1.659" becomes "1,65". The small view shows the text from index 4
         // onward, which is "9" here, so it assumes a price string of at least 5 characters.
-        if (station.fuelPrice.length > 0) {
-            holder.priceBigView.text = station.fuelPrice.substring(
+        if (station.getFuelPrice().length > 0) {
+            holder.priceBigView.text = station.getFuelPrice().substring(
                 0,
-                station.fuelPrice.length - 1
+                station.getFuelPrice().length - 1
             ).replace('.', ',')
             if (holder.priceSmallView != null) {
-                holder.priceSmallView.text = station.fuelPrice.substring(4)
+                holder.priceSmallView.text = station.getFuelPrice().substring(4)
             }
         }
 
@@ -319,7 +325,7 @@ class StationSearchAdapter(
             if (station.chargePoints.isNotEmpty()) station.chargePoints[0]
             else null
         holder.priceBigView.text = chargePoint?.powerText
-        val geData = station.goingElectricData
+        val geData = station.getGoingElectricData()
         val faultIcon = holder.faultIcon
         if (faultIcon != null) {
             faultIcon.visibility = if (geData.hasFaultReport()) View.VISIBLE else View.GONE
@@ -346,7 +352,7 @@ class StationSearchAdapter(
         } else {
             holder.distanceView.visibility = View.VISIBLE
             // The decimal point is replaced with a comma, the same as for the fuel price.
-            holder.distanceView.text = station.distanceText.replace('.', ',')
+            holder.distanceView.text = station.getDistanceText().replace('.', ',')
         }
     }
 
@@ -447,8 +453,7 @@ class StationSearchAdapter(
 
         fun bindFavorite(isFavorite: Boolean) {
             favoriteStatusIcon.visibility = if (isFavorite) View.VISIBLE else View.INVISIBLE
-            ViewUtils2.setImageFromResource(
-                favoriteToggleIcon,
+            favoriteToggleIcon.setImageFromResource(
                 activity,
                 if (isFavorite) R.drawable.ic_heart_border else R.drawable.ic_heart
             )

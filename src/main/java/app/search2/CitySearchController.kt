@@ -1,5 +1,7 @@
 package app.search2
 
+import app.search2.EnterDestinationCallbacks as SearchCallbacks
+import app.search2.SearchHistoryAdapter as SavedCitySearchAdapter
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -40,7 +42,7 @@ import app.core2.KeyboardHelper
 import app.core2.PageType
 import app.core2.SimpleTextWatcher
 import app.core2.ViewUtils2
-import k6.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import enums.SearchMode
 import enums.SortMode
 import app.map.cluster.SearchStateFlags
@@ -129,7 +131,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         currentPositionButton.setBackgroundResource(R.color.background)
         val query = locationSearchInput.text.toString()
         // electric search only accepts digits as free text
-        if (!searchProfile.isFuelSearch && !TextUtils.isDigitsOnly(query)) {
+        if (!searchProfile.isFuelSearch() && !TextUtils.isDigitsOnly(query)) {
             AlertDialog.Builder(activity)
                 .setTitle(R.string.electric_search_no_free_text_title)
                 .setMessage(R.string.electric_search_no_free_text)
@@ -142,7 +144,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         saveCityToHistory(currentCity!!)
         showCityLabel(currentCity!!)
         val searchAdapter = searchResults.adapter as CitySearchAdapter
-        searchAdapter.refresh()
+        searchAdapter.notifyDataSetChanged()
     }
 
     fun clearSearchFields() {
@@ -172,7 +174,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
     private fun hasUserInput(): Boolean = locationHint != locationSearchInput.hint.toString() || locationSearchInput.text.isNotEmpty()
 
     fun hideSearchPage() {
-        MainActivity.setCurrentPage(PageType.NONE)
+        MainActivity.currentPage = PageType.NONE
         searchVisible = false
         KeyboardHelper.hideKeyboard(activity)
         currentCity = null
@@ -214,7 +216,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         locationSearchInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 val searchAdapter = searchResults.adapter as CitySearchAdapter
-                searchAdapter.filter(s.toString())
+                searchAdapter.search(s.toString())
                 // Typing drops any earlier selection, so the typed text becomes the search target.
                 if (s.isNotEmpty()) {
                     resetSavedAdapters()
@@ -271,7 +273,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         setSliderEnabled(true)
     }
 
-    override fun onRouteSelected(route: BaseRoute, type: SavedCitySearchAdapter.SearchType?) {
+    override fun onRouteSelected(route: BaseRoute?, type: SavedCitySearchAdapter.SearchType?) {
         (searchResults.adapter as CitySearchAdapter).clearSelection()
         (historyList.adapter as SavedCitySearchAdapter).clearSelection()
         (favoritesList.adapter as SavedCitySearchAdapter).clearSelection()
@@ -281,7 +283,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         routeSelected = true
         userPositionMode = false
         locationSearchInput.text.clear()
-        locationSearchInput.hint = String.format(activity.getString(R.string.from_to_route), route.searchStartText, route.searchEndText)
+        locationSearchInput.hint = String.format(activity.getString(R.string.from_to_route), route?.searchStartText, route?.searchEndText)
         currentPositionButton.setBackgroundResource(R.color.background)
         this.applyThemeColors()
         // Routes ignore range, so the slider is disabled and reset to the opening range.
@@ -299,14 +301,14 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
     }
 
     fun onRoutePlannerClick() {
-        if (searchProfile.isFuelSearch) {
+        if (searchProfile.isFuelSearch()) {
             activity.startActivity(Intent(activity, RoutePlannerActivity::class.java))
         } else {
             BillingManager(activity).checkSubscriptionStatus(object : SubscriptionListener {
                 override fun onSubscriptionsRefreshed(active: Boolean) {
                     // The subscription callback may arrive off the main thread, so dialogs and
                     // activity starts are posted through DelayedRunner.
-                    DelayedRunner.execute {
+                    DelayedRunner.execute2 {
                         if (active) {
                             // A route is planned only with a selected vehicle and an average
                             // consumption of at least 1.0. Otherwise the user is sent to the
@@ -314,7 +316,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
                             if (SearchProfile.get(activity).electricParams.selectedVehicle.isNullOrEmpty() ||
                                 SearchProfile.get(activity).electricParams.averageConsumption < 1.0) {
                                 showChargingStopDialog(false)
-                                return@execute
+                                return@execute2
                             }
                             val intent = Intent(activity, RoutePlannerActivity::class.java)
                             intent.putExtra("is_fuel_route_key", false)
@@ -359,15 +361,15 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         activity.refreshSearch("CitySearchController::onDone")
         updateHint(locationSearchInput, false)
         AnalyticsHelper.logEventIfChanged(
-            activity, analyticsBundle, EventParam.actionFactory.create(reason)
+            activity, analyticsBundle, EventParam.create(reason)
         )
         hideSearchPage()
     }
 
     private fun onSearchModeChanged() {
         updateHint(searchBarText)
-        MainActivity.setActive(true)
-        MainActivity.setPendingCollapse(false)
+        MainActivity.isActive = true
+        MainActivity.pendingCollapse = false
         finishSearch("text_changed")
     }
 
@@ -376,8 +378,8 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         // sorting before the new search runs.
         if (SearchProfile.get(activity).sortMode == SortMode.DorraFen) {
             SearchProfile.get(activity).sortMode = SortMode.Price
-            activity.sortController.applySortMode(SortMode.Price, true, false)
-            activity.filterBar.refresh()
+            activity.searchController.applySortMode(SortMode.Price, true, false)
+            activity.searchController.updateSortModeButtons()
         }
 
         // Route selection takes priority over city and position input. Electric routes are applied
@@ -406,7 +408,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
                             success = true
                             searchProfile.electricRoute = selectedRoute as ElectricRoute
                             searchProfile.currentRoute = selectedRoute as ElectricRoute
-                            MainActivity.setUseElectricRoute(true)
+                            MainActivity.useElectricRoute = true
                             this@CitySearchController.onSearchModeChanged()
                         } else {
                             showChargingStopDialog(true)
@@ -419,8 +421,8 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
 
         // A leftover route of the current search type is dropped so that a city or position search
         // is not shown as a route.
-        if (searchProfile.fuelRoute != null && searchProfile.isFuelSearch) searchProfile.fuelRoute = null
-        if (searchProfile.electricRoute != null && searchProfile.isElectricSearch) searchProfile.electricRoute = null
+        if (searchProfile.fuelRoute != null && searchProfile.isFuelSearch()) searchProfile.fuelRoute = null
+        if (searchProfile.electricRoute != null && searchProfile.isElectricSearch()) searchProfile.electricRoute = null
 
         // Typed text without a chosen suggestion is searched as free text. pendingCity is cleared
         // before finishSearch, which copies currentCity (already null again after submit) into it.
@@ -480,11 +482,11 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
     }
 
     fun showSearchPage() {
-        MainActivity.setCurrentPage(PageType.SEARCH_PAGE)
+        MainActivity.currentPage = PageType.SEARCH_PAGE
         savedRoutesView.visibility = View.VISIBLE
         searchVisible = true
         previousSheetState = activity.bottomSheetBehavior.state
-        accentColor = activity.primaryColor
+        accentColor = activity.getPrimaryColor()
         addRouteButton.imageTintList = ColorStateList.valueOf(accentColor)
         // If the sheet is not yet expanded, it is expanded and the page is shown without the slide
         // animation. Otherwise it slides in.
@@ -499,7 +501,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         searchPage.findViewById<View>(R.id.locationSearchBar).requestFocus()
         AnalyticsHelper.logEventIfChanged(
             activity, analyticsBundle,
-            EventParam.actionFactory.create(if (searchProfile.isFuelSearch) "search_page" else "find_charging_station")
+            EventParam.create(if (searchProfile.isFuelSearch()) "search_page" else "find_charging_station")
         )
         // Captured after updateHint so that hasUserInput compares against the hint actually shown.
         locationHint = locationSearchInput.hint.toString()
@@ -511,8 +513,8 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         // Restores an active route only when it matches the current search type. Only a fuel route
         // is reselected as selectedRoute.
         routeSelected = searchProfile.searchMode == SearchMode.Route &&
-                ((searchProfile.isFuelSearch && searchProfile.fuelRoute != null) ||
-                        (searchProfile.isElectricSearch && searchProfile.electricRoute != null))
+                ((searchProfile.isFuelSearch() && searchProfile.fuelRoute != null) ||
+                        (searchProfile.isElectricSearch() && searchProfile.electricRoute != null))
         selectedRoute = if (searchProfile.searchMode == SearchMode.Route && searchProfile.fuelRoute != null) searchProfile.fuelRoute else null
         userPositionMode = searchProfile.searchMode == SearchMode.UserPosition
     }
@@ -554,7 +556,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         val textColor = activity.getColor(R.color.foreground)
         // Colours are updated after a delay so that they reflect state changed by listeners within
         // the same event.
-        DelayedRunner.execute {
+        DelayedRunner.execute2 {
             updateButtonColors(hintColor, textColor)
         }
     }

@@ -1,5 +1,6 @@
 package app.search2
 
+import app.search2.SearchHistoryAdapter as EnterDestination
 import app.models.BaseRoute
 import app.models.City
 

@@ -1,5 +1,6 @@
 package app.search2
 
+import app.search2.SearchFilterAdapter as FilterListAdapter
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -35,6 +36,7 @@ import app.analytics.EventParam
 import app.analytics.SortModeMapper
 
 import com.google.android.material.slider.RangeSlider
+import com.google.android.material.slider.setCustomThumbDrawable
 import com.google.android.material.slider.Slider
 import com.google.gson.Gson
 
@@ -44,7 +46,7 @@ import controller.BaseController
 
 import app.core2.AppLog
 import app.core2.AppPreferences
-import utils.ArrayUtils
+import app.core2.ListUtil as ArrayUtils
 import app.core2.KeyboardHelper
 import app.core2.PageType
 import core.MainHandler as UiThread
@@ -58,7 +60,7 @@ import enums.SortMode
 
 import app.stationdetails.ElectricStationDetails
 
-import widgets.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import app.obtevia.ChargeDurationDialog
 import app.api2.ConfigRepository
 
@@ -66,7 +68,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 class SearchController(private val activity: MainActivity) : BaseController(activity) {
-    private val filterArguments: Bundle = AnalyticsHelper.createArguments("filter")
+    private val filterArguments: Bundle = AnalyticsHelper.createPageBundle("filter")
     var filterPage = FilterPage.Fuel
     private val searchListener = ChargeDurationDialog(activity)
 
@@ -89,7 +91,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
 
     var currentTab = SearchTab.TARIFF
 
-    var fuelParams: FuelSearchParams = getSearchProfile().getFuelParams()
+    var fuelParams: FuelSearchParams = getSearchProfile().fuelParams
     val selectedPlugTypes = mutableListOf<Int>()
     private val fuelElectroToggle: View = findViewById(R.id.fuel_electro_toggle)
     private val toggleBackground: View = findViewById(R.id.toggleBackground)
@@ -125,7 +127,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     private val hideSearchFilters: TextView = findViewById(R.id.hideSearchFilters)
     private val root: View = activity.findViewById(R.id.root)
 
-    private var sortMode = getSearchProfile().getSortMode()
+    private var sortMode = getSearchProfile().sortMode
     private lateinit var vehicleSearchController: VehicleSelectController
     private lateinit var tariffSearchController: TariffSelectController
     private var favoritesShown = false
@@ -165,7 +167,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 // down and up. Under 100 px counts as a tap and opens the search bar. Anything
                 // longer is left to the scrolling movement method.
                 if (abs(actionDownX - event.x) < 100f) {
-                    searchBarController.open()
+                    searchBarController.showSearchPage()
                     v.performClick()
                 }
                 // UP is always consumed, so the click is fired by hand through performClick. All
@@ -189,17 +191,17 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         val freeCharging = findViewById<SwitchCompat>(R.id.free_charging)
         // The switch state comes from the saved extra filters, so it matches the profile before
         // its listener is attached.
-        freeCharging.isChecked = getSearchProfile().getElectricParams().getExtraFilters()
+        freeCharging.isChecked = getSearchProfile().electricParams.extraFilters
             .any { it.internalName == "freeOfCharge" }
         freeCharging.setOnCheckedChangeListener { _, isChecked -> onFreeChargingChanged(isChecked) }
         // The badge shows until the budget sort is first used; updateFuelSaveBadge then clears it
         // and stores false.
-        if (AppPreferences.getBoolean(activity, AppPreferences.Key.FUEL_SAVE_BADGE, true)) {
+        if (AppPreferences.getBooleanOrDefault(activity, AppPreferences.PreferenceKey.FUEL_SAVE_BADGE, true)) {
             fuelSaveButton.foreground = getDrawable(R.drawable.badge)
-            AppPreferences.putBoolean(activity, AppPreferences.Key.FUEL_SAVE_BADGE, true)
+            AppPreferences.putBoolean(activity, AppPreferences.PreferenceKey.FUEL_SAVE_BADGE, true)
         }
-        searchBarController.initialize()
-        setPowerSource(getSearchProfile().getPowerSource(), true)
+        searchBarController.setupListeners()
+        setPowerSource(getSearchProfile().powerSource, true)
         setup(true)
     }
 
@@ -210,9 +212,9 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     private fun onChargeRangeChanged(view: TextView, slider: RangeSlider, f1: Float, z: Boolean) {
         // The stored range is cleared before the slider's two values are written, so the list
         // never holds old and new values together.
-        getSearchProfile().getElectricParams().getChargeRange().clear()
-        getSearchProfile().getElectricParams()
-            .setChargeRange(slider.values)
+        (getSearchProfile().electricParams.chargeRange as MutableList<Float>).clear()
+        getSearchProfile().electricParams
+            .chargeRange = slider.values
         getSearchProfile().save(activity)
         view.text = String.format(
             activity.getString(R.string.charge_from_to),
@@ -221,21 +223,21 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         )
     }
     fun updateFreeChargingVisibility() {
-        val showCharging = getSearchProfile().getSearchMode() != SearchMode.Route
+        val showCharging = getSearchProfile().searchMode != SearchMode.Route
         findViewById<LinearLayout>(R.id.free_charging_layout).visibility =
             if (showCharging) View.VISIBLE else View.GONE
         findViewById<LinearLayout>(R.id.power_row).visibility =
-            if (getSearchProfile().getSearchMode() != SearchMode.Route) View.VISIBLE else View.GONE
-        if (getSearchProfile().getSearchMode() == SearchMode.Route) {
-            ViewUtils2.hide(chargingFromToRow)
+            if (getSearchProfile().searchMode != SearchMode.Route) View.VISIBLE else View.GONE
+        if (getSearchProfile().searchMode == SearchMode.Route) {
+            ViewUtils2.hideAll(chargingFromToRow)
         } else {
-            ViewUtils2.show(chargingFromToRow)
+            ViewUtils2.showAsync(chargingFromToRow)
         }
     }
 
     fun updateSortColors() {
         val resources = activity.resources
-        if (getSearchProfile().getSortMode() == SortMode.Distance) {
+        if (getSearchProfile().sortMode == SortMode.Distance) {
             sortByDistanceButton.setTextColor(
                 ResourcesCompat.getColor(
                     resources,
@@ -257,7 +259,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                     activity.theme
                 )
             )
-        } else if (getSearchProfile().getSortMode() == SortMode.DorraFen) {
+        } else if (getSearchProfile().sortMode == SortMode.DorraFen) {
             sortByPriceButton.setTextColor(
                 ResourcesCompat.getColor(
                     resources,
@@ -319,23 +321,23 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         val match = list.first { it.internalName == name }
         // Any existing entry is removed first, so checking the switch twice never adds a
         // duplicate.
-        getSearchProfile().getElectricParams()
-            .getExtraFilters()
+        getSearchProfile().electricParams
+            .extraFilters
             .removeIf { it.internalName == name }
 
         if (checked) {
-            getSearchProfile().getElectricParams()
-                .getExtraFilters()
+            getSearchProfile().electricParams
+                .extraFilters
                 .add(match)
         }
 
-        onFilterChanged(EventParam.of("extra_filters"))
+        onFilterChanged(EventParam.create("extra_filters"))
     }
 
     // 1. GPS Sortierung
     private fun onSortDistanceClick() {
-        if (!activity.isRouteSearch()) {
-            if (activity.getSearchProfile().getUserLocation() != null) {
+        if (!activity.isRouteSearch) {
+            if (activity.location != null) {
                 applySortMode(SortMode.Distance)
             } else {
                 Toast.makeText(
@@ -349,21 +351,21 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
 
     // 2. Preis Sortierung
     private fun onSortPriceClick() {
-        if (!activity.isRouteSearch()) {
+        if (!activity.isRouteSearch) {
             applySortMode(SortMode.Price)
         }
     }
 
     // 3. Kilowatt Sortierung
     private fun onSortKwClick() {
-        if (!activity.isRouteSearch()) {
+        if (!activity.isRouteSearch) {
             applySortMode(SortMode.KW)
         }
     }
 
     // 4. Budget-Sortierung
     private fun onSortBudgetClick() {
-        if (!activity.isRouteSearch()) {
+        if (!activity.isRouteSearch) {
             applySortMode(SortMode.DorraFen)
         }
     }
@@ -374,7 +376,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     }
 
     private fun onPowerSourceFilterClick() {
-        if (getSearchProfile().getPowerSource() == PowerSource.fuel) {
+        if (getSearchProfile().powerSource == PowerSource.fuel) {
             showFuelSortPage()
         }
     }
@@ -402,20 +404,20 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     }
 
     private fun onRefreshPriceClick() {
-        if (MainActivity.isActive() || activity.isRefreshDue()) {
-            MainActivity.setShouldRefresh(false)
-            activity.refreshStations("SearchController::refreshPrice", RefreshSource.MANUAL)
+        if (MainActivity.isActive || activity.isRefreshDue()) {
+            MainActivity.shouldRefresh = false
+            activity.refreshSearch("SearchController::refreshPrice", RefreshSource.MANUAL)
         }
     }
 
     private fun onFuelButtonClick() {
-        if (!activity.isRouteSearch()) {
+        if (!activity.isRouteSearch) {
             setPowerSource(PowerSource.fuel)
         }
     }
 
     private fun onElectricButtonClick() {
-        if (!activity.isRouteSearch()) {
+        if (!activity.isRouteSearch) {
             setPowerSource(PowerSource.electric)
         }
     }
@@ -442,35 +444,35 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
 
     fun showFavorites() {
         if (getSearchProfile().isFuelSearch()) {
-            activity.getStations2().showFavorites()
+            activity.getStations2()?.showFavorites()
         }
         val showFavorites = findViewById<ImageButton>(R.id.showFavorites)
         showFavorites.setImageDrawable(getDrawable(R.drawable.ic_heart))
         showFavorites.imageTintList =
             ColorStateList.valueOf(getColor(R.color.pink))
-        getSearchProfile().setSearchMode(SearchMode.Favorites)
-        if (getSearchProfile().getSortMode() == SortMode.DorraFen) {
-            activity.getDorraFenController().hide()
-            getSearchProfile().setSortMode(SortMode.Price)
+        getSearchProfile().searchMode = SearchMode.Favorites
+        if (getSearchProfile().sortMode == SortMode.DorraFen) {
+            activity.dorraFenController.hideContent()
+            getSearchProfile().sortMode = SortMode.Price
             applySortMode(SortMode.Price, true)
         }
-        onFilterChanged(EventParam.of("favorites"), true)
+        onFilterChanged(EventParam.create("favorites"), true)
     }
 
-    fun setSearchFiltersListener(detailController: ElectricStationDetails.DetailPageCallback) {
+    fun setSearchFiltersListener(detailController: ElectricStationDetails.DetailPageCallback?) {
         this.detailController = detailController
     }
 
     fun showFavoritesPage() {
-        if (searchBarController.isOpen()) {
-            searchBarController.close()
+        if (searchBarController.isSearchVisible()) {
+            searchBarController.hideSearchPage()
         }
-        searchBarController.refresh()
+        searchBarController.updateHint(locationSearchBar)
         updateSearchText()
     }
 
     fun showFuelFiltersPage() {
-        MainActivity.setPageType(PageType.NONE)
+        MainActivity.currentPage = PageType.NONE
 
         val view = findViewById<View>(R.id.searchFilter)
         ViewUtils2.slideOutToBottom(view)
@@ -492,42 +494,42 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         val showPowerSourceFilter: TextView =
             findViewById(R.id.showPowerSourceFilter)
         showPowerSourceFilter.text =
-            ConfigRepository.getFuelNameById(activity, getSearchProfile().getFuelParams().getFuel())
-        val profile = getSearchProfile().getFuelParams()
-        if (profile.getPremiumFuels().getDiesel().isEmpty()) {
-            profile.getPremiumFuels()
-                .getDiesel()
+            ConfigRepository.getFuelNameById(activity, getSearchProfile().fuelParams.fuel)
+        val profile = getSearchProfile().fuelParams
+        if (profile.premiumFuels.diesel.isEmpty()) {
+            profile.premiumFuels
+                .diesel
                 .addAll(
-                    ConfigRepository.getPremiumFuels(activity).getDiesel()
+                    ConfigRepository.getPremiumFuels(activity).diesel
                 )
         }
 
-        if (profile.getPremiumFuels().getSuper().isEmpty()) {
-            profile.getPremiumFuels()
-                .getSuper()
+        if (profile.premiumFuels.`super`.isEmpty()) {
+            profile.premiumFuels
+                .`super`
                 .addAll(
-                    ConfigRepository.getPremiumFuels(activity).getSuper()
+                    ConfigRepository.getPremiumFuels(activity).`super`
                 )
         }
         // Both sides are sorted because list equality depends on order. The same fuels in a
         // different order must not count as a change.
-        fuelParams.getPremiumFuels().getSuper().sort()
-        profile.getPremiumFuels().getSuper().sort()
-        fuelParams.getPremiumFuels().getDiesel().sort()
-        profile.getPremiumFuels().getDiesel().sort()
+        fuelParams.premiumFuels.`super`.sort()
+        profile.premiumFuels.`super`.sort()
+        fuelParams.premiumFuels.diesel.sort()
+        profile.premiumFuels.diesel.sort()
         // fuelParams is the copy taken when the sort page opened. A difference from the live
         // profile means the user changed the selection.
-        var neededFetch = fuelParams.getPremiumFuels()
-            .getSuper() != profile.getPremiumFuels()
-            .getSuper()
+        var neededFetch = fuelParams.premiumFuels
+            .`super` != profile.premiumFuels
+            .`super`
         val checkDiesel =
-            fuelParams.getPremiumFuels().getDiesel() != profile.getPremiumFuels().getDiesel()
+            fuelParams.premiumFuels.diesel != profile.premiumFuels.diesel
         // A new fuel always needs a fetch. For the same fuel, 2000 depends only on the super list
         // and 4000 only on the diesel list. Any other fuel needs none.
-        if (profile.getFuel() != fuelParams.getFuel()) {
+        if (profile.fuel != fuelParams.fuel) {
             neededFetch = true
         } else {
-            val checkIt = when (profile.getFuel()) {
+            val checkIt = when (profile.fuel) {
                 2000 -> neededFetch
                 4000 -> checkDiesel
                 else -> false
@@ -535,31 +537,31 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
             neededFetch = checkIt
         }
 
-        onFilterChanged(EventParam.of("select_fuel_type"), neededFetch)
+        onFilterChanged(EventParam.create("select_fuel_type"), neededFetch)
     }
 
     fun showPlugTypeFilters() {
         // When fewer than all plug types are picked, ids equal to 0 are dropped. When all are
         // picked, the stored list becomes empty, and an empty list is read as "all" in
         // showPlugTypeFilter.
-        getSearchProfile().getElectricParams().setPlugtypes(
-            if (getSearchProfile().getElectricParams()
-                    .getPlugtypes().size < ConfigRepository.getPlugTypes(activity).size
+        getSearchProfile().electricParams.plugtypes = (
+            if (getSearchProfile().electricParams
+                    .plugtypes.size < ConfigRepository.getPlugTypes(activity).size
             ) getSearchProfile()
-                .getElectricParams().getPlugtypes().filter { it != 0 }
+                .electricParams.plugtypes.filter { it != 0 }
                 .toMutableList() else mutableListOf()
         )
         showPlugTypesFilter.text =
-            getSearchProfile().getElectricParams().plugtypesText(activity)
-        if (getSearchProfile().getSearchMode() == SearchMode.Route) {
-            MainActivity.setUseElectricRoute(true)
+            getSearchProfile().electricParams.plugtypesText(activity)
+        if (getSearchProfile().searchMode == SearchMode.Route) {
+            MainActivity.useElectricRoute = true
         }
         // A fetch is requested only when the stored list differs from the sorted snapshot taken in
         // showPlugTypePage. The stored list is not sorted here, so a different order also counts
         // as a difference.
         onFilterChanged(
-            EventParam.of("select_plug_type"),
-            selectedPlugTypes != getSearchProfile().getElectricParams().getPlugtypes()
+            EventParam.create("select_plug_type"),
+            selectedPlugTypes != getSearchProfile().electricParams.plugtypes
         )
 
     }
@@ -573,7 +575,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 tariffSearchController.hide()
             }
             if (::vehicleSearchController.isInitialized) {
-                vehicleSearchController.hide()
+                vehicleSearchController.clearSearch()
             }
         }
         KeyboardHelper.hide(activity)
@@ -582,8 +584,8 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         vehicleButton.setBackgroundResource(R.drawable.filter_tab_background_deselect)
         electricSearchToggleDescription.text =
             activity.getString(R.string.tariff_search_description)
-        if (getSearchProfile().getSearchMode() == SearchMode.Route) {
-            val vehicle = getSearchProfile().getElectricParams().getSelectedVehicle()
+        if (getSearchProfile().searchMode == SearchMode.Route) {
+            val vehicle = getSearchProfile().electricParams.selectedVehicle
             // Route search needs a vehicle. Without one a dialog is shown and the method returns
             // before the panel closes or stations refresh.
             if (vehicle == null || vehicle.isEmpty()) {
@@ -598,18 +600,18 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 return
             }
         }
-        MainActivity.setPageType(PageType.NONE)
+        MainActivity.currentPage = PageType.NONE
         val otherSearch = findViewById<View>(R.id.otherSearchFilters)
         ViewUtils2.slideOutToBottom(otherSearch)
         val mapOverlay = findViewById<View>(R.id.mapOverlay)
         ViewUtils2.fadeOut(mapOverlay)
-        if (getSearchProfile().getSearchMode() == SearchMode.Route) {
-            MainActivity.setUseElectricRoute(true)
+        if (getSearchProfile().searchMode == SearchMode.Route) {
+            MainActivity.useElectricRoute = true
 
         }
         // Stations refresh only after the panel has been hidden and the route flag set.
-        detailController?.onSearchFiltersSelected()
-        activity.refreshStations("SearchController::onSearchFiltersSelected")
+        detailController?.onDetailPageShown()
+        activity.refreshSearch("SearchController::onSearchFiltersSelected")
     }
 
 
@@ -623,7 +625,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 // Selecting the tab that is already current does nothing.
                 if (currentTab != SearchTab.TARIFF) {
                     currentTab = SearchTab.TARIFF
-                    vehicleSearchController.hide()
+                    vehicleSearchController.clearSearch()
                     tariffSearchController.show()
                     tariffButton.setBackgroundResource(R.drawable.filter_tab_background_selected)
                     vehicleButton.setBackgroundResource(R.drawable.filter_tab_background_deselect)
@@ -636,7 +638,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 if (currentTab != SearchTab.VEHICLE) {
                     currentTab = SearchTab.VEHICLE
                     tariffSearchController.hide()
-                    vehicleSearchController.show()
+                    vehicleSearchController.setup()
                     tariffButton.setBackgroundResource(R.drawable.filter_tab_background_deselect)
                     vehicleButton.setBackgroundResource(R.drawable.filter_tab_background_selected)
                     electricSearchToggleDescription.text =
@@ -656,15 +658,15 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     }
 
     fun updateChargingRows() {
-        val vehicle = getSearchProfile().getElectricParams().getSelectedVehicle()
+        val vehicle = getSearchProfile().electricParams.selectedVehicle
         // The duration row is shown only with no vehicle outside route search. In every other case
         // the from/to charge row is shown instead.
-        if (vehicle == null && getSearchProfile().getSearchMode() != SearchMode.Route) {
-            ViewUtils2.hide(chargingFromToRow)
-            ViewUtils2.show(chargeDurationRow)
+        if (vehicle == null && getSearchProfile().searchMode != SearchMode.Route) {
+            ViewUtils2.hideAll(chargingFromToRow)
+            ViewUtils2.showAsync(chargeDurationRow)
         } else {
-            ViewUtils2.show(chargingFromToRow)
-            ViewUtils2.hide(chargeDurationRow)
+            ViewUtils2.showAsync(chargingFromToRow)
+            ViewUtils2.hideAll(chargeDurationRow)
         }
     }
 
@@ -692,31 +694,31 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     }
 
     fun showFuelSortPage() {
-        MainActivity.setPageType(PageType.FUEL_SORT_PAGE)
+        MainActivity.currentPage = PageType.FUEL_SORT_PAGE
         searchFilterTitle.text = activity.getString(R.string.fuel_types)
         showFuelFilter(getSearchProfile(), root)
         filterPage = FilterPage.Fuel
         // deep copy, compared with the profile when the page is closed
         fuelParams = Gson().fromJson(
-            Gson().toJson(getSearchProfile().getFuelParams()),
+            Gson().toJson(getSearchProfile().fuelParams),
             FuelSearchParams::class.java
         )
     }
 
     fun showPlugTypePage() {
-        MainActivity.setPageType(PageType.PLUG_TYPE_PAGE)
+        MainActivity.currentPage = PageType.PLUG_TYPE_PAGE
 
-        AnalyticsHelper.logEvent(
+        AnalyticsHelper.logEventIfChanged(
             activity,
             getArguments(),
-            EventParam.of("plug_type")
+            EventParam.create("plug_type")
         )
         searchFilterTitle.text = activity.getString(R.string.plug_type)
         showPlugTypeFilter(getSearchProfile(), root)
         filterPage = FilterPage.PlugTypes
         // The snapshot is sorted so it can be compared after the user toggles types.
         selectedPlugTypes.clear()
-        selectedPlugTypes.addAll(getSearchProfile().getElectricParams().getPlugtypes())
+        selectedPlugTypes.addAll(getSearchProfile().electricParams.plugtypes)
         selectedPlugTypes.sort()
     }
 
@@ -733,32 +735,32 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     fun setPowerSource(powerSource: PowerSource, search: Boolean = false) {
         // search = true forces a full reapply even when the power source has not changed, as on
         // first setup.
-        if (getSearchProfile().getPowerSource() != powerSource || search) {
-            getSearchProfile().setPowerSource(powerSource)
-            activity.setSearchController(null)
+        if (getSearchProfile().powerSource != powerSource || search) {
+            getSearchProfile().powerSource = powerSource
+            activity.detailController = null
             activity.resetMap()
-            val sortMode = getSearchProfile().getSortMode()
-            val mPowerSource = getSearchProfile().getPowerSource()
-            AppLog.log(
+            val sortMode = getSearchProfile().sortMode
+            val mPowerSource = getSearchProfile().powerSource
+            AppLog.debug(
                 this,
                 "::togglePowerSource -> Profile: " + sortMode + " and " + mPowerSource + " - " + powerSource
             )
             // A stored route for this power source restores route mode. Without one, route mode
             // falls back to location search.
-            if (getSearchProfile().getPowerSource() == PowerSource.fuel) {
-                if (getSearchProfile().getFuelRoute() != null) {
-                    getSearchProfile().setSearchMode(SearchMode.Route)
-                    getSearchProfile().setCurrentRoute(getSearchProfile().getFuelRoute())
+            if (getSearchProfile().powerSource == PowerSource.fuel) {
+                if (getSearchProfile().fuelRoute != null) {
+                    getSearchProfile().searchMode = SearchMode.Route
+                    getSearchProfile().currentRoute = getSearchProfile().fuelRoute
                 } else {
                     if (getSearchProfile()
-                            .getSearchMode() == SearchMode.Route
+                            .searchMode == SearchMode.Route
                     ) {
-                        getSearchProfile().setSearchMode(SearchMode.Location)
+                        getSearchProfile().searchMode = SearchMode.Location
                     }
                 }
                 // Both branches restore the sort mode from the stored fuel sort mode. An electric
                 // budget sort is later replaced by KW in updateSortModeButtons.
-                getSearchProfile().setSortMode(getSearchProfile().getFuelSortMode())
+                getSearchProfile().sortMode = getSearchProfile().fuelSortMode
 
                 refreshPriceButton.visibility = View.VISIBLE
                 electricFilterButton.visibility = View.GONE
@@ -780,8 +782,8 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 )
                 showPowerSourceFilter.text = ConfigRepository.getFuelNameById(
                     activity, getSearchProfile()
-                        .getFuelParams()
-                        .getFuel()
+                        .fuelParams
+                        .fuel
                 )
                 findViewById<TextView>(R.id.sortByPriceButton).visibility =
                     View.VISIBLE
@@ -806,27 +808,27 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                     View.VISIBLE
                 activity.findViewById<View>(R.id.electric_station_details).visibility =
                     View.GONE
-            } else if (getSearchProfile().getPowerSource() == PowerSource.electric) {
+            } else if (getSearchProfile().powerSource == PowerSource.electric) {
                 if (dorraFenEnabled) {
-                    activity.getDorraFenController().hide()
+                    activity.dorraFenController.hideContent()
                 }
-                if (getSearchProfile().getElectricRoute() != null) {
-                    getSearchProfile().setSearchMode(SearchMode.Route)
-                    getSearchProfile().setCurrentRoute(getSearchProfile().getElectricRoute())
+                if (getSearchProfile().electricRoute != null) {
+                    getSearchProfile().searchMode = SearchMode.Route
+                    getSearchProfile().currentRoute = getSearchProfile().electricRoute
                 } else {
                     if (getSearchProfile()
-                            .getSearchMode() == SearchMode.Route
+                            .searchMode == SearchMode.Route
                     ) {
-                        getSearchProfile().setSearchMode(SearchMode.Location)
+                        getSearchProfile().searchMode = SearchMode.Location
                     }
                 }
-                getSearchProfile().setSortMode(getSearchProfile().getFuelSortMode())
+                getSearchProfile().sortMode = getSearchProfile().fuelSortMode
                 refreshPriceButton.visibility = View.GONE
                 electricFilterButton.visibility = View.VISIBLE
                 powerSourceFilterHolder.visibility = View.GONE
 
                 showPlugTypesFilter.text =
-                    getSearchProfile().getElectricParams().plugtypesText(activity)
+                    getSearchProfile().electricParams.plugtypesText(activity)
                 findViewById<TextView>(R.id.sortByPriceButton).visibility =
                     View.GONE
                 findViewById<ImageView>(R.id.fuelSaveButton).visibility =
@@ -863,10 +865,10 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 activity.applyElectricMode()
             }
             updateSearchText()
-            onFilterChanged(EventParam.of("power_source"), true)
+            onFilterChanged(EventParam.create("power_source"), true)
             // The primary colour of the active theme is applied to shared controls in both modes.
             val j = activity.getPrimaryColor()
-            val filter = ViewUtils2.colorFilterOf(j)
+            val filter = ViewUtils2.createColorFilter(j)
             hideSearchFilters.setTextColor(j)
             activity.findViewById<TextView>(R.id.hideSearchFilter)
                 ?.setTextColor(j)
@@ -889,11 +891,11 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
             activity.findViewById<LinearLayout>(R.id.detailsButtonNavigate)
                 ?.backgroundTintList = ColorStateList.valueOf(j)
             animateIndicator(
-                if (getSearchProfile().getPowerSource() == PowerSource.fuel) fuelButton else electricButton,
+                if (getSearchProfile().powerSource == PowerSource.fuel) fuelButton else electricButton,
                 search,
                 false
             )
-            searchBarController.refresh()
+            searchBarController.updateHint(locationSearchBar)
             updateSortModeButtons()
         }
     }
@@ -907,10 +909,10 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         }
 
         // search = true reapplies the current sort mode and animates the indicator without delay.
-        if (getSearchProfile().getSortMode() != sortMode || search) {
-            getSearchProfile().setSortMode(sortMode)
-            getSearchProfile().setFuelSortMode(sortMode)
-            val property = EventParam.of(SortModeMapper.toEventName(sortMode))
+        if (getSearchProfile().sortMode != sortMode || search) {
+            getSearchProfile().sortMode = sortMode
+            getSearchProfile().fuelSortMode = sortMode
+            val property = EventParam.create(SortModeMapper.sortModeKey(sortMode))
 
             // fromBudget defaults to whether the previous sort was the budget sort. this.sortMode
             // must still hold the old value here, so it is updated only after onFilterChanged.
@@ -918,33 +920,33 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
 
             onFilterChanged(property, fromBudget = isFromFilterPage)
             this.sortMode = sortMode
-            activity.onSortModeChanged()
+            activity.sortStations()
 
             // An open budget calculator is hidden first. The DorraFen branch below shows
             // it again.
             if (dorraFenEnabled) {
-                activity.getDorraFenController().hide()
+                activity.dorraFenController.hideContent()
             }
 
             when (sortMode) {
                 SortMode.Price -> {
                     animateIndicator(sortByPriceButton, search, true)
-                    activity.onSortModeChanged()
+                    activity.sortStations()
                 }
 
                 SortMode.Distance -> {
                     animateIndicator(sortByDistanceButton, search, true)
-                    activity.onSortModeChanged()
+                    activity.sortStations()
                 }
 
                 SortMode.KW -> {
                     animateIndicator(sortByPowerButton, search, true)
-                    activity.onSortModeChanged()
+                    activity.sortStations()
                 }
 
                 SortMode.DorraFen -> {
                     animateIndicator(fuelSaveButton, search, true)
-                    activity.getDorraFenController().show()
+                    activity.dorraFenController.showContent()
                     dorraFenEnabled = true
                     updateFuelSaveBadge()
                 }
@@ -975,29 +977,29 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     fun updateSortModeButtons() {
         // The budget sort exists only for fuel. Electric search falls back to KW.
         if (getSearchProfile().isElectricSearch()) {
-            if (getSearchProfile().getSortMode() == SortMode.DorraFen) {
-                getSearchProfile().setSortMode(SortMode.KW)
+            if (getSearchProfile().sortMode == SortMode.DorraFen) {
+                getSearchProfile().sortMode = SortMode.KW
             }
         }
-        when (getSearchProfile().getSortMode()) {
+        when (getSearchProfile().sortMode) {
             SortMode.Price -> {
                 animateIndicator(sortByPriceButton, true, true)
-                activity.onSortModeChanged()
+                activity.sortStations()
             }
 
             SortMode.Distance -> {
                 animateIndicator(sortByDistanceButton, true, true)
-                activity.onSortModeChanged()
+                activity.sortStations()
             }
 
             SortMode.KW -> {
                 animateIndicator(sortByPowerButton, true, true)
-                activity.onSortModeChanged()
+                activity.sortStations()
             }
 
             SortMode.DorraFen -> {
                 animateIndicator(fuelSaveButton, true, true)
-                activity.getDorraFenController().show()
+                activity.dorraFenController.showContent()
                 dorraFenEnabled = true
                 updateFuelSaveBadge()
             }
@@ -1011,7 +1013,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     fun updateSearchText() {
         // In route mode, both route texts go into the from_to_route format. A missing route gives
         // null values to String.format.
-        if (getSearchProfile().getSearchMode() == SearchMode.Route) {
+        if (getSearchProfile().searchMode == SearchMode.Route) {
             locationSearchBar.text = String.format(
                 activity.getString(R.string.from_to_route),
                 getSearchProfile().currentRoute?.searchStartText,
@@ -1019,7 +1021,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
             )
         } else {
             locationSearchBar.text =
-                getSearchProfile().getSearchText().getText()
+                getSearchProfile().searchText.text
         }
     }
 
@@ -1040,26 +1042,31 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
     }
 
     fun resetSearchText() {
-        searchBarController.reset()
+        searchBarController.clearSearchFields()
     }
 
     /**
      * This runs only while the preference is still true. It removes the badge once and stores
      * false, so the badge does not return.
      */
+    /** While a search runs, a second price refresh can't be asked for. */
+    fun setLoading(loading: Boolean) {
+        findViewById<ImageButton>(R.id.refresh_price_button).isEnabled = !loading
+    }
+
     fun updateFuelSaveBadge() {
-        if (AppPreferences.getBoolean(activity, AppPreferences.Key.FUEL_SAVE_BADGE, true)) {
+        if (AppPreferences.getBooleanOrDefault(activity, AppPreferences.PreferenceKey.FUEL_SAVE_BADGE, true)) {
             fuelSaveButton.foreground = null
             AppPreferences.putBoolean(
                 activity,
-                AppPreferences.Key.FUEL_SAVE_BADGE, false
+                AppPreferences.PreferenceKey.FUEL_SAVE_BADGE, false
             )
         }
     }
 
     fun setFavorites(state: Boolean) {
         if (getSearchProfile().isFuelSearch()) {
-            activity.getStations2().hideFavorites()
+            activity.getStations2()?.hideFavorites()
         }
         val showFavorites = findViewById<ImageButton>(R.id.showFavorites)
         showFavorites.setImageDrawable(getDrawable(R.drawable.favorite_unselect))
@@ -1070,21 +1077,21 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         // has a stored route, user position if the search text equals the current-position label,
         // and location otherwise.
         getSearchProfile()
-            .setSearchMode((if ((getSearchProfile().getPowerSource() == PowerSource.fuel && getSearchProfile().getFuelRoute() != null) || (getSearchProfile().getPowerSource() == PowerSource.electric && getSearchProfile().getElectricRoute() != null)) SearchMode.Route
-        else if (getSearchProfile().getSearchText().getText() == activity.getString(
+            .searchMode = ((if ((getSearchProfile().powerSource == PowerSource.fuel && getSearchProfile().fuelRoute != null) || (getSearchProfile().powerSource == PowerSource.electric && getSearchProfile().electricRoute != null)) SearchMode.Route
+        else if (getSearchProfile().searchText.text == activity.getString(
                 R.string.current_position
             )
         ) SearchMode.UserPosition
         else SearchMode.Location))
-        onFilterChanged(EventParam.of("favorites"), state)
+        onFilterChanged(EventParam.create("favorites"), state)
     }
 
 
     fun showElectricFilterPage() {
-        MainActivity.setPageType(PageType.ELECTRIC_FILTER_PAGE)
+        MainActivity.currentPage = PageType.ELECTRIC_FILTER_PAGE
         AppPreferences.putBoolean(
             activity,
-            AppPreferences.Key.DONT_SHOW_VEHICLE_DIALOG,
+            AppPreferences.PreferenceKey.DONT_SHOW_VEHICLE_DIALOG,
             true
         )
         val slider = findViewById<CustomSlider>(R.id.power_slider)
@@ -1111,8 +1118,8 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         // power steps in kW, the slider works on their indices
         val list = listOf(0f, 2.3f, 11f, 22f, 43f, 50f, 75f, 100f, 150f, 300f)
 
-        val startIndex = list.indexOf(getSearchProfile().getElectricParams().getPowerRange()[0])
-        val endIndex = list.indexOf(getSearchProfile().getElectricParams().getPowerRange()[1])
+        val startIndex = list.indexOf(getSearchProfile().electricParams.powerRange[0])
+        val endIndex = list.indexOf(getSearchProfile().electricParams.powerRange[1])
 
 
         slider.setCustomThumbDrawable(R.drawable.slider_thumb)
@@ -1144,7 +1151,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 }
                 // The indices are mapped back to kW before saving. Index 2 to index 5, for
                 // example, stores 11 and 50.
-                getSearchProfile().getElectricParams().setPowerRange(
+                getSearchProfile().electricParams.powerRange = (
                     mutableListOf(list[rangeSlider.values[0].toInt()], list[rangeSlider.values[1].toInt()])
                 )
                 getSearchProfile().save(activity)
@@ -1156,10 +1163,10 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         chargeRangeText.text =
             String.format(
                 activity.getString(R.string.charge_from_to),
-                getSearchProfile().getElectricParams().getChargeRange()[0],
-                getSearchProfile().getElectricParams().getChargeRange()[1]
+                getSearchProfile().electricParams.chargeRange[0],
+                getSearchProfile().electricParams.chargeRange[1]
             )
-        chargeRangeSlider.values = getSearchProfile().getElectricParams().getChargeRange()
+        chargeRangeSlider.values = getSearchProfile().electricParams.chargeRange
         chargeRangeSlider.setCustomThumbDrawable(R.drawable.slider_thumb)
         chargeRangeSlider.addOnChangeListener { rangeSlider, f1, z ->
             onChargeRangeChanged(
@@ -1172,11 +1179,11 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         // Min separation of 1 keeps the two charge values at least one unit apart.
         chargeRangeSlider.setMinSeparationValue(1.0f)
         durationTextView.text =
-            formatChargeDuration(getSearchProfile().getElectricParams().getChargeDuration())
+            formatChargeDuration(getSearchProfile().electricParams.chargeDuration)
         chargeDurationRow.setOnClickListener { onChargeDurationClick() }
-        ViewUtils2.hide(findViewById<View>(R.id.otherFuelSearchFilters))
-        ViewUtils2.show(findViewById<View>(R.id.otherElectricSearchFilters))
-        AnalyticsHelper.logEvent(
+        ViewUtils2.hideAll(findViewById<View>(R.id.otherFuelSearchFilters))
+        ViewUtils2.showAsync(findViewById<View>(R.id.otherElectricSearchFilters))
+        AnalyticsHelper.logEventIfChanged(
             activity,
             getArguments(),
             EventParam("search_filter", "search_filter_electric")
@@ -1196,6 +1203,14 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
 
         fun isMainVisible() = mainVisible
 
+        /** A route chosen in the route planner for the other power source: MainActivity runs the
+         * route search as soon as it starts again. */
+        var pendingRouteSearch = false
+
+        fun setActiveDrawChangedEnabled(enabled: Boolean) {
+            pendingRouteSearch = enabled
+        }
+
         fun setMainVisible(visible: Boolean) {
             mainVisible = visible
         }
@@ -1209,12 +1224,12 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 root.context.getString(R.string.fuel_types)
             showFilterList(
                 ConfigRepository.getFuels(root.context).toMutableList(),
-                listOf(profile.getFuelParams().getFuel()).toMutableList(),
+                listOf(profile.fuelParams.fuel).toMutableList(),
                 root,
-                false, trigger, object : FilterListAdapter.FilterCallback {
+                false, trigger, object : FilterListAdapter.FilterListener {
                     override
-                    fun onItemSelected(id: Int) {
-                        profile.getFuelParams().setFuel(id)
+                    fun onFilterSelected(id: Int) {
+                        profile.fuelParams.fuel = id
                         listener?.onProfileChanged(profile)
                     }
                 }
@@ -1229,7 +1244,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
             root.findViewById<TextView>(R.id.searchFilterTitle).text =
                 root.context.getString(R.string.plug_type)
             val plugtypes = ConfigRepository.getPlugTypes(root.context).toMutableList()
-            var list = profile.getElectricParams().getPlugtypes()
+            var list = profile.electricParams.plugtypes
             // An empty stored list means every plug type is selected, so every id is passed as
             // selected.
             if (list.isEmpty()) {
@@ -1240,21 +1255,21 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 list,
                 root,
                 true,
-                callback = object : FilterListAdapter.FilterCallback {
+                callback = object : FilterListAdapter.FilterListener {
                     override
-                    fun onItemSelected(id: Int) {
-                        if (profile.getElectricParams()
-                                .getPlugtypes().isEmpty()
+                    fun onFilterSelected(id: Int) {
+                        if (profile.electricParams
+                                .plugtypes.isEmpty()
                         ) {
                             // The empty "all" list is first expanded to every id, so toggling
                             // removes only the chosen type.
-                            profile.getElectricParams()
-                                .getPlugtypes()
+                            (profile.electricParams
+                                .plugtypes as MutableList<Int>)
                                 .addAll(plugtypes.map { it.id })
                         }
                         ArrayUtils.toggle(
-                            profile.getElectricParams()
-                                .getPlugtypes(), id
+                            profile.electricParams
+                                .plugtypes, id
                         )
                         listener?.onProfileChanged(profile)
                     }
@@ -1266,10 +1281,10 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
          * work from any screen that holds the same views.
          */
         fun showFilterList(
-            items: List<IdNamePair>,
+            items: MutableList<IdNamePair>,
             selectedIds: List<Int>,
             root: View, selecting: Boolean = false, hideItems: Boolean = true,
-            callback: FilterListAdapter.FilterCallback
+            callback: FilterListAdapter.FilterListener
         ) {
             val recyclerView = root.findViewById<RecyclerView>(R.id.searchFilterRecyclerView)
             recyclerView.adapter =

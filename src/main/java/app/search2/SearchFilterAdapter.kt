@@ -64,7 +64,7 @@ class SearchFilterAdapter(
             filterHolder.childrenLayout.removeAllViews()
             if (item is Fuel && item.children.isNotEmpty() && showPremiumFuels) {
                 // Switch clicks add and remove ids directly in this set.
-                val premiumFuels = SearchProfile.Companion.get(context).fuelParams.premiumFuels.getById(item.id, context)
+                val premiumFuels = SearchProfile.Companion.get(context).fuelParams.premiumFuels.getById(item.id, context) as MutableList<Int>
                 for (child in item.children) {
                     val fuelSwitch = SwitchCompat(context)
                     fuelSwitch.setPadding(4, 0, 4, 0)
@@ -144,7 +144,7 @@ class SearchFilterAdapter(
         }
         // Selected items sort to the top, so the list scrolls there once the change notifications
         // have been posted.
-        DelayedRunner.runDelayed(150L) { recyclerView.smoothScrollToPosition(0) }
+        DelayedRunner.scheduleDelayed(150L) { recyclerView.smoothScrollToPosition(0) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {

@@ -1,5 +1,6 @@
 package app.search2
 
+import app.search2.EnterDestinationCallbacks as SearchCallbacks
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -389,7 +390,7 @@ class SearchHistoryAdapter(
     }
 
     private fun isFuelSearch2(): Boolean {
-        return SearchProfile.get(context).isFuelSearch
+        return SearchProfile.get(context).isFuelSearch()
     }
 
     private fun removeItem(item: Any) {

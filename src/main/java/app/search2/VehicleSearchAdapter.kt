@@ -24,7 +24,7 @@ public class VehicleSearchAdapter(
     private val vehicleSearcher: VehicleSearcher = VehicleSearcher()
 
     init {
-        vehicles.addAll(Chargeprice.getVehicles())
+        vehicles.addAll(Chargeprice.vehicles)
         // Indexes must exist before sorting, because sortVehicles orders by them.
         assignDefaultIndexes()
         sortVehicles()
@@ -162,7 +162,7 @@ public class VehicleSearchAdapter(
                     }
                 })
         } else {
-            replaceVehicles(Chargeprice.getVehicles())
+            replaceVehicles(Chargeprice.vehicles)
         }
     }
 

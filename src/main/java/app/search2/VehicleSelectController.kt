@@ -22,7 +22,7 @@ public class VehicleSelectController(
     private val root: ViewGroup
 ) : VehicleListener {
 
-    private val recyclerView: RecyclerView
+    private lateinit var recyclerView: RecyclerView
     private val searchBar = root.findViewById<AutoCompleteTextView>(R.id.vehicle_tariff_searchbar)
 
     /**
@@ -49,11 +49,11 @@ public class VehicleSelectController(
         profile.save(activity)
 
         if (activity is MainActivity) {
-            activity.getSearchController().onSearchProfileChanged()
+            activity.searchController.updateChargingRows()
         }
 
         // scroll to the top once the list has been re-sorted
-        DelayedRunner.runDelayed(150L) {
+        DelayedRunner.scheduleDelayed(150L) {
             recyclerView.scrollToPosition(0)
         }
     }
@@ -78,6 +78,6 @@ public class VehicleSelectController(
         searchBar.setText("")
     }
 
-    override fun onTariffSelected(tariff: Tariff, selected: Boolean) {
+    override fun onTariffSelected(tariff: Tariff?, selected: Boolean) {
     }
 }

@@ -13,7 +13,7 @@ import app.models.api.Chargeprice
 import app.models.profile.SearchProfile
 import app.models.station.electric.ChargePoint
 import de.ralvatia.R
-import collections.CollectionUtils
+import app.core2.ListUtil as CollectionUtils
 
 class ChargePointAdapter(
     private var context: Context,

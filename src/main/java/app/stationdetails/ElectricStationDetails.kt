@@ -15,6 +15,7 @@ import app.models.api.GetStationResponse
 import app.models.station.electric.ChargePoint
 import app.views.ExpandableHeightRecyclerView
 import com.google.android.material.slider.RangeSlider
+import com.google.android.material.slider.setCustomThumbDrawable
 import app.core2.AppLog
 import app.core2.DelayedRunner
 import app.core2.PageType
@@ -30,7 +31,7 @@ import tracking.AnalyticsTracker
 @StabilityInferred(parameters = 0)
 class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activity) {
 
-    override val root: ViewGroup = activity.findViewById(R.id.electric_station_details)
+    val root: ViewGroup = activity.findViewById(R.id.electric_station_details)
     private val scrollView = root.rootView.findViewById<ScrollView>(R.id.stationDetailsScrollView)
 
     private var host = activity.searchController
@@ -40,7 +41,7 @@ class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activi
     val chargeRangeText: TextView = root.findViewById(R.id.charge_range_details_textview)
     val chargeRangeSlider: RangeSlider = root.findViewById(R.id.charge_range_details_slider)
     private val chargeDurationView: LinearLayout = root.findViewById(R.id.charge_duration_view)
-    private val chargeDurationText: TextView = findView(R.id.charge_duration_textview)
+    private val chargeDurationText: TextView = findViewById(R.id.charge_duration_textview)
     private val powerSlider: ChargeDurationDialog = ChargeDurationDialog(activity)
     private val chargingPowerText: TextView = root.findViewById(R.id.charging_power_textview)
     private val chargingTimeText: TextView = root.findViewById(R.id.charging_time_textview)
@@ -122,7 +123,7 @@ class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activi
             chargingTimeText.text = ""
             return
         }
-        val station = getStation()
+        val station = this.station
         if (station == null) {
             return
         }
@@ -145,8 +146,8 @@ class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activi
      * Requests station details from API
      */
     fun requestStationDetails(power: Float? = null) {
-        val station = getStation() ?: return
-        ApiClient(this, activity).request(GetStationDetailsParams(activity, station.id, power = power))
+        val station = this.station ?: return
+        ApiClient(this, activity).getStationDetails(GetStationDetailsParams(activity, station.id, chargingPower = power))
         // The loading state is shown after the request is sent; the response arrives through
         // onDownloaded.
         activity.showLoadingState()
@@ -154,7 +155,7 @@ class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activi
 
     fun populateDetails() {
         updateChargeSectionVisibility()
-        val station = getStation()
+        val station = this.station
         if (station == null || station.chargePoints.isEmpty()) {
             return
         }
@@ -190,11 +191,11 @@ class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activi
         updateChargePointSelection()
         host?.setSearchFiltersListener(object : DetailPageCallback {
             override fun onDetailPageShown() {
-                MainActivity.setCurrentPage(PageType.DETAIL_PAGE)
+                MainActivity.currentPage = PageType.DETAIL_PAGE
                 requestStationDetails(selectedChargePoint.power)
             }
         })
-        carrierText.text = station.goingElectricData.carrier
+        carrierText.text = station.getGoingElectricData().carrier
         chargeRangeSlider.values = searchProfile().electricParams.chargeRange
         chargeRangeText.text = String.format(activity.getString(R.string.charge_from_to), chargeRangeSlider.values[0], chargeRangeSlider.values[1])
         // The old adapter is refreshed and then replaced by a new one built on this station's
@@ -235,7 +236,7 @@ class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activi
     override fun onDownloaded(result: GetStationResponse) {
         // Location is attached before the base class handles the result so it sees the distance
         // data.
-        result.station.distanceData = activity.location
+        result.station.setDistanceData(activity.location)
         super.onDownloaded(result)
         // Adapters are cleared before populateDetails rebuilds them for the new station.
         resetAdapters()

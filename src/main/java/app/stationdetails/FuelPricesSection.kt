@@ -88,9 +88,9 @@ class FuelPricesSection(
         // Any source other than "mts" or "station", including null, is reported as a fuel click
         // with the fuel id.
         when (vm.source) {
-            "mts" -> callback.onMtsSourceClicked()
-            "station" -> callback.onStationSourceClicked()
-            else -> callback.onFuelSourceClicked(vm.fuelId)
+            "mts" -> callback.showInformation()
+            "station" -> callback.showReportDialog()
+            else -> callback.editFuelPrice(vm.fuelId)
         }
     }
 

@@ -60,7 +60,7 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
      */
     override fun adContentUrl(): String {
         // A null station or a null web URL both fall back to the fixed search keywords.
-        return getStation()?.webUrl()
+        return station?.webUrl()
             ?: "site:www.station-finder.example Super, Diesel, Spritpreis, Auto, Benzin"
     }
 
@@ -78,8 +78,8 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
         FuelPricesSection(activity, this, station).refresh()
         // Statistics and the "no statistics" notice are mutually exclusive, chosen by the
         // station's mts flag.
-        ViewUtils2.setVisible(findView(R.id.statistics), station.mts)
-        ViewUtils2.setVisible(findView(R.id.noStatsAvailable), !station.mts)
+        ViewUtils2.run { findView(R.id.statistics).setVisible(station.mts) }
+        ViewUtils2.run { findView(R.id.noStatsAvailable).setVisible(!station.mts) }
     }
 
     /**
@@ -87,12 +87,12 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
      */
     private fun openStatistics() {
         // Nothing opens when no station is loaded.
-        val station = getStation() ?: return
+        val station = this.station ?: return
         val intent = createStationIntent(StationStatisticsActivity::class.java)
         intent.putExtra("station", station)
 
         // Logged before the activity starts.
-        AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.of("statistics_detail"))
+        AnalyticsHelper.logEventIfChanged(activity, getBundle(), EventParam.create("statistics_detail"))
 
         activity.startActivity(intent)
     }
@@ -103,7 +103,7 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
     private fun updateExtraInformationVisibility() {
         val extraInformation: View = findView(R.id.extra_information)
         // Shown only when the station has non-empty information text; a null station hides it.
-        ViewUtils2.setShown(extraInformation, getStation()?.information.isNullOrEmpty().not())
+        ViewUtils2.run { extraInformation.setVisible(station?.information.isNullOrEmpty().not()) }
     }
 
     /**
@@ -113,9 +113,9 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
      * @param visible `true` to show the section, `false` to hide it.
      */
     private fun setServicesSectionVisible(category: ServiceCategory, visible: Boolean) {
-        val servicesLayout: LinearLayout = if (category == ServiceCategory.Misc) findView(R.id.services) else
-            findView(R.id.payment_options)
-        ViewUtils2.setShown(servicesLayout, visible)
+        val servicesLayout: LinearLayout = if (category == ServiceCategory.Misc) findViewById(R.id.services) else
+            findViewById(R.id.payment_options)
+        ViewUtils2.run { servicesLayout.setVisible(visible) }
     }
 
     /**
@@ -128,7 +128,7 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
         val list = ArrayList<Service>()
 
         for (service in services) {
-            val station = getStation()
+            val station = this.station
             // A station without a service list matches no service, so the section is hidden.
             if (station?.services?.contains(service.id) == true) {
                 list.add(service)
@@ -142,9 +142,9 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
             return
         }
         val grid: ExpandableHeightGridView = if (category == ServiceCategory.Misc) {
-            findView(R.id.gridViewServices)
+            findViewById(R.id.gridViewServices)
         } else {
-            findView(R.id.gridViewPayments)
+            findViewById(R.id.gridViewPayments)
         }
         grid.adapter = ServiceGridAdapter(activity, list)
         // The grid height is recalculated after the adapter change so every item fits inside the

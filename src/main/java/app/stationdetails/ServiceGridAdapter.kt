@@ -45,7 +45,7 @@ internal class ServiceGridAdapter(private var context: Context, private var serv
         val imageView = item!!.findViewById<View>(R.id.gridImage) as ImageView
         val service = getItem(position)
         if (service.hasImage()) {
-            imageView.setImageBitmap(service.getFirstImage()!!.bitmap)
+            imageView.setImageBitmap(service.firstImage!!.bitmap)
         } else if (service.type === ServiceCategory.Misc) {
             imageView.setImageResource(R.drawable.ic_check_circle)
         }

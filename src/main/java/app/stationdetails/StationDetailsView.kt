@@ -52,7 +52,7 @@ import controller.BaseController
 
 import tracking.AnalyticsTracker
 
-import text.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 import app.core2.AdsAvailability
 import app.core2.AppLog
@@ -73,7 +73,7 @@ import java.util.Locale
 abstract class StationDetailsView(val activity: MainActivity) : BaseController(activity), DownloadCallback<GetStationResponse>, StationDetailsListener, GoogleAdLoader.Callback {
     protected var adLoader : IAdLoader? = null
 
-    private var bundle : Bundle = AnalyticsHelper.getDefaultBundleCopy("station")
+    private var bundle : Bundle = AnalyticsHelper.createPageBundle("station")
     private val favoriteButton : ImageView
     private var taboolaUnit : TBLClassicUnit? = null
 
@@ -89,7 +89,7 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
             station?.toggleFavorite(activity)
             updateFavoriteIcon()
             activity.onStationSelected(station?.id ?: "")
-            AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.actionFactory.create("favorite"))
+            AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.create("favorite"))
         }
     }
 
@@ -177,11 +177,11 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
         }
 
     open fun hideDetails() {
-        MainActivity.update(PageType.NONE)
+        MainActivity.currentPage = PageType.NONE
         val view : View = findView(R.id.stationDetails)
         // The station binding is cleared and the scroll reset only after the slide-out finishes,
         // so the panel keeps its content while it animates.
-        ViewUtils2.slideOutToBottom(view, callback = object : ViewUtils2.AnimationCallback() {
+        ViewUtils2.slideOutToBottom(view, callback = object : ViewUtils2.AnimationCallback {
             override fun onComplete() {
                 activity.binding.station = null
                 val frameLayout : FrameLayout = findView(R.id.stationDetailsScrollView) as FrameLayout
@@ -198,7 +198,7 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
     override fun getBundle() : Bundle = bundle
 
     override fun onDownloaded(result: GetStationResponse) {
-        val analyticsSender: AnalyticsSender? = AnalyticsSender.getInstance()
+        val analyticsSender: AnalyticsSender? = AnalyticsSender.get()
 
         if (analyticsSender != null) {
             analyticsSender.sendAppeared(activity, screenType)
@@ -206,7 +206,7 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
 
         applyStation(result.station)
         updateOpenHours()
-        AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.actionFactory.create("refresh"))
+        AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.create("refresh"))
         activity.hideProgressBar()
     }
 
@@ -216,7 +216,7 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
 
     fun refreshIfVisible() {
         if (isDetailsVisible) {
-            AnalyticsHelper.logScreenView(activity, bundle)
+            AnalyticsHelper.logEventIfChanged(activity, bundle)
         }
     }
 
@@ -297,7 +297,7 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
         val openHours = station?.openHours ?: ArrayList()
 
         if (openHours.isNotEmpty()) {
-            ViewUtils2.setVisible(openHoursView)
+            ViewUtils2.run { openHoursView.setVisible() }
             ViewUtils2.hideAll(openTimesView)
 
             val groups: MutableList<String?> = ArrayList()
@@ -316,18 +316,18 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
             // The single group title maps to the full opening hours list, which the adapter shows
             // as its children.
             children[groups[0]] = openHours
-            val openHoursAdapter = OpenTimeListAdapter(activity, groups, children)
+            val openHoursAdapter = OpenTimeListAdapter(activity, groups as List<String>, children as HashMap<String, List<String>>)
             openHoursView.setAdapter(openHoursAdapter)
             openHoursView.setOnGroupClickListener { expandableListView, view, i, l ->
                 adjustListHeight(expandableListView, i)
-                AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.actionFactory.create("open_hours"))
+                AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.create("open_hours"))
                 // Returning false lets the list handle the click and toggle the group after its
                 // height has been set.
                 false
             }
         } else {
             ViewUtils2.hideAll(openHoursView)
-            ViewUtils2.setVisible(openTimesView)
+            ViewUtils2.run { openTimesView.setVisible() }
         }
     }
 
@@ -360,7 +360,7 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
 
             // A blank or missing number shows no dialog at all.
             if (telephone != null && !StringUtils.isBlank(telephone)) {
-                AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.actionFactory.create("phone"))
+                AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.create("phone"))
 
                 AlertDialog.Builder(activity)
                     .setMessage("${activity.getString(R.string.call_station)} (${station.phone})")
@@ -370,9 +370,9 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
                             val intent = Intent(Intent.ACTION_DIAL)
                             intent.data = Uri.parse("tel:${station.phone}")
                             activity.startActivity(intent)
-                            AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.actionFactory.create("call"))
+                            AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.create("call"))
                         } catch (e: java.lang.Exception) {
-                            AppLog.errorWithTag("CallIntent", e.message)
+                            AppLog.error("CallIntent", e.message)
                             Toast.makeText(activity, R.string.call_intent_failed, Toast.LENGTH_LONG).show()
                         }
                     }
@@ -427,7 +427,7 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
     }
 
     fun openNavigation() {
-        AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.actionFactory.create("navigate"))
+        AnalyticsHelper.logEventIfChanged(activity, bundle, EventParam.create("navigate"))
 
         // Only an explicit false shows the toast; a null station falls through and builds a geo
         // URI from null values.

@@ -6,7 +6,7 @@ import java.util.function.Predicate
 
 class StationFilter {
     fun filterResponse(response: GetStationsResponse) {
-        moveUnpricedToEnd(response.stations)
+        moveUnpricedToEnd(response.getStations() as MutableList<Station>)
     }
 
     // Stations without a usable price are moved to the end of the list

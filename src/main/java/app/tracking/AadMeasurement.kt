@@ -34,17 +34,17 @@ object AadMeasurement {
         val analytics = AnalyticsSender.get()
         // Skips setup if a measurement already exists, so repeated calls never create a second
         // one.
-        if (analytics?.getMeasurement() == null) {
+        if (analytics?.measurement == null) {
             val iombSetup = IOMBSetup("https://data-917f6e673e.apps.iocnt.de", "aadmeta", null, null)
             if (!immediate) {
                 // The sender is fetched again in the callback because it may differ by the time
                 // the measurement arrives.
                 MeasurementFactory.createAsync(iombSetup).subscribe { measurement ->
-                    AnalyticsSender.get()?.setMeasurement(measurement)
+                    AnalyticsSender.get()?.measurement = measurement
                 }
             } else {
                 // The measurement is only created when a sender is available
-                AnalyticsSender.get()?.setMeasurement(MeasurementFactory.createBlocking(iombSetup))
+                AnalyticsSender.get()?.measurement = MeasurementFactory.createBlocking(iombSetup)
             }
         }
     }
@@ -54,6 +54,6 @@ object AadMeasurement {
      */
     fun stopTracking() {
         getSzmSession().terminateSession()
-        AnalyticsSender.get()?.setMeasurement(null)
+        AnalyticsSender.get()?.measurement = null
     }
 }

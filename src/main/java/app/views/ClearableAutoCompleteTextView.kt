@@ -67,7 +67,7 @@ class ClearableAutoCompleteTextView @JvmOverloads constructor(context: Context, 
 
         // The drop-down opens after a 500 ms delay and only when an adapter filter exists and
         // empty filtering is enabled.
-        if (focused && filter != null && enableFilterWhenEmpty) DelayedRunner.scheduleOnce(500) {
+        if (focused && filter != null && enableFilterWhenEmpty) DelayedRunner.scheduleDelayed(500) {
             showDropDown()
         }
     }

@@ -10,13 +10,14 @@ class ExpandableHeightGridView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet?,
 ) : GridView(context, attributeSet), Expandable {
-    override val view: View
-        get() = this
-    override var expanded = false
+    override fun getView(): View = this
+    private var expanded = false
+    override fun isExpandable(): Boolean = expanded
+    override fun setExpanded(expanded: Boolean) { this.expanded = expanded }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The height spec is replaced by computeExpandedHeight from Expandable before the grid
         // measures itself.
-        super.onMeasure(widthMeasureSpec, computeExpandedHeight(heightMeasureSpec))
+        super.onMeasure(widthMeasureSpec, measureHeight(heightMeasureSpec))
     }
 }

@@ -11,17 +11,18 @@ class ExpandableHeightRecyclerView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet?,
 ) : RecyclerView(context, attributeSet), Expandable {
-    override val view: View
-        get() = this
-    override var expanded = false
+    override fun getView(): View = this
+    private var expanded = false
+    override fun isExpandable(): Boolean = expanded
+    override fun setExpanded(expanded: Boolean) { this.expanded = expanded }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Any exception during measuring is logged and not rethrown, which leaves this pass
         // without a new measured size.
         try {
-            super.onMeasure(widthMeasureSpec, computeExpandedHeight(heightMeasureSpec))
+            super.onMeasure(widthMeasureSpec, measureHeight(heightMeasureSpec))
         } catch (e: Exception) {
-            AppLog.log(this, e)
+            AppLog.logException(this, e)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.analytics.AnalyticsHelper
 import app.analytics.EventParam
 import app.core2.AppLog
 import app.core2.AppPreferences
-import core.RouteSettings
+import app.core2.RouteSettings
 import core.ViewTransitions
 import obtevia.MainHandler
 import de.ralvatia.R

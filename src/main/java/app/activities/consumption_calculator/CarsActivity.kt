@@ -115,7 +115,7 @@ class CarsActivity : BaseActivity(), CarActionListener {
                 // The position is read before the row is removed. The list removal and the notify
                 // call then use the same index.
                 val pos = holder.adapterPosition
-                ConsumptionDatabase(context).deleteCar(holder.car)
+                ConsumptionDatabase(context).deleteCar(holder.car.id)
                 adapter?.cars?.removeAt(pos)
                 adapter?.notifyItemRemoved(pos)
             }

@@ -20,7 +20,7 @@ class LicenseActivity : BaseActivity() {
         val view = findViewById<WebView>(R.id.webview)
         // A null base URL means relative links in the content are not resolved against any site.
         view.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
-        ViewUtils2.enableForceDark(view)
+        ViewUtils2.run { view.enableForceDark() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -49,9 +49,9 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
         webView = findViewById<WebView>(R.id.webview)
-        ViewUtils2.enableForceDark(webView)
+        ViewUtils2.run { webView.enableForceDark() }
         // A stored, non-empty premium subscription value counts as premium.
-        val hasPremium = !TextUtils.isEmpty(AppPreferences.getString(this,
+        val hasPremium = !TextUtils.isEmpty(AppPreferences.getString2(this,
             PreferenceKey.SUBSCRIPTION_PREMIUM))
         // Only premium users see the analytics switch; all others have it hidden.
         if (hasPremium) {
@@ -67,8 +67,8 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
         }
         val key = PrivacyDocument.PRIVACY
         // Cached text is shown at once so the page is not empty while the request runs.
-        if (AppPreferences.hasKey(this, key)) {
-            showPrivacyHtml(AppPreferences.getString(this, key))
+        if (AppPreferences.contains2(this, key)) {
+            showPrivacyHtml(AppPreferences.getString2(this, key))
         }
         ApiClient(this, this).getPrivacy()
     }
@@ -76,7 +76,7 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
     override fun onFailed(e: Exception, errorCode: Int) {
         // On failure the cached text is shown, which can be null, and then only the default part
         // is shown.
-        showPrivacyHtml(AppPreferences.getString(this, PrivacyDocument.PRIVACY))
+        showPrivacyHtml(AppPreferences.getString2(this, PrivacyDocument.PRIVACY))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -99,7 +99,7 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
         val on = (view as Switch).isChecked
         try {
             // A failed save is only logged, and consent is updated even then.
-            AppPreferences.saveBoolean(this, PreferenceKey.ANALYTICS_ENABLED, on)
+            AppPreferences.putBoolean(this, PreferenceKey.ANALYTICS_ENABLED, on)
         } catch (e: Exception) {
             AppLog.logException(this, e)
         }

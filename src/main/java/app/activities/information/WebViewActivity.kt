@@ -33,7 +33,7 @@ abstract class WebViewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.web_view_wrapper)
         webView = findViewById(R.id.webview)
-        ViewUtils2.enableForceDark(webView)
+        ViewUtils2.run { webView.enableForceDark() }
         progressBar = findViewById(R.id.progressBar)
         webView.setWebViewClient(object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {

@@ -11,7 +11,7 @@ import app.core2.AppLog
  */
 internal class FaqCallback : DownloadCallback<FaqResponse> {
         override fun onDownloaded(result: FaqResponse) {
-            FaqActivity.cachedResponse = result
+            FaqActivity.setResponse(result)
         }
 
         override fun onFailed(e: java.lang.Exception, responseCode: Int) {

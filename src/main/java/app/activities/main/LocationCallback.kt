@@ -20,10 +20,10 @@ import app.core2.ViewUtils2
 class LocationCallback(private val activity: MainActivity) : LocationListener {
         override fun onError(e: Exception) {
             activity.locationProvider?.addRepeatingCallback(createErrorCallback())
-            AppLog.warning(this, e)
+            AppLog.warnException(this, e)
 
             Toast.makeText(activity, R.string.location_error_toast, Toast.LENGTH_SHORT).show()
-            ViewUtils2.setVisible(activity.findViewById<View>(R.id.locationErrorMessge), true)
+            ViewUtils2.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(true) }
             activity.searchSettings.setUserLatLon(null)
             val profile = SearchProfile.get(activity)
             if (!profile.searchText.hasText()) {
@@ -43,7 +43,7 @@ class LocationCallback(private val activity: MainActivity) : LocationListener {
         }
 
         override fun onLocation(location: Location) {
-            ViewUtils2.setVisible(activity.findViewById<View>(R.id.locationErrorMessge), false)
+            ViewUtils2.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(false) }
             forwardLocation(this, location)
             activity.loadPendingStation()
             activity.locationProvider?.addRepeatingCallback(createErrorCallback())

@@ -20,15 +20,15 @@ class LocationResultHandler(
             if (activity.locationReceived) {
                 activity.locationReceived = false
             }
-            ViewUtils2.setVisible(activity.findViewById<View>(R.id.locationErrorMessge), true)
-            AppLog.warning(this, e)
+            ViewUtils2.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(true) }
+            AppLog.warnException(this, e)
             Toast.makeText(activity, R.string.location_error_toast, Toast.LENGTH_SHORT).show()
             activity.searchSettings.setUserLatLon(null)
             activity.loadPendingStation()
         }
 
         override fun onLocation(location: Location) {
-            ViewUtils2.setVisible(activity.findViewById<View>(R.id.locationErrorMessge), false)
+            ViewUtils2.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(false) }
             LocationCallback.forwardLocation(locationCallback, location)
 
             // Distances are updated once per reception streak, and only when no load is running,

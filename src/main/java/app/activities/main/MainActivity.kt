@@ -46,11 +46,12 @@ import dorrafen.DorraFenController
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import executors.BackgroundExecutor
-import databinding.ActivityMainBinding
+import app.databinding.ActivityMainBinding
 import de.ralvatia.R
 import app.stationdetails.ElectricStationDetails
 import app.stationdetails.FuelStationDetails
 import app.stationdetails.StationDetailsView
+import app.stations.StationFilter
 import app.favorites.FavoritesManager
 import app.location.FusedLocationSource
 import app.location.LocationSource
@@ -62,7 +63,7 @@ import org.joda.time.DateTime
 import app.search.AdContentSource
 import app.search.ChargingStopsAdapter
 import app.search.RecommendationView
-import results.StationAdapter
+import app.search.StationSearchAdapter as StationAdapter
 import app.search2.SearchController
 import enums.MissingPriceMode
 import enums.PowerSource
@@ -196,7 +197,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             favoriteStationId = stationId
             return
         }
-        stationAdapter?.updateFavoriteIfNeeded(stationId)
+        stationAdapter?.scrollToStation(stationId)
     }
 
     fun resetMap() {
@@ -230,7 +231,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         location?.let {
             // Marks the next camera move as app-driven so the map controller can tell it apart
             // from a user pan.
-            GoogleMapController.setMovedByApp(true)
+            GoogleMapController.setSkipCameraMove(true)
             mapController?.moveToLocation(it)
         }
         findViewById<LinearLayout>(R.id.searchResultsWrapper).visibility = View.VISIBLE
@@ -291,7 +292,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
 
     fun cacheFaq() {
         // The FAQ is fetched at most once per process, while the static cache is still empty.
-        if (FaqActivity.cachedResponse == null) {
+        if (FaqActivity.getResponse() == null) {
             ApiClient(FaqCallback(), this).getFaq()
         }
     }
@@ -317,7 +318,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
     fun clearResults() {
         stations = ArrayList()
         lastRefreshTime = DateTime.now()
-        recommendationController.setResponse(null)
+        recommendationController.updateRecommendation(null)
         displayStations(ArrayList())
         mapController?.updateStations()
         hideProgressBar()
@@ -326,7 +327,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
 
     fun showLoadingState() {
         val searchHere = findViewById<View>(R.id.searchHereButton)
-        ViewUtils2.hide(searchHere)
+        ViewUtils2.run { searchHere.hideView() }
         // Only switching from GONE updates the text, so the no-results message hides while
         // loading.
         if (progressBar.visibility == View.GONE) {
@@ -342,7 +343,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         val searchList = findViewById<RecyclerView>(R.id.searchResultList)
         stations = incoming
         // Distances are filled in only for electric searches that have a valid location.
-        if (SearchProfile.get(this).isElectricSearch && LocationUtils.isValidLocation(location)) {
+        if (SearchProfile.get(this).isElectricSearch() && LocationUtils.isValidLocation(location)) {
             for (station in incoming) {
                 station.setDistanceData(location)
             }
@@ -359,7 +360,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         val hasSelectedVehicle = profile.electricParams.selectedVehicle != null
         // The dialog is only offered on every fifth launch (count 0, 5, 10...), for electric users
         // who have not opted out and lack a vehicle or tariffs.
-        val dontShowAgain = AppPreferences.getBoolean(
+        val dontShowAgain = AppPreferences.getBooleanOrDefault(
             this, AppPreferences.PreferenceKey.DONT_SHOW_VEHICLE_DIALOG, false
         )
         var launchCount = AppPreferences.getInt(
@@ -373,7 +374,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                 .setMessage(R.string.dialog_to_vehicle_tariff_select_text)
                 .setCancelable(false)
                 .setPositiveButton(R.string.go_now) { dialog: DialogInterface, which: Int ->
-                    searchController.openVehicleSettings()
+                    searchController.showElectricFilterPage()
                     dialog.dismiss()
                 }
                 .setNegativeButton(R.string.do_it_later) { dialog: DialogInterface, which: Int ->
@@ -398,7 +399,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
      * first station's page is used, then the first configured station id, and finally a generic
      * fuel query.
      */
-    override fun adContentUrl(): String? {
+    override fun adContentUrl(): String {
         if (SearchProfile.get(this).powerSource == PowerSource.electric) {
             return "site:www.station-finder.example Ladesäule, E-Tankstelle, Strom, Batterie, Akku, Laden, CHAdeMo, CSS, Typ2, Schnellladesäule, Supercharger"
         }
@@ -413,15 +414,15 @@ class MainActivity : AppCompatActivity(), AdContentSource{
     }
 
     internal fun onElectricRouteLoaded() {
-        recommendationController.setResponse(null)
-        searchController.refreshRoute()
+        recommendationController.updateRecommendation(null)
+        searchController.updateSearchText()
         searchController.setLoading(false)
         // The !! throws if no electric route is stored. An empty error string means success.
         if (SearchProfile.get(this).electricRoute?.error!!.isNotEmpty()) {
             clearResults()
             // A 400 means no charging is needed, so the route is still drawn without stops.
             if (SearchProfile.get(this).electricRoute?.statusCode == 400) {
-                mapController?.showRoute(SearchProfile.get(this).electricRoute, true)
+                mapController?.drawRoute(SearchProfile.get(this).electricRoute, true)
             }
         } else {
             val csList: MutableList<Station?> = ArrayList()
@@ -438,7 +439,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             searchList.adapter =
                 ChargingStopsAdapter(SearchProfile.get(this).electricRoute!!, this)
             searchList.layoutManager = LinearLayoutManager(this)
-            mapController?.updateStations(csList)
+            mapController?.updateStations(csList.filterNotNull())
         }
     }
 
@@ -457,7 +458,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                 shouldShow && !noResultsMessage.isBlank() && findViewById<View>(
                     R.id.progressBar
                 ).visibility != View.VISIBLE
-            ViewUtils2.showIf(element, shouldDisplay)
+            ViewUtils2.run { element.setVisible(shouldDisplay) }
             ViewBinder.setText(element, noResultsMessage)
         }
     }
@@ -488,13 +489,13 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         when (currentPage) {
             PageType.NONE -> super.onBackPressed()
 
-            PageType.DETAIL_PAGE -> detailController?.close()
+            PageType.DETAIL_PAGE -> detailController?.hideDetails()
 
-            PageType.SEARCH_PAGE -> searchController.searchPage.close()
+            PageType.SEARCH_PAGE -> searchController.getSearchBarController().hideSearchPage()
 
-            PageType.ELECTRIC_FILTER_PAGE -> searchController.closeElectricFilter()
+            PageType.ELECTRIC_FILTER_PAGE -> searchController.hideSearchFiltersPanel()
 
-            else -> searchController.closeSubPage()
+            else -> searchController.showFuelFiltersPage()
         }
     }
 
@@ -504,7 +505,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         // Resource values may differ per configuration, so margins and paddings from this
         // dimension are applied again here.
         val bottomMarginPx = resources.getDimension(R.dimen.bottomCard_marginTop).roundToInt()
-        bottomSheetBehavior.P(bottomMarginPx)
+        bottomSheetBehavior.setExpandedOffset(bottomMarginPx)
         val stationItemList = findViewById<View>(R.id.searchResultList)
         stationItemList?.setPadding(0, 0, 0, bottomMarginPx)
         val stationDetailsWrapper = findViewById<View>(R.id.stationDetailsWrapper)
@@ -547,9 +548,9 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             PowerSource.electric -> setTheme(R.style.Theme_Main_Green)
             else -> {}
         }
-        binding = ActivityMainBinding.inflate(layoutInflater)
+        binding = ActivityMainBinding.inflate(layoutInflater) as ActivityMainBinding
         binding.setSearchProfile(SearchProfile.get(this))
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
 
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById<ConstraintLayout>(R.id.bottomSheet))
 
@@ -599,7 +600,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         recommendationController = RecommendationView(this)
         dorraFenController = DorraFenController(this)
         searchController = SearchController(this)
-        ReviewPrompt.init(this)
+        ReviewPrompt.launchReviewInBackground(this)
         initMapAsync()
 
         // The initial search runs only for text-based modes; map and user-position modes wait for
@@ -615,7 +616,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
 
     override fun onDestroy() {
         super.onDestroy()
-        mapController?.destroy()
+        mapController?.release()
         isActive = false
     }
 
@@ -661,7 +662,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                     lastRefreshTime = null
                     getLocationProvider()?.start()
                 }
-                mapController?.refreshMyLocation()
+                mapController?.enableMyLocation()
             }
         }
     }
@@ -680,19 +681,19 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         getLocationProvider()?.start()
         restoreSheetState()
         SearchProfile.checkIntentForOpenFavorites(this, intent)
-        AnalyticsSender.instance?.sendAppeared(this, refreshSource)
+        AnalyticsSender.get()?.sendAppeared(this, refreshSource)
 
         // Log search screen view for this page type
         if (isActive) {
-            AnalyticsHelper.logPageView(this, searchStateBundle)
+            AnalyticsHelper.logEventIfChanged(this, searchStateBundle)
         }
-        detailController?.onStart()
+        detailController?.refreshIfVisible()
         LaunchTracker.track(this)
         GlobalSettings.updateDefaultNightMode(this)
-        FavoritesManager.refresh(this)
+        FavoritesManager.syncFavorites(this)
 
         // The title is only shown for a non-empty environment name.
-        ApiClient.environmentName.let { env ->
+        ApiClient.getEnvironmentName().let { env ->
             if (env.isNotEmpty()) {
                 findViewById<TextView>(R.id.debuggingAppTitle).apply {
                     visibility = View.VISIBLE
@@ -713,7 +714,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         // location can arrive first.
         if (SearchController.pendingRouteSearch && profile.currentRoute != null) {
             SearchController.pendingRouteSearch = false
-            searchController.startRouteSearch(profile.powerSource, true)
+            searchController.setPowerSource(profile.powerSource, true)
         } else {
             DelayedRunner.scheduleDelayed(3000L) {
                 refreshOnStart()
@@ -722,7 +723,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         if (SearchProfile.get(this).searchMode == SearchMode.Favorites) {
             searchController.showFavorites()
         }
-        mapController?.refreshMyLocation()
+        mapController?.enableMyLocation()
 
         FirebaseRemoteConfigHandler(this).refresh()
         isActive = true
@@ -742,7 +743,6 @@ class MainActivity : AppCompatActivity(), AdContentSource{
 
         var responseCode = 0
         var isActive = false
-            private set
 
         /**
          * True means the next route refresh asks the server for charging stops.
@@ -759,6 +759,16 @@ class MainActivity : AppCompatActivity(), AdContentSource{
 
 
     var pendingStationId: String? = null
+
+    /** The result list's adapter; null until the first results are shown. */
+    internal fun getStations2(): StationAdapter? = stationAdapter
+
+    /** The list adapter is made for one power source: switching to electric drops it, so the next
+     * results get rows for charging stations. */
+    internal fun applyElectricMode() {
+        stationAdapter = null
+        findViewById<RecyclerView>(R.id.searchResultList).adapter = null
+    }
 
     fun initBilling() {
         BillingController(this, ProductsCallback())
@@ -842,7 +852,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             BackgroundExecutor.get().execute {
                 val controller = GoogleMapController(this)
                 mapController = controller
-                controller.initialize()
+                BackgroundExecutor.mainThread().execute { controller.showMap() }
             }
         }
     }
@@ -867,7 +877,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             val profile = SearchProfile.get(this)
             // Sets the refresh time here because the route path skips the request callback that
             // would otherwise set it.
-            if (profile.electricRoute != null && profile.isElectricSearch) {
+            if (profile.electricRoute != null && profile.isElectricSearch()) {
                 lastRefreshTime = DateTime.now()
                 if (useElectricRoute) {
                     requestElectricRoute()
@@ -878,11 +888,11 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             }
         }
         if (isRouteSearch) {
-            searchController.refreshRoute()
+            searchController.updateSearchText()
             applySheetState()
         }
         if (isDorraFenMode) {
-            recommendationController.setResponse(null)
+            recommendationController.updateRecommendation(null)
             AppLog.debug(this, "refreshing, caller: $caller, dorraFen")
             dorraFenController.refresh()
             return
@@ -910,7 +920,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         // Map bounds are only merged after the first refresh, so the first search uses the initial
         // settings.
         if (mapController != null && lastRefreshTime != null) {
-            searchSettings = mapController!!.updateSearchSettings(searchSettings)
+            searchSettings = mapController!!.applyMapBounds(searchSettings)
         }
         // An empty favorites list answers locally with 204 and makes no request.
         if (profile.searchMode == SearchMode.Favorites && searchSettings.stations.isEmpty()) {
@@ -928,16 +938,16 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                 // Only a refresh over an existing list is reported as "refreshed"; the check uses
                 // the list before it is replaced below.
                 if (stations.isNotEmpty()) {
-                    AnalyticsSender.instance?.sendRefreshed(this@MainActivity, refreshSource)
+                    AnalyticsSender.get()?.sendRefreshed(this@MainActivity, refreshSource)
                 }
-                mapController?.updateStations(result.stations)
-                displayStations(result.stations)
-                recommendationController.setResponse(result)
+                mapController?.updateStations(result.getStations() as MutableList<Station>)
+                displayStations(result.getStations() as MutableList<Station>)
+                recommendationController.updateRecommendation(result)
                 hideProgressBar()
                 SearchProfile.get(this@MainActivity).save(this@MainActivity)
                 // Electric results are sorted on the client; fuel results are kept in server
                 // order.
-                if (SearchProfile.get(this@MainActivity).isElectricSearch) {
+                if (SearchProfile.get(this@MainActivity).isElectricSearch()) {
                     sortStations()
                 }
             }
@@ -954,7 +964,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         val profile = SearchProfile.get(this)
         searchParams.putString("power_source", profile.powerSource.toString().lowercase(Locale.ROOT))
         searchParams.putString("sort_mode", profile.sortMode.toString().lowercase(Locale.ROOT))
-        if (profile.isFuelSearch) {
+        if (profile.isFuelSearch()) {
             searchParams.putString("fuel_type", FuelNames.getName(this, profile.fuelParams.fuel))
         }
         if (profile.searchMode == SearchMode.Favorites) {
@@ -1030,7 +1040,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                     ZipCodeComparator()
                 )
             }
-            stationAdapter?.setStations(stations)
+            stationAdapter?.updateStations(stations)
         }
     }
 
@@ -1055,9 +1065,9 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                 getString(R.string.no_favorites_present)
             } else if (stations.isNotEmpty()) {
                 ""
-            } else if (!ApiClient.isOnline) {
+            } else if (!ApiClient.isOnline()) {
                 getString(R.string.no_internet_connection)
-            } else if (this.isRouteSearch && profile.isElectricSearch && profile.electricRoute != null) {
+            } else if (this.isRouteSearch && profile.isElectricSearch() && profile.electricRoute != null) {
                 SearchProfile.get(this).electricRoute!!.error
             } else if (responseCode == 503) {
                 getString(R.string.server_503)
@@ -1065,7 +1075,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                 getString(R.string.server_500)
             } else if (profile.searchMode == SearchMode.UserPosition && location == null) {
                 getString(R.string.cannot_get_location)
-            } else if (profile.isFuelSearch) {
+            } else if (profile.isFuelSearch()) {
                 getString(R.string.error_no_results_fuel)
             } else {
                 getString(R.string.error_no_results_electric)
@@ -1085,7 +1095,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             }
             behavior.state = state
         } catch (e: Exception) {
-            AppLog.exception(this, e)
+            AppLog.logException(this, e)
         }
     }
 
@@ -1103,13 +1113,13 @@ class MainActivity : AppCompatActivity(), AdContentSource{
 
     fun showStationDetails(station: Station?, scrollToStation: Boolean = true): Boolean {
         // Offline, the dialog is shown and false is returned without opening details.
-        if (!ApiClient.isOnline) {
+        if (!ApiClient.isOnline()) {
             showNoInternetDialog()
             return false
         }
 
         if (detailController == null) {
-            detailController = if (SearchProfile.get(this).isFuelSearch)
+            detailController = if (SearchProfile.get(this).isFuelSearch())
                 FuelStationDetails(this@MainActivity)
             else ElectricStationDetails(this@MainActivity)
         }
@@ -1121,26 +1131,26 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         station?.also { station ->
             currentPage = PageType.DETAIL_PAGE
             val mapCenter =
-                if (!scrollToStation || mapController== null) null else mapController!!.getCenterLocation()
+                if (!scrollToStation || mapController== null) null else mapController!!.mapCenterLocation
             detailController?.showStation(station, dontAnimate, mapCenter)
         }
 
         if (dontAnimate) {
-            ViewUtils2.show(findViewById(R.id.stationDetails))
+            ViewUtils2.run { findViewById<View>(R.id.stationDetails).setVisible() }
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
             findViewById<LinearLayout>(R.id.searchResultsWrapper).visibility = View.GONE
         } else {
             ViewUtils2.slideOutToBottom(findViewById(R.id.stationDetails), callback = object : ViewUtils2.AnimationCallback {
-                override fun onAnimationEnd() {
+                override fun onComplete() {
                     DelayedRunner().scheduleOnce { updateStationDetailsHeight() }
                     findViewById<LinearLayout>(R.id.searchResultsWrapper).visibility = View.GONE
                 }
             })
         }
         if (scrollToStation) {
-            val pos = station?.location
+            val pos = station?.getLocation()
             if (pos != null) {
-                GoogleMapController.setMovedByApp(true)
+                GoogleMapController.setSkipCameraMove(true)
                 mapController?.moveToLocation(pos)
             }
         }

@@ -3,7 +3,7 @@ package app.activities.main
 import app.billing.BillingCallback
 import app.billing.BillingController
 import app.billing.BillingProduct
-import billing.IBillingController
+import app.billing.BillingController2 as IBillingController
 
 /**
  * Stores the loaded products in a static cache, then destroys the controller because only the
@@ -11,12 +11,12 @@ import billing.IBillingController
  */
 internal class ProductsCallback : BillingCallback {
         override fun onProductsLoaded(
-            products: MutableList<BillingProduct>,
+            products: List<BillingProduct>,
             controller: IBillingController
         ) {
-            BillingController.cachedProducts = products
+            BillingController.cacheProducts(products)
             controller.onDestroy()
         }
 
-        override fun onPurchased(productId: String) {}
+        override fun onPurchased(productId: String?) {}
     }

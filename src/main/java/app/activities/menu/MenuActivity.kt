@@ -57,7 +57,7 @@ import app.core2.AppPreferences
 import app.core2.DelayedRunner
 import app.core2.ViewUtils2
 
-import k6.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 
 @StabilityInferred(parameters = 0)
 class MenuActivity : BaseActivity() {
@@ -80,7 +80,7 @@ class MenuActivity : BaseActivity() {
         get() {
             // Every double quote is stripped from the stored identifier before it is shown or
             // used.
-            return AppPreferences.readString(this, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER)
+            return AppPreferences.getString2(this, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER)
                 .replace("\"", "")
         }
 
@@ -103,7 +103,7 @@ class MenuActivity : BaseActivity() {
 
     private fun isLoggedIn(): Boolean {
         // Logged in means only that an identifier is stored; a stored empty string still counts.
-        return AppPreferences.hasValue(this, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER)
+        return AppPreferences.contains2(this, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER)
     }
 
     /**
@@ -128,8 +128,8 @@ class MenuActivity : BaseActivity() {
      */
     private fun updateAccountSection() {
         this.accountIdentifierTextView.setText(this.accountIdentifier)
-        ViewUtils2.setVisible(this.loginWrapper, !isLoggedIn())
-        ViewUtils2.setVisible(this.accountWrapper, isLoggedIn())
+        ViewUtils2.run { loginWrapper.setVisible(!isLoggedIn()) }
+        ViewUtils2.run { accountWrapper.setVisible(isLoggedIn()) }
     }
 
     // region Loading
@@ -165,7 +165,7 @@ class MenuActivity : BaseActivity() {
                 val menuActivity = this@MenuActivity
                 val view = menuActivity.privacyManagerButton
                 // The privacy manager entry is hidden for premium users and shown otherwise.
-                ViewUtils2.setVisible(view, !isPremiumUser)
+                ViewUtils2.run { view.setVisible(!isPremiumUser) }
                 menuActivity.premiumButton.setText(
                     if (isPremiumUser) menuActivity.getString(R.string.menu_premium_active) else menuActivity.getString(
                         R.string.menu_link__premium
@@ -341,7 +341,7 @@ class MenuActivity : BaseActivity() {
             // the request.
             showLoading()
             AnalyticsHelper.logEventIfChanged(
-                this, this.menuParams, EventParam.actionFactory.create("sign_in")
+                this, this.menuParams, EventParam.create("sign_in")
             )
 
             ApiClient(object : DownloadCallback<LoginResponse> {
@@ -349,7 +349,7 @@ class MenuActivity : BaseActivity() {
                     val text = if (result.ok) {
                         // The stored identifier is what isLoggedIn and the account panel read
                         // afterwards.
-                        AppPreferences.writeString(
+                        AppPreferences.putString(
                             this@MenuActivity,
                             AppPreferences.PreferenceKey.LOGIN_IDENTIFIER,
                             userNameView.text.toString()
@@ -392,7 +392,7 @@ class MenuActivity : BaseActivity() {
             )
 
             AnalyticsHelper.logEventIfChanged(
-                this, this.menuParams, EventParam.actionFactory.create("sign_in")
+                this, this.menuParams, EventParam.create("sign_in")
             )
         }
     }
@@ -487,7 +487,7 @@ class MenuActivity : BaseActivity() {
     public fun register(view: View?) {
         startActivity(Intent(this, RegisterActivity::class.java))
         AnalyticsHelper.logEventIfChanged(
-            this, this.menuParams, EventParam.actionFactory.create("sign_up")
+            this, this.menuParams, EventParam.create("sign_up")
         )
     }
 

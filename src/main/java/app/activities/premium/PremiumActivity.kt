@@ -20,7 +20,7 @@ import app.core2.ViewUtils2
 import de.ralvatia.R
 
 class PremiumActivity : BaseActivity(), BillingCallback {
-    private val adFreeParams = AnalyticsHelper.instance.createPageBundle("app_without_ads")
+    private val adFreeParams = AnalyticsHelper.createPageBundle("app_without_ads")
     private var currentSku = ""
     private var billingController: BillingController2? = null
 
@@ -42,7 +42,7 @@ class PremiumActivity : BaseActivity(), BillingCallback {
         )
         // Skipped on API 26 and 24
         if (!listOf(Build.VERSION_CODES.O, Build.VERSION_CODES.N).contains(Build.VERSION.SDK_INT)) {
-            ViewUtils2.setVisibleAnimated(findViewById<View>(R.id.flizziCoinsImage), false)
+            ViewUtils2.setVisibilityAsync(findViewById<View>(R.id.flizziCoinsImage), false)
         }
     }
 
@@ -54,13 +54,13 @@ class PremiumActivity : BaseActivity(), BillingCallback {
 
     public override fun onStart() {
         super.onStart()
-        AnalyticsHelper.instance.logEventIfChanged(this, adFreeParams)
+        AnalyticsHelper.logEventIfChanged(this, adFreeParams)
         // Records that the premium screen was opened at least once.
         AppPreferences.putBoolean(this, AppPreferences.PreferenceKey.HAS_OPENED_PREMIUM_ACTIVITY, true)
     }
 
     fun onSubscribeClicked(view: android.view.View) {
-        AnalyticsHelper.instance.logEventIfChanged(this, adFreeParams, EventParam.actionFactory.create("buy"))
+        AnalyticsHelper.logEventIfChanged(this, adFreeParams, EventParam.create("buy"))
         val sku = if (view.getId() == R.id.premium_monthly) "premium_monthly" else "premium_yearly"
         // The current sku is passed along with the chosen one so the controller can treat the
         // purchase as a change from the existing subscription.
@@ -68,10 +68,10 @@ class PremiumActivity : BaseActivity(), BillingCallback {
     }
 
     fun cancelSubscription(view: android.view.View) {
-        AnalyticsHelper.instance.logEventIfChanged(
+        AnalyticsHelper.logEventIfChanged(
             this,
             adFreeParams,
-            EventParam.actionFactory.create("cancel_subscription")
+            EventParam.create("cancel_subscription")
         )
         startActivity(
             Intent(
@@ -85,7 +85,7 @@ class PremiumActivity : BaseActivity(), BillingCallback {
         currentSku = sku ?: ""
         // Posted through DelayedRunner before touching views; sku is passed as received, so a null
         // sku hides the cancel button while currentSku becomes empty.
-        DelayedRunner.post(Runnable {
+        DelayedRunner.postRunnable(Runnable {
             setCancelButtonVisible(this, sku)
         })
     }
@@ -99,7 +99,7 @@ class PremiumActivity : BaseActivity(), BillingCallback {
         val paidMonthlyMicros = floatArrayOf(-1f)
         val paidYearlyMicros = floatArrayOf(-1f)
         val priceMonthly = arrayOf("")
-        DelayedRunner.post(Runnable {
+        DelayedRunner.postRunnable(Runnable {
             updatePriceViews(skuDetails, paidMonthlyMicros, priceMonthly, this, paidYearlyMicros)
         })
     }
@@ -110,7 +110,7 @@ class PremiumActivity : BaseActivity(), BillingCallback {
          */
         private fun setCancelButtonVisible(activity: PremiumActivity, sku: String?) {
             val cancelButton = activity.findViewById<View>(R.id.cancelSubscriptionButton)
-            ViewUtils2.setVisible(cancelButton, sku != null)
+            ViewUtils2.run { cancelButton.setVisible(sku != null) }
         }
 
         private fun updatePriceViews(
@@ -123,20 +123,20 @@ class PremiumActivity : BaseActivity(), BillingCallback {
             for (price in prices) {
                 var id = 0
                 var enableButton = true
-                if (price.productId == "premium_monthly") {
+                if (price.getProductId() == "premium_monthly") {
                     id = R.id.premium_monthly
-                    paidMonthlyMicros[0] = price.priceMicros.toFloat()
-                    priceMonthly[0] = price.formattedPrice
+                    paidMonthlyMicros[0] = price.getPriceMicros().toFloat()
+                    priceMonthly[0] = price.getFormattedPrice()
                     // Monthly can only be bought when no subscription is active.
                     enableButton =
                         activity.currentSku.isEmpty()
                     ViewBinder.setText(
                         activity.findViewById(R.id.premium_monthly),
-                        activity.getString(R.string.premium_monthly, price.formattedPrice)
+                        activity.getString(R.string.premium_monthly, price.getFormattedPrice())
                     )
-                } else if (price.productId == "premium_yearly") {
+                } else if (price.getProductId() == "premium_yearly") {
                     id = R.id.premium_yearly
-                    paidYearlyMicros[0] = price.priceMicros.toFloat()
+                    paidYearlyMicros[0] = price.getPriceMicros().toFloat()
                     // Yearly stays available unless it is the current subscription, so a monthly
                     // subscriber can still switch to yearly.
                     enableButton =
@@ -147,7 +147,7 @@ class PremiumActivity : BaseActivity(), BillingCallback {
                             R.string.premium_yearly,
                             priceMonthly[0],
                             paidMonthlyMicros[0] * 12 / 1000000,
-                            price.formattedPrice
+                            price.getFormattedPrice()
                         )
                     )
                 }

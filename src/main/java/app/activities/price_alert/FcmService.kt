@@ -10,6 +10,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.api2.ApiClient
+import app.models.api.ApiResponse
 import app.models.profile.SearchProfile
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -57,7 +58,7 @@ class FcmService : FirebaseMessagingService() {
         // here.
         PushSettingsSender.getInstance()?.scheduleSendPushSettings(applicationContext)
 
-        val client = ApiClient(applicationContext)
+        val client = ApiClient<ApiResponse>(null, applicationContext)
         // Sends the current price alert settings right away after a token change.
         client.postPriceAlertSettings(SearchProfile.get(applicationContext).priceAlertSettings)
         AppLog.debug(this, "onNewToken: $token")

@@ -13,7 +13,7 @@ import app.activities.main.MainActivity
 import app.activities.start.StartActivity
 import app.models.profile.SearchProfile
 import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.SettableFuture
+import androidx.work.impl.utils.futures.SettableFuture
 import app.core2.AppLog
 import de.ralvatia.R
 import tracking.AnalyticsTracker
@@ -28,7 +28,7 @@ class NotificationWorker(
 
     override fun startWork(): ListenableFuture<Result> {
         val future = SettableFuture.create<Result>()
-        AppLog.log(tag, "Received notification")
+        AppLog.debug(tag, "Received notification")
         val profile = SearchProfile.get(applicationContext)
         val message: String
         val data: Data = params.inputData
@@ -40,7 +40,7 @@ class NotificationWorker(
             target.addCategory(Intent.CATEGORY_LAUNCHER)
 
             // Open MainActivity if it is running, StartActivity otherwise
-            if (MainActivity.isRunning()) {
+            if (MainActivity.isActive) {
                 target.setClass(applicationContext, MainActivity::class.java)
             } else {
                 target.setClass(applicationContext, StartActivity::class.java)
@@ -50,7 +50,7 @@ class NotificationWorker(
             target.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
             // Tells the opened activity to show favorites.
             target.putExtra("open_favorites", true)
-            AppLog.log(tag, "Notification data: " + AnalyticsTracker().format(data.toString()))
+            AppLog.debug(tag, "Notification data: " + AnalyticsTracker().format(data.toString()))
             val notification = NotificationCompat.Builder(
                 applicationContext,
                 "price_alert"
@@ -80,7 +80,7 @@ class NotificationWorker(
             manager.notify(1, notification)
             future.set(Result.success())
         } else {
-            AppLog.log(tag, "Received notification, but prevented its publication")
+            AppLog.debug(tag, "Received notification, but prevented its publication")
             future.set(Result.failure())
         }
         return future

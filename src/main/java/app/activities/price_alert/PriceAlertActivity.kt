@@ -10,14 +10,14 @@ import app.analytics.EventParam
 import app.analytics.ScreenName
 import app.api2.ConfigRepository
 import app.core2.AppPreferences
-import core.RouteSettings
+import app.core2.RouteSettings
 import app.core2.ViewUtils2
 import app.models.Fuel
 import app.models.profile.PriceAlertSettings
 import app.models.profile.SearchProfile
 import app.pricealert.PriceAlertFuelAdapter
 import app.pricealert.PushSettingsSender
-import search.FilterListAdapter
+import app.search2.SearchFilterAdapter as FilterListAdapter
 import app.search2.SearchController
 import app.views.ExpandableHeightRecyclerView
 import de.ralvatia.R
@@ -101,8 +101,8 @@ class PriceAlertActivity: BaseActivity() {
 		// here, and only here, so edits made in the list reach the profile when the screen stops.
 		getPriceAlertSettings().limits = priceAlertFuelsAdapter.priceAlerts.toMap().toMutableMap()
 		SearchProfile.get(this).save(this)
-		PushSettingsSender.instance?.scheduleSendPushSettings(this)
-		AnalyticsHelper.logEventIfChanged(this, analyticsBundle, EventParam.actionFactory.create("save_price_alert"))
+		PushSettingsSender.getInstance().scheduleSendPushSettings(this)
+		AnalyticsHelper.logEventIfChanged(this, analyticsBundle, EventParam.create("save_price_alert"))
 		super.onStop()
 	}
 	
@@ -120,16 +120,16 @@ class PriceAlertActivity: BaseActivity() {
 	
 	fun addPriceAlertFuel(view: View) {
 		findViewById<TextView>(R.id.searchFilterTitle).text = getString(R.string.fuel_types)
-		SearchController.showFilterSheet(
+		SearchController.showFilterList(
 			ConfigRepository.getFuels(this).filter {
 				// Fuels that already have a limit are left out of the sheet, so each fuel appears
 				// at most once.
 				!priceAlertFuelsAdapter.priceAlerts.any { f -> f.first == it.id }
-			}.toMutableList(), ArrayList<Fuel>(),
+			}.toMutableList(), ArrayList<Int>(),
 			findViewById(R.id.root),
-			allowMultiple = false,
-			callback = object: FilterListAdapter.FilterCallback {
-				override fun onFuelSelected(fuelId: Int) {
+			selecting = false,
+			callback = object: FilterListAdapter.FilterListener {
+				override fun onFilterSelected(fuelId: Int) {
 					// Checked again because the callback may fire for a fuel added since the sheet
 					// was built; a duplicate is ignored.
 					if(!priceAlertFuelsAdapter.priceAlerts.any { it.first == fuelId }) {
@@ -140,7 +140,7 @@ class PriceAlertActivity: BaseActivity() {
 							priceAlertFuelsAdapter.priceAlerts.sortWith(FuelLimitComparator())
 						priceAlertFuelsAdapter.notifyDataSetChanged()
 					}
-					ViewUtils2.setVisibleDelayed(findViewById(R.id.searchFilter))
+					ViewUtils2.slideOutToBottom(findViewById(R.id.searchFilter))
 				}
 			}
 		)

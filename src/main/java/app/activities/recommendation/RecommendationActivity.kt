@@ -42,15 +42,15 @@ import app.core2.SlugFormatter
 import app.core2.ViewBinder
 import app.core2.ViewUtils2
 
-import o1.a_2
-import o1.h_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
 
 import org.joda.time.DateTime
 import org.joda.time.Hours
 
-import p1.i_2
+import com.github.mikephil.charting.data.LineDataSet
 
-import q1.e_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 import java.text.DecimalFormat
 
@@ -112,12 +112,12 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
         val mayHaveFlizzies = listOf(Build.VERSION_CODES.O, Build.VERSION_CODES.N)
         if (!mayHaveFlizzies.contains(Build.VERSION.SDK_INT)) {
             val flizziCoins = findViewById<View>(R.id.flizziCoinsImage)
-            ViewUtils2.setVisible(flizziCoins)
+            ViewUtils2.run { flizziCoins.setVisible() }
         }
     }
 
     private fun styleChart() {
-        val xAxisV = chart.m(7)
+        val xAxisV = chart.getPaint(7)
         xAxisV.setTextSize(35f)
         xAxisV.setColor(ResourcesCompat.getColor(resources, R.color.mainColor, theme))
     }
@@ -180,61 +180,61 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
             }
         }
 
-        val set1 = i_2(entries, "label")
+        val set1 = LineDataSet(entries, "label")
 
-        set1.A0()
-        set1.o0(false)
-        set1.B0(false)
-        set1.n0(ResourcesCompat.getColor(resources, R.color.chartNeutral, theme))
-        set1.y0(ResourcesCompat.getColor(resources, R.color.chartNeutral, theme))
-        set1.C0(i_2.a_2.STEPPED)
-        set1.x0(false)
-        set1.z0(1.5f)
-        set1.v0(false)
-        set1.w0(false)
+        set1.disableDashedLine()
+        set1.setDrawValues(false)
+        set1.setDrawCircles(false)
+        set1.setColor(ResourcesCompat.getColor(resources, R.color.chartNeutral, theme))
+        set1.setFillColor(ResourcesCompat.getColor(resources, R.color.chartNeutral, theme))
+        set1.setMode(LineDataSet.Mode.STEPPED)
+        set1.setDrawVerticalHighlightIndicator(false)
+        set1.setLineWidth(1.5f)
+        set1.setDrawHighlightIndicators(false)
+        set1.setDrawHorizontalHighlightIndicator(false)
 
         val yAxisRight = chart.axisRight
-        yAxisRight.G(true)
+        yAxisRight.setDrawGridLines(true)
         val yAxisLeft = chart.axisLeft
-        yAxisLeft.G(true)
+        yAxisLeft.setDrawGridLines(true)
         val xAxis = chart.xAxis
-        xAxis.G(false)
+        xAxis.setDrawGridLines(false)
 
-        chart.legend.g(false)
+        chart.legend.setEnabled(false)
 
-        chart.xAxis.F(true)
-        chart.xAxis.U(h_2.a_2.BOTTOM)
-        chart.xAxis.T(-45f)
-        chart.xAxis.M(24, true)
-        chart.xAxis.P(TimeAxisFormatter(firstValue))
+        chart.xAxis.setDrawAxisLine(true)
+        chart.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        chart.xAxis.setLabelRotationAngle(-45f)
+        chart.xAxis.setLabelCount(24, true)
+        chart.xAxis.setValueFormatter(TimeAxisFormatter(firstValue))
 
-        chart.xAxis.h(ResourcesCompat.getColor(resources, R.color.foreground, theme))
+        chart.xAxis.setTextColor(ResourcesCompat.getColor(resources, R.color.foreground, theme))
 
-        chart.xAxis.H(true)
+        chart.xAxis.setDrawLabels(true)
 
-        yAxisLeft.H(true)
-        yAxisLeft.F(true)
-        yAxisLeft.h(ResourcesCompat.getColor(resources, R.color.foreground, theme))
-        yAxisLeft.P(PriceAxisFormatter())
-        yAxisLeft.K(1.5f)
-        yAxisLeft.J(ResourcesCompat.getColor(resources, R.color.chartNeutral, theme))
-        yAxisLeft.f0(true)
+        yAxisLeft.setDrawLabels(true)
+        yAxisLeft.setDrawAxisLine(true)
+        yAxisLeft.setTextColor(ResourcesCompat.getColor(resources, R.color.foreground, theme))
+        yAxisLeft.setValueFormatter(PriceAxisFormatter())
+        yAxisLeft.setGridLineWidth(1.5f)
+        yAxisLeft.setGridColor(ResourcesCompat.getColor(resources, R.color.chartNeutral, theme))
+        yAxisLeft.setDrawZeroLine(true)
         // Extra space above the highest price and below the lowest, so the stepped line does not
         // touch the chart edges.
-        yAxisLeft.D(chartData.yMax + 0.03f)
-        yAxisLeft.E(chartData.yMin - 0.05f)
+        yAxisLeft.setAxisMaximum(chartData.yMax + 0.03f)
+        yAxisLeft.setAxisMinimum(chartData.yMin - 0.05f)
 
-        yAxisLeft.I(0.03f)
+        yAxisLeft.setGranularity(0.03f)
 
-        yAxisRight.H(false)
-        yAxisRight.F(false)
-        yAxisRight.G(false)
+        yAxisRight.setDrawLabels(false)
+        yAxisRight.setDrawAxisLine(false)
+        yAxisRight.setDrawGridLines(false)
 
         chart.setPinchZoom(false)
         chart.setScaleEnabled(false)
         chart.setDoubleTapToZoomEnabled(false)
 
-        val lineData = p1.h_2(set1)
+        val lineData = com.github.mikephil.charting.data.LineData(set1)
         chart.setData(lineData)
         chart.setDescription(null)
         chart.setDrawBorders(false)
@@ -247,7 +247,7 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
         // The line chart is already drawn at this point, so empty periods only leave out the
         // colored background.
         if (periods.isEmpty()) {
-            AppLog.error(this, "chartData.periods ist leer. ChartData: ${i9.e_2().t(chartData)}")
+            AppLog.error(this, "chartData.periods ist leer. ChartData: ${com.google.gson.Gson().toJson(chartData)}")
             return
         }
         // Leaves a transparent gap from the first chart value to the start of the first period, so
@@ -315,21 +315,21 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
         showChart()
     }
 
-    class TimeAxisFormatter(val firstValue: DateTime) : e_2() {
-        override fun a(f: Float, axis: a_2): String {
+    class TimeAxisFormatter(val firstValue: DateTime) : ValueFormatter() {
+        override fun getAxisLabel(f: Float, axis: AxisBase): String {
 
             // The label is the hour offset from the first value. It uses the position of the tick
             // value among the axis entries, so the 5th entry shows firstValue plus 4 hours as
             // "HH:00".
-            val ixInDataArray = axis.l.indexOfFirst { it == f }
+            val ixInDataArray = axis.mEntries.indexOfFirst { it == f }
             val correspondingDateTime = firstValue.plusHours(ixInDataArray)
             val string = correspondingDateTime.toString("HH:00")
             return string
         }
     }
 
-    class PriceAxisFormatter : e_2() {
-        override fun a(f: Float, axis: a_2): String {
+    class PriceAxisFormatter : ValueFormatter() {
+        override fun getAxisLabel(f: Float, axis: AxisBase): String {
             // Prices are shown with two decimals and a euro sign, for example 1.5 becomes "1.50 €"
             // (the decimal separator depends on the locale).
             val decimalFormat = DecimalFormat("#.00 €")
@@ -353,8 +353,8 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
      */
     fun refreshAll(activity: RecommendationActivity) {
         activity.loadRecommendation()
-        activity.reloadChart()
-        activity.updateDisplay()
+        activity.showChart()
+        activity.bindRecommendation()
     }
 
     private fun bindRecommendation() {

@@ -36,7 +36,7 @@ import base.BaseActivity
 
 import com.google.maps.android.ui.IconGenerator
 
-import app.config.ConfigHolder
+import org.osmdroid.config.Configuration as ConfigHolder
 
 import de.ralvatia.R
 
@@ -44,7 +44,7 @@ import app.location.FusedLocationSource
 import app.location.LocationListener
 import app.location.LocationSource
 
-import markers.CustomRouteMarker
+import app.obtevia.RouteOverlay as CustomRouteMarker
 
 import enums.PowerSource
 import enums.RouteType
@@ -122,7 +122,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
     private var optimalGeoPointsText: String = ""
     private var alternativeRoutePoints: String = ""
     private var optimalRoutePoints: String = ""
-    private val trackingParams = AnalyticsHelper.screenParams("route_planner")
+    private val trackingParams = AnalyticsHelper.createPageBundle("route_planner")
     override val trackingScreen = ScreenName.ROUTE_PLANNER
     override fun adContentUrl() = "site:www.fuelprices.example Super, Diesel, Spritpreis, Auto, Benzin"
     private var alternativeRoadPending = true
@@ -134,7 +134,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
     private var socStart: Int? = 80
     private var socEnd: Int? = 20
 
-    class CitySearchCallback(private val adapter: ArrayAdapter<String>) : CityRepository.Callback {
+    class CitySearchCallback(private val adapter: ArrayAdapter<String>) : CityRepository.CityCallback {
         override fun onCitiesLoaded(cities: List<City>) {
             // Only city names reach the dropdown.
             adapter.addAll(cities.map { city -> city.name })
@@ -223,7 +223,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
                     // An electric route takes its distance from the highlighted road, or 0 when
                     // road is null.
                     val distanceValue = road?.mLength ?: 0.0
-                    (route as ElectricRoute).setDistance(distanceValue)
+                    (route as ElectricRoute).distance = distanceValue
                 }
             } else {
                 anchor.drawable.setTint(routeMarkerColor!!)
@@ -475,7 +475,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
             return
         }
         errorMessageTextView.visibility = View.GONE
-        AnalyticsHelper.logEvent(this, trackingParams, EventParam.actionFactory.create("load_route"))
+        AnalyticsHelper.logEventIfChanged(this, trackingParams, EventParam.create("load_route"))
 
         startText = startPointEditText.text.toString()
         endText = endPointEditText.text.toString()
@@ -511,12 +511,12 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
         // Switching routes rewrites the route's points, point text and, for electric routes, its
         // distance from the values saved when each road loaded. Both roads are then redrawn with
         // the chosen one highlighted.
-        route.setRouteType(routeType)
+        route.routeType = routeType
         optimalSelected = routeType == RouteType.Fast
         route.geoPoints = if (optimalSelected) optimalGeoPointsText else alternativeGeoPointsText
         route.searchText.text = if (optimalSelected) optimalRoutePoints else alternativeRoutePoints
         if (route is ElectricRoute) {
-            (route as ElectricRoute).setDistance(if (optimalSelected) optimalRouteDistance else alternativeRouteDistance)
+            (route as ElectricRoute).distance = if (optimalSelected) optimalRouteDistance else alternativeRouteDistance
         }
 
         // Draw routes.
@@ -530,7 +530,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
      * Creates route.
      */
     private fun saveRoute() {
-        AnalyticsHelper.logEvent(this, trackingParams, EventParam.actionFactory.create("save_route"))
+        AnalyticsHelper.logEventIfChanged(this, trackingParams, EventParam.create("save_route"))
         // A fuel route is saved only in fuel mode. Any other case is loaded as an electric route
         // with charging stops.
         if (route is FuelRoute && isFuelRoute) {
@@ -545,9 +545,9 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
         } else {
             val electricRouteLoader = ChargingStopsLoader(this, route as ElectricRoute, this)
             if (usingCurrentPosition && currentLocation != null) {
-                electricRouteLoader.loadWithStart(route as ElectricRoute, currentLocation!!)
+                electricRouteLoader.loadChargingStopsAtLocation(route as ElectricRoute, currentLocation!!)
             } else {
-                electricRouteLoader.load(route as ElectricRoute)
+                electricRouteLoader.loadChargingStops(route as ElectricRoute)
             }
         }
         // Disabled after a save so the same route is not sent to the loader twice.
@@ -567,7 +567,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
             PowerSource.electric
         }
 
-        val currentPowerSource = SearchProfile.get(this).getPowerSource()
+        val currentPowerSource = SearchProfile.get(this).powerSource
         // Enabled only when the route's power source differs from the one currently searched.
         SearchController.setActiveDrawChangedEnabled(currentPowerSource != routePowerSource)
 
@@ -590,7 +590,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
 
         MainActivity.isActive = true
         MainActivity.shouldRefresh = true
-        MenuActivity.routeChanged = true
+        MenuActivity.setFinishOnResume(true)
         Toast.makeText(this@RoutePlannerActivity, getString(R.string.route_loaded), Toast.LENGTH_SHORT).show()
         // After the route is stored, this screen closes and the previous one refreshes using the
         // flags set above.
@@ -620,14 +620,14 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
     private fun startRouteCalculation() {
         showProgressSpinner(true)
         val routePlanner = RoutePlanner(this, route, currentLocation, this)
-        routePlanner.calculate()
+        routePlanner.geocodeStartPoint()
     }
 
     /**
      * Flips the start and end points.
      */
     private fun flipStartAndEnd() {
-        AnalyticsHelper.logEvent(this, trackingParams, EventParam.actionFactory.create("flip_start_and_end"))
+        AnalyticsHelper.logEventIfChanged(this, trackingParams, EventParam.create("flip_start_and_end"))
         // Swaps only when both fields have text. Dropdowns are dismissed because setText can open
         // suggestions.
         if (startPointEditText.text.isNotEmpty() && endPointEditText.text.isNotEmpty()) {
@@ -687,13 +687,13 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
 
     public override fun onStart() {
         super.onStart()
-        AnalyticsHelper.logScreenView(this, trackingParams)
+        AnalyticsHelper.logEventIfChanged(this, trackingParams)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Preferences are applied before the layout is inflated.
-        ConfigHolder.getInstance().applyPreferences(this, PreferenceManager.getDefaultSharedPreferences(this))
+        ConfigHolder.getInstance().load(this, PreferenceManager.getDefaultSharedPreferences(this))
         setContentView(R.layout.activity_route_planner)
 
         // Without the extra, the screen opens as a fuel route planner.
@@ -726,7 +726,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line)
 
         val callback = CitySearchCallback(adapter)
-        suggestionProvider.loadCities(callback)
+        suggestionProvider.requestCities(callback)
 
         // Attach a click listener to the button
         currentPositionButton.setOnClickListener {

@@ -74,7 +74,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
     override fun onConsentReady() {
 
         MainHandler.post {
-            ViewUtils2.hideView(progressBar)
+            ViewUtils2.run { progressBar.hideView() }
         }
 
         // Only dialogs added to the list are checked here; the power source, vehicle and tariff
@@ -106,7 +106,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
         Chargeprice.loadConfig(this)
 
-        FcmService.subscribe(this)
+        FcmService.setUp(this)
 
         SearchProfile.checkIntentForOpenFavorites(this, intent)
 
@@ -153,7 +153,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
         progressBar.isIndeterminate = true
         // Added hidden; it is shown only while consent is being collected and hidden again in
         // onConsentReady.
-        ViewUtils2.hideView(progressBar)
+        ViewUtils2.run { progressBar.hideView() }
         rootView.addView(progressBar)
     }
 
@@ -215,7 +215,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
             // Falls back to loading when the instance exists but has no config yet; if getInstance
             // returns null, nothing is shown and the flow stops.
             val configManagerLoader = ConfigManager.getInstance()
-            configManagerLoader?.loadConfig(object : ConfigUpdateListener {
+            configManagerLoader?.requestConfigUpdate(object : ConfigUpdateListener {
                 override fun onResult(success: Boolean) {
                     if (success) {
                         checkOnboardingState()
@@ -304,7 +304,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
             if (!AdsAvailability.isAvailable(this)) {
 
                 if (!isFinishing && !isDestroyed)
-                    ViewUtils2.setVisibleFlag(progressBar)
+                    ViewUtils2.run { progressBar.setVisible() }
 
                 ConsentManager.collect(this, this)
 
@@ -328,7 +328,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
     }
 
     private fun isTermsAccepted(): Boolean {
-        return PreferenceUtils2.getBoolean(this, PreferenceKey.TERMS_OF_USE_ACCEPTED, false)
+        return PreferenceUtils2.getBooleanOrDefault(this, PreferenceKey.TERMS_OF_USE_ACCEPTED, false)
     }
 
     private fun isPowerSourceSet(): Boolean {
@@ -345,7 +345,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
     private fun updateLaunchStats() {
 
-        val launchCount = PreferenceUtils2.getInt(this, PreferenceKey.APP_LAUNCH_COUNT)
+        val launchCount = PreferenceUtils2.getIntOrMinusOne(this, PreferenceKey.APP_LAUNCH_COUNT)
         PreferenceUtils2.putInt(this, PreferenceKey.APP_LAUNCH_COUNT, launchCount + 1)
 
         if (!PreferenceUtils2.contains2(this, PreferenceKey.APP_FIRST_LAUNCHED_AT)) {
@@ -392,7 +392,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
         val powerSourceCallback = VehicleCheckListener(this)
         val dialog = PowerSourceDialog(this, powerSourceCallback)
-        AnalyticsSender.getInstance()?.sendAppeared(this, ScreenName.ONBOARDING_POWER_SOURCE)
+        AnalyticsSender.get()?.sendAppeared(this, ScreenName.ONBOARDING_POWER_SOURCE)
 
         if (!isFinishing && !isDestroyed) {
             dialog.show()
@@ -406,7 +406,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
         }
 
         val dialog = VehicleSelectDialog(this, TariffCheckListener(this))
-        AnalyticsSender.getInstance()?.sendAppeared(this, ScreenName.ONBOARDING_POWER_SOURCE)
+        AnalyticsSender.get()?.sendAppeared(this, ScreenName.ONBOARDING_POWER_SOURCE)
 
         if (!isFinishing && !isDestroyed) {
             dialog.show()
@@ -420,7 +420,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
         }
 
         val dialog = TariffSelectDialog(this, NextStepListener(this))
-        AnalyticsSender.getInstance()?.sendAppeared(this, ScreenName.ONBOARDING_POWER_SOURCE)
+        AnalyticsSender.get()?.sendAppeared(this, ScreenName.ONBOARDING_POWER_SOURCE)
 
         if (!isFinishing && !isDestroyed)
             dialog.show()
@@ -463,7 +463,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
             dialog.show()
             ViewUtils2.slideInFromRight(dialog.findViewById(R.id.root))
-            AnalyticsSender.getInstance()?.sendAppeared(this, ScreenName.ONBOARDING_WELCOME)
+            AnalyticsSender.get()?.sendAppeared(this, ScreenName.ONBOARDING_WELCOME)
         }
 
         // Added even when the activity is finishing, so onDestroy can still dismiss it.
@@ -522,7 +522,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
             dialog.show()
             ViewUtils2.slideInFromRight(dialog.findViewById(R.id.root))
-            AnalyticsSender.getInstance()?.sendAppeared(this, ScreenName.ONBOARDING_NEWS)
+            AnalyticsSender.get()?.sendAppeared(this, ScreenName.ONBOARDING_NEWS)
         }
 
         dialogs.add(dialog)
@@ -591,7 +591,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
     class VehicleCheckListener (private val activity: StartActivity): PowerSourceDialog.PowerSourceListener {
 
-        override fun onSelectionResult(state: Boolean) {
+        override fun onPowerSourceSelected(state: Boolean) {
 
             // The vehicle step is skipped when no vehicles are loaded, because an empty picker
             // would have nothing to choose.

@@ -9,7 +9,7 @@ import app.api2.DownloadCallback
 
 import app.core2.AppLog
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Consent management settings (Sourcepoint), chosen from the PUR or pre-PUR variant.
@@ -19,7 +19,7 @@ class CmpConfig {
     companion object {
 
         fun getCurrent(context: Context, callback:Callback? = null): CmpConfig? {
-            val config = AdConfigs.getInstance()?.cmpConfig
+            val config = AdConfigs.instance?.cmpConfig
             // With cached configs the callback fires synchronously and the config is returned;
             // otherwise the result arrives only through the callback and this returns null.
             if (config != null) {
@@ -40,7 +40,7 @@ class CmpConfig {
 
         fun getInstance(): CmpConfig {
             // Without loaded configs, an empty default is returned, whose getters yield "" and 0.
-            return AdConfigs.getInstance()?.cmpConfig ?: CmpConfig()
+            return AdConfigs.instance?.cmpConfig ?: CmpConfig()
         }
     }
 

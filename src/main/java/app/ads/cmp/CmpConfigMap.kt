@@ -1,6 +1,6 @@
 package app.ads.cmp
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * One set of per-platform CMP values.

@@ -8,45 +8,52 @@ import android.widget.TextView
 import app.core2.ViewBinder
 import app.core2.ViewUtils2
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import de.ralvatia.R
-import z9.b_2
+import com.google.maps.android.ui.IconGenerator
 import androidx.core.content.res.ResourcesCompat
 
 /**
  * Cluster and single-station icons each have their own generator and inflated view, so styling one
  * never leaks into the other.
  */
-class ChargingStationRenderer(val activity: Activity, map: p5.c_2, clusterManager: s9.c_2<StationClusterItem>) : u9.b_2<StationClusterItem>(activity, map, clusterManager) {
+class ChargingStationRenderer(val activity: Activity, map: GoogleMap?, clusterManager: ClusterManager<StationClusterItem>?) : DefaultClusterRenderer<StationClusterItem>(activity, map, clusterManager) {
 
-    val clusterIconGenerator = b_2(activity)
-    val markerIconGenerator = b_2(activity)
+    val clusterIconGenerator = IconGenerator(activity)
+    val markerIconGenerator = IconGenerator(activity)
     val clusterView = LayoutInflater.from(activity).inflate(R.layout.charging_station_cluster, null)
     val markerView = LayoutInflater.from(activity).inflate(R.layout.charging_station_marker, null)
 
 
     init {
         // Clusters of 3 or more items are drawn as clusters.
-        T(3)
-        clusterIconGenerator.e(ResourcesCompat.getDrawable(activity.resources, R.drawable.none, activity.theme))
-        clusterIconGenerator.k(activity, R.style.MarkerTextLight)
-        clusterIconGenerator.h(clusterView)
+        setMinClusterSize(3)
+        clusterIconGenerator.setBackground(ResourcesCompat.getDrawable(activity.resources, R.drawable.none, activity.theme))
+        clusterIconGenerator.setTextAppearance(activity, R.style.MarkerTextLight)
+        clusterIconGenerator.setContentView(clusterView)
 
-        markerIconGenerator.e(ResourcesCompat.getDrawable(activity.resources, R.drawable.none, activity.theme))
-        markerIconGenerator.k(activity, R.style.MarkerTextLight)
-        markerIconGenerator.h(markerView)
+        markerIconGenerator.setBackground(ResourcesCompat.getDrawable(activity.resources, R.drawable.none, activity.theme))
+        markerIconGenerator.setTextAppearance(activity, R.style.MarkerTextLight)
+        markerIconGenerator.setContentView(markerView)
     }
 
 
-    override fun J(cluster: s9.a_2<StationClusterItem>): r5.a_2 {
+    override fun getDescriptorForCluster(cluster: Cluster<StationClusterItem>): BitmapDescriptor {
         // The shared cluster view is rebound before each render, so the icon is taken right after
         // setting the count.
-        ViewBinder.bindText(clusterView.findViewById<TextView>(R.id.markerCount), cluster.c().size.toString())
-        return r5.b_2.a(clusterIconGenerator.c())
+        ViewBinder.bindText(clusterView.findViewById<TextView>(R.id.markerCount), cluster.items.size.toString())
+        return BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon())
     }
 
-    override fun N(item: StationClusterItem, markerOptions: MarkerOptions) {
+    override fun onBeforeClusterItemRendered(item: StationClusterItem, markerOptions: MarkerOptions) {
         val station = item.station
-        val isDirty = item.station.goingElectricData.hasFaultReport()
+        val isDirty = item.station.getGoingElectricData().hasFaultReport()
         // The highest-power charge point supplies the label; with no charge points the label is
         // empty.
         val cp = station.chargePoints.maxByOrNull { it.power }
@@ -61,11 +68,11 @@ class ChargingStationRenderer(val activity: Activity, map: p5.c_2, clusterManage
         contentWrapper.background.setColorFilter(colorFilter)
         anchor.drawable.colorFilter = colorFilter
 
-        markerOptions.i0(r5.b_2.a(markerIconGenerator.c())).m0(station.latLng)
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerIconGenerator.makeIcon())).position(station.latLng)
     }
 
-    override fun P(clusterItem: StationClusterItem, marker: r5.c_2) {
-        super.P(clusterItem, marker)
+    override fun onClusterItemRendered(clusterItem: StationClusterItem, marker: Marker) {
+        super.onClusterItemRendered(clusterItem, marker)
         // Keeps the created marker on the item so it can be updated later.
         clusterItem.marker = marker
     }

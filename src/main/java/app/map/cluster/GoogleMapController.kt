@@ -1,5 +1,6 @@
 package app.map.cluster
 
+import app.map.cluster.StationClusterRenderer as GoogleFuelStationRenderer
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
@@ -17,14 +18,15 @@ import app.analytics.AnalyticsHelper
 import app.analytics.EventParam
 import app.core2.AppLog
 import app.core2.DelayedRunner
-import app.core.GeoUtils
+import util.LocationUtils
 import app.core2.LocationPermissions
-import app.core.ViewUtils
+import app.core2.ViewUtils2 as ViewUtils
 import enums.PowerSource
 import enums.RefreshSource
 import enums.SearchMode
 import enums.SortMode
 import executors.BackgroundExecutor
+import util.DeviceInfo
 import app.models.BaseRoute
 import app.models.ElectricRoute
 import app.models.GlobalSettings
@@ -42,15 +44,15 @@ import de.ralvatia.R
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
-import p5.a_2
-import p5.b_2
-import p5.c_2
-import p5.e_2
-import p5.i_2
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
 
 class GoogleMapController (
     private val activity: MainActivity
-) : e_2 {
+) : OnMapReadyCallback {
 
     companion object {
         /**
@@ -69,10 +71,10 @@ class GoogleMapController (
     private val markers = mutableListOf<Any>()
 
     // Map state
-    private var googleMap: c_2? = null
-    private var clusterManager: s9.c_2<StationClusterItem>? = null
-    private var renderer: u9.b_2<StationClusterItem>? = null
-    private var mapFragment: i_2? = null
+    private var googleMap: GoogleMap? = null
+    private var clusterManager: com.google.maps.android.clustering.ClusterManager<StationClusterItem>? = null
+    private var renderer: com.google.maps.android.clustering.view.DefaultClusterRenderer<StationClusterItem>? = null
+    private var mapFragment: SupportMapFragment? = null
     private var centerLat: Double = searchProfile.searchText.lat
     private var centerLon: Double = searchProfile.searchText.lon
     /**
@@ -82,7 +84,7 @@ class GoogleMapController (
     private var lastBounds: LatLngBounds = LatLngBounds.Builder()
         .include(LatLng(0.0, 0.0))
         .build()
-    private var cameraIdleListener: c_2.c_3? = null
+    private var cameraIdleListener: GoogleMap.OnCameraIdleListener? = null
     private var mapInitializing = false
     private var nightModeApplied = false
     private var stationBounds: LatLngBounds? = null
@@ -100,7 +102,7 @@ class GoogleMapController (
         get() {
             // Falls back to (0, 0) while no map exists; the same Location instance is reused and
             // overwritten on every read.
-            val target = googleMap?.f()?.target
+            val target = googleMap?.cameraPosition?.target
             centerLocation.longitude = target?.longitude ?: 0.0
             centerLocation.latitude = target?.latitude ?: 0.0
 
@@ -139,7 +141,7 @@ class GoogleMapController (
     private fun onLocationButtonClick(view: View) {
         val analytics = AnalyticsHelper
         val params = analytics.createPageBundle("search")
-        val par = EventParam.action("determine_location")
+        val par = EventParam.create("determine_location")
         analytics.logEventIfChanged(
             activity,
             params,
@@ -161,9 +163,9 @@ class GoogleMapController (
     }
 
     private fun onCameraIdle() {
-        searchProfile.zoom = googleMap!!.f().zoom
+        searchProfile.zoom = googleMap!!.cameraPosition.zoom
 
-        val visibleBounds = googleMap!!.h().a().latLngBounds
+        val visibleBounds = googleMap!!.projection.visibleRegion.latLngBounds
 
         // A camera move made by zoomToBounds sets skipNextCameraMove; that move only records the
         // new visible bounds as the searched area and clears the flag, so a programmatic fit never
@@ -171,10 +173,10 @@ class GoogleMapController (
         if (!skipNextCameraMove && searchProfile.searchMode != SearchMode.Favorites) {
             val center = lastBounds.center
 
-            val position = googleMap!!.f()
+            val position = googleMap!!.cameraPosition
             val currentCenter = position.target
 
-            val distance = GeoUtils.distance(currentCenter, center)
+            val distance = LocationUtils.distanceBetween(currentCenter, center)
 
             val containsB = lastBounds.contains(visibleBounds.northeast)
             val containsA = lastBounds.contains(visibleBounds.southwest)
@@ -184,13 +186,13 @@ class GoogleMapController (
             // GeoUtils.distance units) from that area's center. Note && binds tighter than ||.
             showSearchHere = stations.isEmpty() || (!containsB || !containsA) && distance > 2500F
 
-            StationDetailsView.setStation(null)
+            StationDetailsView.setLastLocation(null)
         } else {
             lastBounds = visibleBounds
             skipNextCameraMove = false
         }
 
-        clusterManager?.f()
+        clusterManager?.cluster()
     }
 
     private fun onRendererItemClick(item: StationClusterItem?): Boolean {
@@ -202,20 +204,20 @@ class GoogleMapController (
         return true
     }
 
-    private fun onClusterClick(c: s9.a_2<StationClusterItem>): Boolean {
+    private fun onClusterClick(c: com.google.maps.android.clustering.Cluster<StationClusterItem>): Boolean {
         if (googleMap != null) {
-            val zoom = googleMap!!.f().zoom
+            val zoom = googleMap!!.cameraPosition.zoom
             // Zooms one level toward the cluster, but only while below the map's maximum zoom; the
             // 300 ms animation has no callback.
-            if (zoom < googleMap!!.g()) {
-                val cUpdate: a_2 = b_2.a(
+            if (zoom < googleMap!!.maxZoomLevel) {
+                val cUpdate: CameraUpdate = CameraUpdateFactory.newCameraPosition(
                     CameraPosition.Builder()
                         .target(c.position)
-                        .e(googleMap!!.f().zoom + 1)
+                        .zoom(googleMap!!.cameraPosition.zoom + 1)
                         .build()
                 )
 
-                googleMap!!.d(cUpdate, 300, null)
+                googleMap!!.animateCamera(cUpdate, 300, null)
             }
         }
 
@@ -225,13 +227,13 @@ class GoogleMapController (
 
     private fun onFuelClusterItemInfoClick(
         renderer: GoogleFuelStationRenderer,
-        c: s9.a_2<StationClusterItem>
+        c: com.google.maps.android.clustering.Cluster<StationClusterItem>
     ): Boolean {
         return activity.showStationDetails(renderer.cheapestStation(c))
     }
 
     private fun onScheduledTick() {
-        DelayedRunner.execute {
+        DelayedRunner.execute2 {
             onMainThreadRefresh()
         }
     }
@@ -242,14 +244,14 @@ class GoogleMapController (
 
     private fun updateViewState() {
         // While progress is visible the button is hidden regardless of showSearchHere.
-        if (activity.isProgressVisible()) {
+        if (activity.isProgressVisible) {
             ViewUtils.hideAll(searchHereButton)
         } else {
             if (showSearchHere) {
                 val text = if (searchProfile.searchMode == SearchMode.Route) {
                     // In route mode the button reads "show route" and marks a route update as
                     // pending on the activity.
-                    MainActivity.setRouteUpdatePending(true)
+                    MainActivity.useElectricRoute = true
                     activity.getString(R.string.show_route)
                 } else {
                     activity.getString(R.string.search_here)
@@ -307,8 +309,8 @@ class GoogleMapController (
 
                 // Padding of 80 pixels around the bounds inside the map view's current size; a
                 // zero-sized view before layout can make this throw, which is logged below.
-                val update = b_2.b(bounds, map.width, map.height, 80)
-                googleMap?.c(update)
+                val update = CameraUpdateFactory.newLatLngBounds(bounds, map.width, map.height, 80)
+                googleMap?.animateCamera(update)
             }
         } catch (ex: Exception) {
             AppLog.logException(this, ex)
@@ -316,7 +318,7 @@ class GoogleMapController (
     }
 
     fun moveToLocation(location: Location) {
-        googleMap?.c(b_2.c(
+        googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(
                 LatLng(location.latitude, location.longitude),
                 searchProfile.zoom)
         )
@@ -326,7 +328,7 @@ class GoogleMapController (
         this.stations = stations
 
         if (googleMap != null) {
-            lastBounds = googleMap!!.h().a().latLngBounds
+            lastBounds = googleMap!!.projection.visibleRegion.latLngBounds
         }
 
         showSearchHere = false
@@ -339,7 +341,7 @@ class GoogleMapController (
 
         // With no skip, the delayed view refresh runs after 120000 ms; the flag makes it run
         // immediately.
-        val refreshInterval: Long = if (MainActivity.skipRefreshDelay()) {
+        val refreshInterval: Long = if (DeviceInfo.isTestMode()) {
             0
         } else {
             120000 // 2 minutes
@@ -368,10 +370,10 @@ class GoogleMapController (
             ) {
                 // Turns on the map's location layer and hides its built-in button; the custom
                 // location button is shown instead and stays hidden without permission.
-                googleMap?.m(true)
+                googleMap?.isMyLocationEnabled = true
 
-                val ui = googleMap?.i()
-                ui?.a(false)
+                val ui = googleMap?.uiSettings
+                ui?.isMyLocationButtonEnabled = false
 
                 locationButton.visibility = View.VISIBLE
             } else {
@@ -382,47 +384,47 @@ class GoogleMapController (
 
     fun registerCameraListener() {
         if (cameraIdleListener == null && googleMap != null) {
-            cameraIdleListener = c_2.c_3 {
+            cameraIdleListener = GoogleMap.OnCameraIdleListener {
                 onCameraIdle()
             }
-            googleMap?.n(cameraIdleListener)
+            googleMap?.setOnCameraIdleListener(cameraIdleListener)
         }
     }
 
     @SuppressLint("PotentialBehaviorOverride")
     fun setupClusterManager() {
         if (clusterManager == null) {
-            clusterManager = s9.c_2(activity, googleMap)
+            clusterManager = com.google.maps.android.clustering.ClusterManager(activity, googleMap)
 
-            googleMap?.q(clusterManager)
-            googleMap?.l(5.5f)
-            clusterManager?.m { item -> onClusterItemInfoClick(item) }
+            googleMap?.setOnMarkerClickListener(clusterManager)
+            googleMap?.setMinZoomPreference(5.5f)
+            clusterManager?.setOnClusterItemClickListener { item -> onClusterItemInfoClick(item) }
 
             setupRenderer()
         }
     }
 
     fun setupRenderer() {
-        clusterManager?.e()
+        clusterManager?.clearItems()
 
         renderer = when(searchProfile.powerSource) {
             PowerSource.fuel -> {
                 val r = GoogleFuelStationRenderer(activity, googleMap, clusterManager)
 
-                clusterManager?.l { item -> onFuelClusterItemInfoClick(r, item) }
+                clusterManager?.setOnClusterClickListener { item -> onFuelClusterItemInfoClick(r, item) }
                 r
             }
             PowerSource.electric -> {
                 val cr = ChargingStationRenderer(activity, googleMap, clusterManager)
 
-                clusterManager?.m { item -> onRendererItemClick(item) }
-                clusterManager?.l { item -> onClusterClick(item) }
+                clusterManager?.setOnClusterItemClickListener { item -> onRendererItemClick(item) }
+                clusterManager?.setOnClusterClickListener { item -> onClusterClick(item) }
 
                 cr
             }
         }
 
-        clusterManager?.n(renderer)
+        clusterManager?.setRenderer(renderer)
     }
 
     fun setupMap(fitMapToStations: Boolean) {
@@ -441,7 +443,7 @@ class GoogleMapController (
 
             if (stations.isNotEmpty()) {
                 addMarkers()
-                clusterManager?.f()
+                clusterManager?.cluster()
             }
 
             if (searchProfile.searchMode == SearchMode.Route && searchProfile.sortMode != SortMode.DorraFen) {
@@ -460,17 +462,17 @@ class GoogleMapController (
     fun applyNightMode() {
         // The style is only swapped when the night setting differs from what was last applied, so
         // repeated calls do not reload the raw style.
-        if (!nightModeApplied && GlobalSettings.isNightModeActive()) {
+        if (!nightModeApplied && GlobalSettings.isNightModeActive) {
             // enable dark map mode
             nightModeApplied = true
 
-            googleMap?.k(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_night))
+            googleMap?.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_night))
 
-        } else if (!GlobalSettings.isNightModeActive() && nightModeApplied) {
+        } else if (!GlobalSettings.isNightModeActive && nightModeApplied) {
             // disable dark map mode
             nightModeApplied = false
 
-            googleMap?.k(null)
+            googleMap?.setMapStyle(null)
         }
     }
 
@@ -484,7 +486,7 @@ class GoogleMapController (
      * callback when the map is initialized (requested by [showMap])
      * begins setup of the fully initialized map
      */
-    override fun a(map: c_2) {
+    override fun onMapReady(map: GoogleMap) {
         // Cleared so a later showMap after release can create a new fragment.
         mapInitializing = false
 
@@ -531,12 +533,12 @@ class GoogleMapController (
             // create a draw option for the geo points we have
             val opts = PolylineOptions().apply {
                 addAll(geoPoints)
-                l0(12f)
-                q(activity.getColor(R.color.blue_500))
+                width(12f)
+                color(activity.getColor(R.color.blue_500))
             }
 
             // draw our route geo points on the map
-            map.b(opts)
+            map.addPolyline(opts)
 
             if (fitBoundsOnMap) {
                 zoomToBounds()
@@ -549,10 +551,10 @@ class GoogleMapController (
             return
         }
 
-        val factory = z9.b_2(activity)
+        val factory = com.google.maps.android.ui.IconGenerator(activity)
 
-        factory.k(activity, R.style.MarkerTextLight)
-        factory.g(1, 1, 1, 1)
+        factory.setTextAppearance(activity, R.style.MarkerTextLight)
+        factory.setContentPadding(1, 1, 1, 1)
 
         // Minima start at Integer.MAX_VALUE as a value larger than any coordinate, so the first
         // station always replaces it.
@@ -588,7 +590,7 @@ class GoogleMapController (
 
             // Prices that do not parse as a float are skipped, so with no valid price the cheap
             // price stays Float.MAX_VALUE and the expensive one stays 0.
-            station.fuelPrice.toFloatOrNull()?.let { fuelPrice ->
+            station.getFuelPrice().toFloatOrNull()?.let { fuelPrice ->
                 if (fuelPrice > maxFuelPrice) {
                     maxFuelPrice = fuelPrice
                 }
@@ -601,7 +603,7 @@ class GoogleMapController (
             sumLat += lat
             sumLon += lon
 
-            clusterManager?.d(StationClusterItem(lat, lon, station))
+            clusterManager?.addItem(StationClusterItem(lat, lon, station))
         }
 
         (renderer as? GoogleFuelStationRenderer)?.also {
@@ -635,14 +637,14 @@ class GoogleMapController (
     }
 
     fun clearMarkers() {
-        clusterManager?.e()
+        clusterManager?.clearItems()
 
         markers.clear()
-        googleMap?.e()
+        googleMap?.clear()
     }
 
     fun enableMyLocationLayer() {
-        googleMap?.i()?.b(true)
+        googleMap?.uiSettings?.isZoomGesturesEnabled = true
     }
 
     /**
@@ -655,7 +657,7 @@ class GoogleMapController (
             // Visible bounds are read only once the camera listener is registered, i.e. after
             // setupMap ran on a ready map; before that the last stored bounds are used.
             if (cameraIdleListener != null) {
-                val bounds = it.h().a().latLngBounds
+                val bounds = it.projection.visibleRegion.latLngBounds
                 lastBounds = bounds
             }
         }
@@ -721,17 +723,17 @@ class GoogleMapController (
 
                 val options = GoogleMapOptions().camera(cameraPos)
 
-                if (GlobalSettings.isNightModeActive()) {
-                    options.q(activity.getColor(R.color.elementBackground))
+                if (GlobalSettings.isNightModeActive) {
+                    options.backgroundColor(activity.getColor(R.color.elementBackground))
                 }
 
-                mapFragment = i_2.e(options)
+                mapFragment = SupportMapFragment.newInstance(options)
 
                 val ft = activity.supportFragmentManager.beginTransaction()
                 ft.add(R.id.map, mapFragment!!, "mapFragment").commit()
-                mapFragment!!.d(this)
+                mapFragment!!.getMapAsync(this)
             } catch (ex: Exception) {
-                AppLog.log("Log", "Error in SearchResultsMapFragment " + ex.cause)
+                AppLog.error("Log", "Error in SearchResultsMapFragment " + ex.cause)
             }
 
             searchHereButton.setOnClickListener { onSearchHereClick(it) }
@@ -740,7 +742,7 @@ class GoogleMapController (
 
             setupMap(fitMapToStations)
 
-            clusterManager?.f()
+            clusterManager?.cluster()
         }
     }
 }

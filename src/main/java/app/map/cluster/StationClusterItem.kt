@@ -2,30 +2,30 @@ package app.map.cluster
 
 import app.models.station.Station
 import com.google.android.gms.maps.model.LatLng
-import r5.c_2
+import com.google.android.gms.maps.model.Marker
 
 class StationClusterItem(
     lat: Double = 0.0,
     lng: Double = 0.0,
     val station: Station = Station(),
-    val snippet: String = "")
-    : s9.b_2 {
+    private val snippet: String = "")
+    : com.google.maps.android.clustering.ClusterItem {
 
     /**
      * Position comes from the constructor arguments, not from the station.
      */
     private val latLng: LatLng = LatLng(lat, lng)
 
-    var marker: c_2? = null
+    var marker: Marker? = null
 
     val price: Float
         get() {
             // "-.---" marks a missing price and maps to MAX_VALUE so it sorts last; any other
             // unparsable text throws here.
-            return if (station.fuelPrice != "-.---") station.fuelPrice.toFloat() else Float.MAX_VALUE
+            return if (station.getFuelPrice() != "-.---") station.getFuelPrice().toFloat() else Float.MAX_VALUE
         }
 
-    override fun a(): String = snippet
+    override fun getSnippet(): String = snippet
 
     override fun getPosition(): LatLng = latLng
 

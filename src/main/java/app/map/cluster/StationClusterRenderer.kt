@@ -9,17 +9,23 @@ import androidx.core.content.res.ResourcesCompat
 import app.core2.AppLog
 import app.models.station.Station
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import de.ralvatia.R
-import z9.b_2
+import com.google.maps.android.ui.IconGenerator
 
 /**
  * Colours each marker by comparing its fuel price to the cheap and expensive thresholds set from
  * outside.
  */
-class StationClusterRenderer(val context: Context, map: p5.c_2, clusterManager: s9.c_2<StationClusterItem>) : u9.b_2<StationClusterItem>(context, map, clusterManager) {
+class StationClusterRenderer(val context: Context, map: GoogleMap?, clusterManager: ClusterManager<StationClusterItem>?) : DefaultClusterRenderer<StationClusterItem>(context, map, clusterManager) {
     private var cheapPrice: Float = 0F
     private var expensivePrice: Float = 0F
-    val iconGenerator = b_2(context)
+    val iconGenerator = IconGenerator(context)
 
     val stationCluster: View = LayoutInflater.from(context).inflate(R.layout.station_cluster, null)
     val cheapestStationView = stationCluster.findViewById<View>(R.id.cheapest_station)
@@ -28,45 +34,45 @@ class StationClusterRenderer(val context: Context, map: p5.c_2, clusterManager: 
 
     init {
         // Clusters of 2 or more items are drawn as clusters.
-        T(2)
-        iconGenerator.h(stationCluster)
-        iconGenerator.e(ResourcesCompat.getDrawable(context.resources, R.drawable.none, context.theme))
-        iconGenerator.k(context, R.style.MarkerTextLight)
+        setMinClusterSize(2)
+        iconGenerator.setContentView(stationCluster)
+        iconGenerator.setBackground(ResourcesCompat.getDrawable(context.resources, R.drawable.none, context.theme))
+        iconGenerator.setTextAppearance(context, R.style.MarkerTextLight)
     }
 
-    override fun O(cluster: s9.a_2<StationClusterItem>, markerOptions: MarkerOptions) {
+    override fun onBeforeClusterRendered(cluster: Cluster<StationClusterItem>, markerOptions: MarkerOptions) {
         bindStation(cheapestStation(cluster), cluster, markerOptions)
     }
 
     /**
      * Adds nothing to the base behaviour.
      */
-    override fun R(cluster: s9.a_2<StationClusterItem>, marker: r5.c_2) {
-        super.R(cluster, marker)
+    override fun onClusterRendered(cluster: Cluster<StationClusterItem>, marker: Marker) {
+        super.onClusterRendered(cluster, marker)
     }
 
-    override fun S(cluster: s9.a_2<StationClusterItem>, marker: r5.c_2) {
+    override fun onClusterUpdated(cluster: Cluster<StationClusterItem>, marker: Marker) {
         // When a cluster changes, its existing marker is redrawn with the new cheapest station.
         bindStation(cheapestStation(cluster), cluster, marker = marker)
     }
 
-    fun cheapestStation(cluster: s9.a_2<StationClusterItem>): Station {
+    fun cheapestStation(cluster: Cluster<StationClusterItem>): Station {
         // Items without a price (MAX_VALUE) are skipped; an all-unpriced cluster gets an empty
         // Station.
-        return cluster.c().filter { it?.price != Float.MAX_VALUE }.filterNotNull().minByOrNull { it.price }?.station ?: Station()
+        return cluster.items.filter { it?.price != Float.MAX_VALUE }.filterNotNull().minByOrNull { it.price }?.station ?: Station()
     }
 
-    override fun N(item: StationClusterItem, markerOptions: MarkerOptions) {
+    override fun onBeforeClusterItemRendered(item: StationClusterItem, markerOptions: MarkerOptions) {
         bindStation(item.station, markerOptions = markerOptions)
     }
 
-    override fun P(clusterItem: StationClusterItem, marker: r5.c_2) {
-        super.P(clusterItem, marker)
+    override fun onClusterItemRendered(clusterItem: StationClusterItem, marker: Marker) {
+        super.onClusterItemRendered(clusterItem, marker)
     }
 
-    fun bindStation(station: Station?, cluster: s9.a_2<StationClusterItem>? = null, markerOptions: MarkerOptions? = null, marker: r5.c_2? = null) {
+    fun bindStation(station: Station?, cluster: Cluster<StationClusterItem>? = null, markerOptions: MarkerOptions? = null, marker: Marker? = null) {
         if (station != null) {
-            val fuelPrice = station.fuelPrice
+            val fuelPrice = station.getFuelPrice()
             val fp = fuelPrice.toFloatOrNull()
             val color = ResourcesCompat.getColor(
                 context.resources, when (fp) {
@@ -80,7 +86,7 @@ class StationClusterRenderer(val context: Context, map: p5.c_2, clusterManager: 
             cheapestStationView.background = background
             anchor.drawable.setTint(color)
             // A single marker has no cluster and counts as 1, which hides the count badge.
-            val count = cluster?.c()?.size ?: 1
+            val count = cluster?.items?.size ?: 1
             stationCount.visibility = if (count > 1) View.VISIBLE else View.GONE
             stationCount.text = count.toString()
             stationCluster.findViewById<TextView>(R.id.name).setText(station.name)
@@ -92,13 +98,13 @@ class StationClusterRenderer(val context: Context, map: p5.c_2, clusterManager: 
             // The icon is rendered from the just-bound shared view, so binding and rendering must
             // stay in this order.
             try {
-                markerOptions?.i0(r5.b_2.a(iconGenerator.c()))?.m0(station.latLng)
-                marker?.f(r5.b_2.a(iconGenerator.c()))
+                markerOptions?.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()))?.position(station.latLng)
+                marker?.setIcon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()))
             } catch (e: Exception) {
                 AppLog.logException(this, e)
             }
             // Moves an existing marker to the station's position, even if the icon update failed.
-            marker?.g(station.latLng)
+            marker?.setPosition(station.latLng)
         }
     }
 

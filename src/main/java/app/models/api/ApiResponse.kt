@@ -10,7 +10,7 @@ open class ApiResponse {
         get() = header == null || header!!.generalError
 
     val ok: Boolean
-        get() = header != null && header!!.ok
+        get() = header != null && header!!.getOk()
 
     val serviceUnavailable: Boolean
         get() = header != null && header!!.serviceUnavailable

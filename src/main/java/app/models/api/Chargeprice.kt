@@ -19,18 +19,18 @@ object Chargeprice {
     private fun refreshConfig(context: Context) {
         val callback = object : DownloadCallback<GetChargepriceConfigResponse> {
             override fun onFailed(e: Exception, statusCode: Int) {
-                AppLog.logInfo("$this::onCacheChargepriceConfigFailed", "$e - Status code: $statusCode")
+                AppLog.info("$this::onCacheChargepriceConfigFailed", "$e - Status code: $statusCode")
             }
 
             override fun onDownloaded(result: GetChargepriceConfigResponse) {
                 chargepriceConfig = result
                 // Saved so later loadConfig calls can read it back from preferences.
                 AppPreferences.putObject(context, PreferenceKey.CHARGEPRICE_CONFIG, result, PREFS_NAME)
-                AppLog.logDebug("$this::downloadChargepriceConfig", "onDownloaded: $result")
+                AppLog.debug("$this::downloadChargepriceConfig", "onDownloaded: $result")
             }
         }
 
-        ApiClient(callback, context).chargepriceConfig()
+        ApiClient(callback, context).getChargepriceConfig()
     }
 
     val vehicles: List<Vehicle>
@@ -53,9 +53,9 @@ object Chargeprice {
         }
 
         // Throws if AppPreferences was never initialised.
-        AppPreferences.instance!!
+        AppPreferences.getOrCreateInstance()!!
         val prefsKey = PreferenceKey.CHARGEPRICE_CONFIG.name
-        val pref = AppPreferences.getShared(context, PREFS_NAME)
+        val pref = AppPreferences.getPrefs(context, PREFS_NAME)
         val json = pref.getString(prefsKey, "") ?: ""
         // Gson returns null for an empty string, so with nothing stored the getters fall back to
         // empty collections.

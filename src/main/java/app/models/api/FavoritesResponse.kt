@@ -9,11 +9,11 @@ class FavoritesResponse : ApiResponse() {
     /**
      * Without a payload, a new empty map is returned on each read.
      */
-    val favorites: HashMap<PowerSource, List<String>>
+    val favorites: HashMap<PowerSource, MutableList<String>>
         get() = payload?.favorites ?: HashMap()
 
     inner class Payload {
 
-        var favorites: HashMap<PowerSource, List<String>> = HashMap()
+        var favorites: HashMap<PowerSource, MutableList<String>> = HashMap()
     }
 }

@@ -1,7 +1,7 @@
 package app.models.api
 
 import android.content.Context
-import app.models.Campaign
+import de.valvirel.mehr_tanken.models.Campaign
 import app.models.Fuel
 import app.models.IdNamePair
 import app.models.PowerType

@@ -17,7 +17,7 @@ class GetStationDetailsParams(
 ) {
     val profile: SearchProfile
     fun getQuery(): String {
-        if (profile.isFuelSearch) {
+        if (profile.isFuelSearch()) {
             val lat = if (location != null) "lat=" + location.latitude else ""
             val lng = if (location != null) "&lon=" + location.longitude else ""
             val refresh = if (forceRefreshCache) "forceRefreshCache=$forceRefreshCache" else ""
@@ -27,21 +27,21 @@ class GetStationDetailsParams(
         }
         // Each tariff id becomes its own "&tariff_ids[]=" pair, so ids "a" and "b" give
         // "&tariff_ids[]=a&tariff_ids[]=b".
-        val tariffIds = profile.getElectricParams().getSelectedTariffIds().joinToString(
+        val tariffIds = profile.electricParams.selectedTariffIds.joinToString(
             "",
             transform = { tariffId: String -> "&tariff_ids[]=$tariffId" })
         val paramsVehicle: String
-        paramsVehicle = if (profile.getElectricParams().getSelectedVehicle() != null) {
-            val vehicle = profile.getElectricParams().getSelectedVehicle()
+        paramsVehicle = if (profile.electricParams.selectedVehicle != null) {
+            val vehicle = profile.electricParams.selectedVehicle
             // The charge range is expected to hold at least two entries, read as minimum and
             // maximum battery level.
-            val range_min = profile.getElectricParams().getChargeRange()[0]
-            val range_max = profile.getElectricParams().getChargeRange()[1]
+            val range_min = profile.electricParams.chargeRange[0]
+            val range_max = profile.electricParams.chargeRange[1]
             "vehicle_id=$vehicle&battery_min=$range_min&battery_max=$range_max"
         } else {
             // With no vehicle selected, the null charging power is written as the text "null".
             val power = chargingPower
-            val duration = profile.getElectricParams().getChargeDuration()
+            val duration = profile.electricParams.chargeDuration
             "power=$power&duration=$duration"
         }
         return "$stationId?$paramsVehicle$tariffIds"

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import java.util.Collections
 import enums.PowerSource
 import enums.SortMode
-import stations.SortComparators
+import sorting.StationComparators
 import app.stations.StationFilter
 
 open class GetStationsResponse : ApiResponse() {
@@ -34,7 +34,7 @@ open class GetStationsResponse : ApiResponse() {
         // source argument is not used here.
         Collections.sort(
             getStations(),
-            SortComparators.comparatorFor(sortMode)
+            StationComparators.forSortMode(sortMode)
         )
         StationFilter().filterResponse(this)
         return this

@@ -55,7 +55,7 @@ class SearchSettings(
         }
         if (listHasValues(profile.electricParams.extraFilters)) {
             // listHasValues checks extraFilters, but the names written come from extraFilterNames.
-            for (filter in profile.electricParams.extraFilterNames) {
+            for (filter in profile.electricParams.getExtraFilterNames()) {
                 builder.append("&").append(filter).append("=true")
             }
         }

@@ -3,7 +3,7 @@ package app.models.backup
 import androidx.compose.runtime.internal.StabilityInferred
 import app.models.profile.SearchProfile
 import com.google.gson.annotations.SerializedName
-import search.PowerSource
+import enums.PowerSource
 
 @StabilityInferred(parameters = 0)
 class BackupSearchProfile : SearchProfile() {

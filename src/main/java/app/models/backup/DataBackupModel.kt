@@ -14,9 +14,10 @@ import app.models.profile.RouteProfile
 import app.models.profile.SearchProfile
 import com.google.gson.Gson
 import database.ConsumptionDatabase
-import search.PowerSource
-import search.SearchMode
-import storage.PreferenceStore
+import com.google.gson.reflect.TypeToken
+import enums.PowerSource
+import enums.SearchMode
+import app.search2.SearchHistoryAdapter.SearchType
 
 @StabilityInferred(parameters = 0)
 class DataBackupModel(context: Context) {
@@ -38,13 +39,13 @@ class DataBackupModel(context: Context) {
     init {
         cars = ConsumptionDatabase(context).loadCars()
         settings = GlobalSettings.get(context)
-        lastSearches = AppPreferences.getList<City>(
-            context,
-            PreferenceStore.Key.CitySearchHistory
+        lastSearches = Gson().fromJson<List<City>>(
+            AppPreferences.getString2(context, SearchType.CitySearchHistory),
+            object : TypeToken<ArrayList<City>>() {}.type
         )
-        bookmarkedSearches = AppPreferences.getList<City>(
-            context,
-            PreferenceStore.Key.CitySearchFavorites
+        bookmarkedSearches = Gson().fromJson<List<City>>(
+            AppPreferences.getString2(context, SearchType.CitySearchFavorites),
+            object : TypeToken<ArrayList<City>>() {}.type
         )
         bookmarkedRoutes = RouteProfile.get(context).savedRoutes
         selectedTariffIds = SearchProfile.get(context).electricParams.selectedTariffIds
@@ -75,9 +76,9 @@ class DataBackupModel(context: Context) {
             // or electric favorites by search type; a profile that is neither adds no stations.
             this.profiles?.filter { it.searchMode == SearchMode.Favorites }?.forEach { profile ->
                 val stations = profile.stations ?: ArrayList()
-                if (profile.isFuelSearch) {
+                if (profile.isFuelSearch()) {
                     this.fuelFavorites?.addAll(stations)
-                } else if (profile.isElectricSearch) {
+                } else if (profile.isElectricSearch()) {
                     this.electricFavorites?.addAll(stations)
                 }
                 // put stations and limits in the new format
@@ -102,12 +103,12 @@ class DataBackupModel(context: Context) {
             ConsumptionDatabase(activity).saveCars(it)
         }
         settings?.save(activity)
-        AppPreferences.putSerialized(activity, PreferenceStore.Key.CitySearchHistory, this.lastSearches)
-        AppPreferences.putSerialized(activity, PreferenceStore.Key.CitySearchFavorites, this.bookmarkedSearches)
+        AppPreferences.putSerialized(activity, SearchType.CitySearchHistory, this.lastSearches)
+        AppPreferences.putSerialized(activity, SearchType.CitySearchFavorites, this.bookmarkedSearches)
         RouteProfile.get(activity)
             .setList(activity, this.bookmarkedRoutes ?: ArrayList())
         // store fuel and electric station favorites
-        val storeFavorites: MutableMap<PowerSource, MutableList<String>> =
+        val storeFavorites: HashMap<PowerSource, MutableList<String>> =
             hashMapOf<PowerSource, MutableList<String>>().apply {
                 this[PowerSource.fuel] = this@DataBackupModel.fuelFavorites ?: ArrayList()
                 this[PowerSource.electric] = this@DataBackupModel.electricFavorites ?: ArrayList()

@@ -7,7 +7,7 @@ import app.core2.AppLog
 import app.core2.AppPreferences
 import app.models.IdNamePair
 import de.ralvatia.R
-import prefs.PrefKey
+import app.core2.AppPreferences.PreferenceKey as PrefKey
 
 object DefaultFuelUtil
 {

@@ -51,7 +51,7 @@ class Price
         }
         catch (e: Exception)
         {
-            AppLog.logExceptionFor(this, e)
+            AppLog.logException(this, e)
         }
         return f
     }

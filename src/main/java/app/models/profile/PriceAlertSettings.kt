@@ -9,5 +9,5 @@ class PriceAlertSettings
     var appToken = ""
     var stationIds: List<String> = ArrayList()
     // Maps a fuel id to its price threshold.
-    var limits: Map<Int, Float> = HashMap()
+    var limits: MutableMap<Int, Float> = HashMap()
 }

@@ -13,7 +13,7 @@ import app.core2.AppPreferences
 
 import app.core2.AppPreferences.PreferenceKey
 
-import se.executor
+import executors.BackgroundExecutor.executor
 
 import java.util.Observable
 import java.util.UUID

@@ -34,7 +34,7 @@ import org.joda.time.DateTime
 
 import enums.PowerSource as StationType
 
-import utils.ListChecks
+import app.core2.ListUtil as ListChecks
 import util.LocationUtils as LocationChecks
 import utils.SlugConverter
 import utils.TextChecks
@@ -330,7 +330,7 @@ class Station() : Observable(), Parcelable {
 
     fun isFavorite(context: Context): Boolean {
         for (source in powerSources) {
-            if (FavoritesManager.getFavorites(context, source).contains(id)) return true
+            if (FavoritesManager.getFavoriteIds(context, source).contains(id)) return true
         }
         return false
     }
@@ -420,8 +420,8 @@ class Station() : Observable(), Parcelable {
             // The enum goes over as its ordinal with -1 for null, so reordering StationType
             // constants changes which type a parcelled station restores to.
             writeInt(if (stationType == null) -1 else stationType!!.ordinal)//enums too
-            writeList(services)
-            writeList(campaigns)
+            writeList(services as List<Any?>)
+            writeList(campaigns as List<Any?>)
             writeStringList(openHours)
             writeString(information)
             writeTypedList(prices)
@@ -471,8 +471,8 @@ class Station() : Observable(), Parcelable {
         // An ordinal written by a build with more StationType constants than this one would index
         // past the end of values() and throw.
         stationType = if (stationTypeStr == -1) null else StationType.values()[stationTypeStr]
-        services = mutableListOf<Int>().apply { parcel.readList(this, Int::class.java.classLoader) }
-        campaigns = mutableListOf<Int>().apply { parcel.readList(this, Int::class.java.classLoader) }
+        services = mutableListOf<Int>().apply { parcel.readList(this as MutableList<Any?>, Int::class.java.classLoader) }
+        campaigns = mutableListOf<Int>().apply { parcel.readList(this as MutableList<Any?>, Int::class.java.classLoader) }
         openHours = parcel.createStringArrayList()!!
         information = parcel.readString()!!
         prices = parcel.createTypedArrayList(StationFuel.CREATOR) ?: mutableListOf()

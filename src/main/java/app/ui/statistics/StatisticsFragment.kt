@@ -52,25 +52,25 @@ class StatisticsFragment : Fragment() {
 
     fun setupChart() {
         val xAxis = chart.xAxis
-        xAxis.F(true)
+        xAxis.setDrawAxisLine(true)
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis.H(true)
-        xAxis.h(ResourcesCompat.getColor(resources, R.color.foreground, activity?.theme))
+        xAxis.setDrawLabels(true)
+        xAxis.setTextColor(ResourcesCompat.getColor(resources, R.color.foreground, activity?.theme))
 
         val axisLeft = chart.axisLeft
-        axisLeft.H(true)
-        axisLeft.F(true)
-        axisLeft.G(true)
-        axisLeft.K(1.5f)
-        axisLeft.J(ContextCompat.getColor(requireActivity(), R.color.chartNeutral))
-        axisLeft.f0(true)
-        axisLeft.I(0.03f)
-        axisLeft.h(ResourcesCompat.getColor(resources, R.color.foreground, activity?.theme))
+        axisLeft.setDrawLabels(true)
+        axisLeft.setDrawAxisLine(true)
+        axisLeft.setDrawGridLines(true)
+        axisLeft.setGridLineWidth(1.5f)
+        axisLeft.setGridColor(ContextCompat.getColor(requireActivity(), R.color.chartNeutral))
+        axisLeft.setDrawZeroLine(true)
+        axisLeft.setGranularity(0.03f)
+        axisLeft.setTextColor(ResourcesCompat.getColor(resources, R.color.foreground, activity?.theme))
 
         val axisRight = chart.axisRight
-        axisRight.H(false)
-        axisRight.F(false)
-        axisRight.G(false)
+        axisRight.setDrawLabels(false)
+        axisRight.setDrawAxisLine(false)
+        axisRight.setDrawGridLines(false)
 
         chart.setTouchEnabled(false)
         chart.setDoubleTapToZoomEnabled(false)
@@ -105,10 +105,10 @@ class StatisticsFragment : Fragment() {
                 values.add(Entry(v.date.time.toFloat(), v.price, v))
             }
             var ds = LineDataSet(values, chartData.name)
-            ds.o0(false)
-            ds.B0(false)
-            ds.z0(1.5f)
-            ds.n0(
+            ds.setDrawValues(false)
+            ds.setDrawCircles(false)
+            ds.setLineWidth(1.5f)
+            ds.setColor(
                 ResourcesCompat.getColor(
                     context.resources, if (i == 0) R.color.mainColor else R.color.chartRed, context.theme
                 )
@@ -121,7 +121,7 @@ class StatisticsFragment : Fragment() {
 
         val xAxis = chart.xAxis
         if (data.chartType != Statistics.ChartType.WeekView) {
-            xAxis.T(-45f)
+            xAxis.setLabelRotationAngle(-45f)
         }
         // The `true` flag forces exactly this many labels, spread evenly across the axis. That
         // even spacing is what makes the index-based offsets below line up with the labels.
@@ -131,8 +131,8 @@ class StatisticsFragment : Fragment() {
             else -> 8
         }, true)
         // Labels are derived from the position of the value among the axis entries
-        xAxis.setValueFormatter(object : q1.e_2 {
-            override fun a(v: Float, axis: AxisBase): String {
+        xAxis.setValueFormatter(object : com.github.mikephil.charting.formatter.IAxisValueFormatter {
+            override fun getFormattedValue(v: Float, axis: AxisBase): String {
 
                     // The label index is the position of v among the axis entries, or -1 when v is
                     // not one of them.
@@ -140,7 +140,7 @@ class StatisticsFragment : Fragment() {
 
                     // xMin is read from the fuel id captured when the formatter was created, not
                     // from selectedIndex at format time.
-                    val start = DateTime(statistics.data[fuelId]?.xMin)
+                    val start = DateTime(statistics.data[fuelId]?.getXMin())
 
                     var s = when (data.chartType) {
                         Statistics.ChartType.WeekView -> {
@@ -172,8 +172,8 @@ class StatisticsFragment : Fragment() {
 
         val axisLeft = chart.axisLeft
         // A small margin above yMax and below yMin keeps the line off the chart edges.
-        axisLeft.D(data.yMax + 0.03f)
-        axisLeft.E(data.yMin - 0.05f)
+        axisLeft.setAxisMaximum(data.yMax + 0.03f)
+        axisLeft.setAxisMinimum(data.yMin - 0.05f)
 
         val ld = LineData(entries)
         chart.data = ld
@@ -191,7 +191,7 @@ class StatisticsFragment : Fragment() {
 
         chart.setNoDataText(context.getString(R.string.no_statistics_available))
 
-        chart.legend.h(ResourcesCompat.getColor(resources, R.color.foreground, context.theme))
+        chart.legend.setTextColor(ResourcesCompat.getColor(resources, R.color.foreground, context.theme))
 
         // Without arguments the view is returned before statistics is set. Later FuelEvents would
         // then reach selectFuel and touch the uninitialized lateinit.
@@ -223,12 +223,12 @@ class StatisticsFragment : Fragment() {
         super.onStart()
         // Registering only between onStart and onStop means fuel changes are delivered only while
         // the fragment is started.
-        EventBus.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean)
@@ -237,7 +237,7 @@ class StatisticsFragment : Fragment() {
         if ( isVisibleToUser )
         {
             AppLog.debug(this, "Analytics Log: AnalyticsDrawerFragment.setUserVisibleHint().sendAnalytics")
-            val analyticsSender = AnalyticsSender.getInstance()
+            val analyticsSender = AnalyticsSender.get()
             analyticsSender?.sendAppeared(
                 requireActivity(),
                 ScreenName.STATISTICS

@@ -33,10 +33,10 @@ import base.BaseActivity
 
 import de.ralvatia.R
 
-import i9.e_2
+import com.google.gson.Gson
 
 class EditFuelStationActivity : BaseActivity(), AdapterView.OnItemSelectedListener, DownloadCallback<ApiResponse> {
-    override val screenType: ScreenName = ScreenName.DETAIL
+    override fun getScreenType(): ScreenName = ScreenName.DETAIL
     private var station: Station? = null
     private var stationInputField: EditText? = null
     private var stationRequest = ""
@@ -49,7 +49,7 @@ class EditFuelStationActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         val bundle = intent.extras
         // The station arrives as a JSON string under the "station" extra. It may be null, which
         // sendChangelog and adContentUrl allow for.
-        station = e_2().j(bundle?.getString("station"), Station::class.java)
+        station = Gson().fromJson(bundle?.getString("station"), Station::class.java)
         setContentView(R.layout.activity_edit_fuel_station)
         stationInputField = findViewById<EditText>(R.id.editStationInput)
 
@@ -301,6 +301,6 @@ class EditFuelStationActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
     override fun onStart() {
         super.onStart()
-        AnalyticsHelper.logPageView(this, "edit_station", EventParam.ACTION.create("something_wrong"))
+        AnalyticsHelper.logPageView(this, "edit_station", EventParam.create("something_wrong"))
     }
 }

@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.widget.ImageView
 import com.google.gson.annotations.SerializedName
 import app.core2.ListUtil
-import wb.u
+import com.squareup.picasso.Picasso
 
 /**
  * Parcel fields are written and read in one fixed order; writeToParcel and the parcel constructor
@@ -78,7 +78,7 @@ class GoingElectricData() : Parcelable {
         try { photoUrl = photos[photoIndex].url } catch (ignored: Exception) {}
         currentPhoto = photoUrl
         if (currentPhoto.isNotEmpty()) {
-            u.g().j(currentPhoto).f(view)
+            Picasso.get().load(currentPhoto).into(view)
         }
     }
 
@@ -97,8 +97,8 @@ class GoingElectricData() : Parcelable {
         dest.writeString(this.generalInformation)
         // Photos go through writeList and come back via Photo's class loader; charge cards are
         // boxed integers and need none.
-        dest.writeList(this.photos)
-        dest.writeList(this.chargeCardList)
+        dest.writeList(this.photos as List<Any?>)
+        dest.writeList(this.chargeCardList as List<Any?>?)
         dest.writeString(this.currentPhoto)
         dest.writeString(this.partnerUrl)
     }
@@ -113,9 +113,9 @@ class GoingElectricData() : Parcelable {
         this.locationDescription = parcel.readString()
         this.generalInformation = parcel.readString()
         this.photos = ArrayList()
-        parcel.readList(this.photos, Photo::class.java.classLoader)
+        parcel.readList(this.photos as MutableList<Any?>, Photo::class.java.classLoader)
         this.chargeCardList = ArrayList()
-        parcel.readList(this.chargeCardList, null)
+        parcel.readList(this.chargeCardList as MutableList<Any?>, null)
         // currentPhoto is non-null, so a null string from the parcel becomes empty.
         this.currentPhoto = parcel.readString() ?: ""
         this.partnerUrl = parcel.readString()

@@ -10,12 +10,12 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import te.Call;
-import te.Callback;
-import te.HttpUrl;
-import te.OkHttpClient;
-import te.Request;
-import te.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fire-and-forget GET to the Adex endpoint; an HTTP error status still resolves the promise.

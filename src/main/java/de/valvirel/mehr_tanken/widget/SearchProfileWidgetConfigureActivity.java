@@ -27,7 +27,7 @@ import g.a.a.d;
 
 import java.util.List;
 
-import n.c;
+import executors.BackgroundExecutor;
 
 /**
  * Configures one widget instance; the host only keeps the widget if this finishes with RESULT_OK
@@ -214,7 +214,7 @@ public class SearchProfileWidgetConfigureActivity extends Activity implements Pr
     finish();
     // Moving the task to the back keeps the app from coming to the front over the home screen
     // after configuration.
-    c.a().execute(this::sleepAndMoveToBack);
+    BackgroundExecutor.background().execute(this::sleepAndMoveToBack);
   }
 
   public void onClickFinish(View view) {

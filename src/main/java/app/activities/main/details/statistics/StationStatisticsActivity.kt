@@ -24,12 +24,12 @@ import base.BaseActivity
 import com.google.android.material.tabs.TabLayoutMediator
 import app.databinding.StationStatisticsBinding
 import de.ralvatia.R
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import fuel.FuelType
 import app.ui.statistics.StatisticsFragment
 import app.ui.statistics.StatisticsPagerAdapter
 import app.core2.AppLog
-import util.ViewUtils
+import app.core2.ViewUtils2 as ViewUtils
 import java.util.Locale
 
 class StationStatisticsActivity(
@@ -74,7 +74,7 @@ class StationStatisticsActivity(
     }
 
     fun loadStatistics() {
-        binding.loading = true
+        binding.setLoading(true)
         ApiClient(object : DownloadCallback<GetStationStatisticsResponse> {
             override fun onDownloaded(response: GetStationStatisticsResponse) {
                 // A missing payload or statistics list becomes an empty list, which
@@ -94,7 +94,7 @@ class StationStatisticsActivity(
     }
 
     private fun onStatisticsLoadFinished() {
-        binding.loading = false
+        binding.setLoading(false)
         // The pager is only set up when at least one statistics entry exists.
         if (statistics.isEmpty()) {
             Toast.makeText(applicationContext, R.string.no_statistics_available, Toast.LENGTH_SHORT).show()
@@ -181,8 +181,8 @@ class StationStatisticsActivity(
             // receive the new fuel and list.
             pagerAdapter = StatisticsPagerAdapter(supportFragmentManager, lifecycle, statistics, fuelType)
         } else {
-            adapter.setFuelType(fuelType)
-            adapter.setStatistics(statistics)
+            adapter.fuelType = fuelType
+            adapter.statistics = statistics
             adapter.notifyDataSetChanged()
         }
         pager.adapter = pagerAdapter
@@ -214,6 +214,19 @@ class StationStatisticsActivity(
             }
         })
         setupFuelButtons()
+    }
+
+    /** A fuel change starts over at the first page. */
+    private fun resetPagerSelection() {
+        selectedIndex = 0
+    }
+
+    /** Colours the button of the current fuel as selected and the other fuel buttons as not. */
+    private fun refreshFuelSelection() {
+        for ((type, id) in listOf(FuelType.E5 to R.id.e5Button, FuelType.E10 to R.id.e10Button, FuelType.Diesel to R.id.dieselButton)) {
+            val color = if (type == fuelType) R.color.blue_500 else R.color.blue_50
+            findViewById<TextView>(id).setTextColor(ResourcesCompat.getColor(resources, color, theme))
+        }
     }
 
     /**

@@ -1,0 +1,161 @@
+package app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): starts the app as Android would, in Robolectric. It creates the
+ * manifest's application, starts the launcher activity through its MAIN/LAUNCHER intent, lets the
+ * main looper run, prints the texts the screen shows and saves a screenshot in target/start/. Like
+ * the system it goes on with each activity the app starts next. Unless -Dbackend.url names a
+ * running backend, it starts the backend stand-in (stubs/backend) and points the app at it. The app's own exitProcess calls
+ * end the app's process, not this run: the activity started before is what the user sees next.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private static final int MAX_SCREENS = 8;
+
+    @Test
+    public void start() throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        ProcessExit.install();
+        if (System.getProperty("backend.url") == null) {
+            BackendServer backend = BackendServer.start(0);
+            System.setProperty("backend.url", "http://127.0.0.1:" + backend.port() + "/");
+        }
+        System.out.println("backend: " + System.getProperty("backend.url"));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
+        intent.setClassName(app, launchers.get(0).activityInfo.name);
+
+        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+            System.out.println("== screen " + screen + ": " + intent.getComponent().getClassName());
+            Activity activity = launch(intent);
+            settle();
+            printTexts();
+            saveScreenshot(activity, new File("target/start/screen-" + screen + ".png"));
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null && ProcessExit.exited()) {
+                System.out.println("(the app ended its process)");
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        try {
+            controller.setup();
+        } catch (ProcessExit.Exit e) {
+            // the process ended while the activity started: what it started before is shown next
+        }
+        return controller.get();
+    }
+
+    /** Runs the main looper, and waits for work on other threads, until nothing is left to do. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (ProcessExit.Exit e) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private static List<View> rootViews() {
+        Object global = WindowManagerGlobal.getInstance();
+        return new ArrayList<>((List<View>) ReflectionHelpers.getField(global, "mViews"));
+    }
+
+    private static void printTexts() {
+        for (View root : rootViews()) {
+            if (root.isShown()) {
+                collectTexts(root);
+            }
+        }
+    }
+
+    private static void collectTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                System.out.println("  " + text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void saveScreenshot(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1);
+        int height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : rootViews()) {
+            if (root.isShown()) {
+                int[] location = new int[2];
+                root.getLocationOnScreen(location);
+                canvas.save();
+                canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
+                if (root == decor) {
+                    canvas.restore();
+                    canvas.save();
+                }
+                root.draw(canvas);
+                canvas.restore();
+            }
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  screenshot: " + file.getPath());
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the ad integration library's Configuration (not in the tree, not served): the
+// library's endpoints. There are no endpoints here, so every URL and key is empty and nothing is
+// sent to them.
+package com.melsalix.adIntegration;
+
+public final class Configuration {
+    private Configuration() {
+    }
+
+    public static String getErrorReporterUrl() {
+        return "";
+    }
+
+    public static String getErrorReporterApiKey() {
+        return "";
+    }
+
+    public static String getAdexUrl() {
+        return "";
+    }
+}

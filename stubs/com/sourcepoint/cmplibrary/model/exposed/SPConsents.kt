@@ -1,0 +1,15 @@
+// Stand-in for the Sourcepoint consent library's consent model (the library is not served): the
+// consent a user gave, per regulation; gdpr is null while none is stored.
+package com.sourcepoint.cmplibrary.model.exposed
+
+class SPConsents(val gdpr: SPGDPRConsent? = null)
+
+class SPGDPRConsent(val consent: GDPRConsent)
+
+/** Grants per vendor id, and the ids of the purpose categories the user accepted. */
+class GDPRConsent(
+    val grants: Map<String, GDPRPurposeGrants> = emptyMap(),
+    val acceptedCategories: List<String> = emptyList()
+)
+
+class GDPRPurposeGrants(val granted: Boolean = false)
