@@ -567,7 +567,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
         val action = intent.action
 
-        Logger.debug(this, intent.extras.toString())
+        Logger.debug(this, intent.extras?.toString())
 
         val uriBase = if (!action.isNullOrEmpty()) Uri.parse(action) else null
 
