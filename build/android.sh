@@ -15,16 +15,16 @@ repo="${1:-$HOME/.m2/repository}"
 mkdir -p "$target" && cd "$target"
 
 # 1. AARs and their classes
-rm -rf aars test-aars && mkdir -p aars test-aars classes test-classes
+rm -rf aars class-aars test-aars && mkdir -p aars class-aars test-aars classes test-classes
 grep -v '^\s*\(#\|$\)' "$root/build/aars.txt" | while IFS=': ' read -r group artifact version scope; do
   file="$repo/${group//.//}/$artifact/$version/$artifact-$version.aar"
   if [ ! -f "$file" ]; then
     mvn -q -B dependency:get -Dmaven.repo.local="$repo" -Dartifact="$group:$artifact:$version:aar" -Dtransitive=false
   fi
-  dir=aars; [ "$scope" = test ] && dir=test-aars
+  dir=aars; [ "$scope" = test ] && dir=test-aars; [ "$scope" = classes ] && dir=class-aars
   unzip -qo "$file" -d "$dir/$artifact-$version"
 done
-for dir in aars test-aars; do
+for dir in aars class-aars test-aars; do
   out=classes; [ $dir = test-aars ] && out=test-classes
   for jar in $dir/*/classes.jar $dir/*/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d $out -x 'META-INF/MANIFEST.MF' 2>/dev/null || true

@@ -65,10 +65,22 @@ public class StartApp {
 
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             System.out.println("== screen " + screen + ": " + intent.getComponent().getClassName());
-            Activity activity = launch(intent);
+            Activity activity;
+            try {
+                activity = launch(intent);
+            } catch (RuntimeException e) {
+                System.out.println("  could not start: " + e);
+                break;
+            }
             settle();
             printTexts();
             saveScreenshot(activity, new File("target/start/screen-" + screen + ".png"));
+            // like a user, answer each onboarding dialog with its forward button
+            for (int step = 1; !ProcessExit.exited() && step <= MAX_SCREENS && answerDialog(); step++) {
+                settle();
+                printTexts();
+                saveScreenshot(activity, new File("target/start/screen-" + screen + "-" + step + ".png"));
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null && ProcessExit.exited()) {
                 System.out.println("(the app ended its process)");
@@ -86,6 +98,27 @@ public class StartApp {
             // the process ended while the activity started: what it started before is shown next
         }
         return controller.get();
+    }
+
+    /** Clicks the forward button of the dialog on top, if it has one; false when there is none. */
+    private static boolean answerDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        for (int id : new int[] {de.ralvatia.R.id.dialogNoticeAccept, de.ralvatia.R.id.nextButton, de.ralvatia.R.id.startButton}) {
+            View button = dialog.findViewById(id);
+            if (button != null && button.isShown()) {
+                System.out.println("-- clicks \"" + (button instanceof TextView ? ((TextView) button).getText() : dialog.getContext().getResources().getResourceEntryName(id)) + "\"");
+                try {
+                    button.performClick();
+                } catch (ProcessExit.Exit e) {
+                    // the app ended its process
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper, and waits for work on other threads, until nothing is left to do. */

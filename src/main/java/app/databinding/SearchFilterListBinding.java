@@ -82,8 +82,8 @@ public class SearchFilterListBinding extends SearchFilterSectionBinding {
     }
 
     static {
-        sViewsWithIds.put(R.id_2.searchFilterTitle, 1);
-        sViewsWithIds.put(R.id_2.hideSearchFilter, 2);
-        sViewsWithIds.put(R.id_2.searchFilterRecyclerView, 3);
+        sViewsWithIds.put(R.id.searchFilterTitle, 1);
+        sViewsWithIds.put(R.id.hideSearchFilter, 2);
+        sViewsWithIds.put(R.id.searchFilterRecyclerView, 3);
     }
 }

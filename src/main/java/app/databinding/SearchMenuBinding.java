@@ -105,24 +105,24 @@ public class SearchMenuBinding extends SearchControlsBinding {
     static {
         // Each id maps to its slot in the bindings array; keep these indices in step with the
         // constructor casts.
-        sViewsWithIds.put(R.id_2.menu_button, 1);
-        sViewsWithIds.put(R.id_2.locationSearchBar, 2);
-        sViewsWithIds.put(R.id_2.refresh_price_button, 3);
-        sViewsWithIds.put(R.id_2.electric_filter_button, 4);
-        sViewsWithIds.put(R.id_2.fuel_electro_toggle, 5);
-        sViewsWithIds.put(R.id_2.toggleBackground, 6);
-        sViewsWithIds.put(R.id_2.fuelButton, 7);
-        sViewsWithIds.put(R.id_2.electricButton, 8);
-        sViewsWithIds.put(R.id_2.showPlugTypesFilterHolder, 9);
-        sViewsWithIds.put(R.id_2.showPlugTypesFilter, 10);
-        sViewsWithIds.put(R.id_2.showPowerSourceFilterHolder, 11);
-        sViewsWithIds.put(R.id_2.showPowerSourceFilter, 12);
-        sViewsWithIds.put(R.id_2.showFavorites, 13);
-        sViewsWithIds.put(R.id_2.sortModeToggle, 14);
-        sViewsWithIds.put(R.id_2.sortModeToggleBackground, 15);
-        sViewsWithIds.put(R.id_2.sortByDistanceButton, 16);
-        sViewsWithIds.put(R.id_2.sortByPriceButton, 17);
-        sViewsWithIds.put(R.id_2.sortByPowerButton, 18);
-        sViewsWithIds.put(R.id_2.fuelSaveButton, 19);
+        sViewsWithIds.put(R.id.menu_button, 1);
+        sViewsWithIds.put(R.id.locationSearchBar, 2);
+        sViewsWithIds.put(R.id.refresh_price_button, 3);
+        sViewsWithIds.put(R.id.electric_filter_button, 4);
+        sViewsWithIds.put(R.id.fuel_electro_toggle, 5);
+        sViewsWithIds.put(R.id.toggleBackground, 6);
+        sViewsWithIds.put(R.id.fuelButton, 7);
+        sViewsWithIds.put(R.id.electricButton, 8);
+        sViewsWithIds.put(R.id.showPlugTypesFilterHolder, 9);
+        sViewsWithIds.put(R.id.showPlugTypesFilter, 10);
+        sViewsWithIds.put(R.id.showPowerSourceFilterHolder, 11);
+        sViewsWithIds.put(R.id.showPowerSourceFilter, 12);
+        sViewsWithIds.put(R.id.showFavorites, 13);
+        sViewsWithIds.put(R.id.sortModeToggle, 14);
+        sViewsWithIds.put(R.id.sortModeToggleBackground, 15);
+        sViewsWithIds.put(R.id.sortByDistanceButton, 16);
+        sViewsWithIds.put(R.id.sortByPriceButton, 17);
+        sViewsWithIds.put(R.id.sortByPowerButton, 18);
+        sViewsWithIds.put(R.id.fuelSaveButton, 19);
     }
 }
