@@ -168,6 +168,19 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange ex) {
+        String page = ex.getRequestURI().getPath();
+        if (page.startsWith("/mobile/legal/")) { // the legal web pages the app opens in a WebView
+            String key = Map.of("nutzungsbedingungen", "terms", "datenschutz", "privacy", "impressum", "imprint")
+                    .get(page.substring("/mobile/legal/".length()).replaceAll("/+$", ""));
+            String html = key == null ? null : str(texts, key);
+            byte[] b = ("<html><body>" + (html == null ? "Seite nicht gefunden" : html) + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            try (OutputStream os = ex.getResponseBody()) {
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(html == null ? 404 : 200, b.length);
+                os.write(b);
+            } catch (IOException ignored) { }
+            return;
+        }
         JsonObject out;
         int status;
         try {
