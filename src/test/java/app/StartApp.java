@@ -57,6 +57,9 @@ public class StartApp {
         System.out.println("backend: " + System.getProperty("backend.url"));
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        String[] position = System.getProperty("start.position", "52.52,13.405").split(",");
+        AppRun.givePosition(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+        System.out.println("position: " + position[0] + "," + position[1]);
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -70,6 +73,7 @@ public class StartApp {
                 activity = launch(intent);
             } catch (RuntimeException e) {
                 System.out.println("  could not start: " + e);
+                if (Boolean.getBoolean("start.log")) e.printStackTrace(System.out);
                 break;
             }
             settle();
@@ -92,6 +96,7 @@ public class StartApp {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        ProcessExit.install(); // each start after the app ended its process is a fresh process
         try {
             controller.setup();
         } catch (ProcessExit.Exit e) {
@@ -125,6 +130,7 @@ public class StartApp {
     static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             try {
+                AppRun.announceNetwork();
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (ProcessExit.Exit e) {
                 return;

@@ -50,7 +50,7 @@ public class SearchMenuBinding extends SearchControlsBinding {
     public void setSearchProfile(@Nullable SearchProfile searchProfile) {
         // Stores the profile only; no dirty bit is set and no rebind is requested because no
         // expression reads it.
-        this.searchProfile = searchProfile;
+        this.mSearchProfile = searchProfile;
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class StationSearchBinding extends ViewDataBinding {
    * Binding of the included filters layout.
    */
   @NonNull
-  public final SearchFiltersBinding filtersInclude;
+  public final IncludedHeaderBinding filtersInclude;
 
   @NonNull
   public final LinearLayout container;
@@ -56,7 +56,7 @@ public abstract class StationSearchBinding extends ViewDataBinding {
    * Note the parameter order differs from the field order; container comes last.
    */
   public StationSearchBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout content, SearchFiltersBinding filtersInclude,
+      ConstraintLayout content, IncludedHeaderBinding filtersInclude,
       ProgressBar progressBar, TextView searchResultsTitle,
       RecyclerView searchRecycler, LinearLayout container) {
     super(_bindingComponent, _root, _localFieldCount);

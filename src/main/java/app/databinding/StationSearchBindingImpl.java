@@ -68,7 +68,7 @@ public class StationSearchBindingImpl extends StationSearchBinding {
             );
         // Clearing tags on bound views keeps a later mapBindings pass from treating them as
         // unprocessed binding markers.
-        this.rootLayout.setTag(null);
+        this.content.setTag(null);
         this.mboundView1 = (android.widget.RelativeLayout) bindings[1];
         this.mboundView1.setTag(null);
         // Slots 6, 5 and 4 are optional; each field stays null when its slot is empty.
@@ -81,7 +81,7 @@ public class StationSearchBindingImpl extends StationSearchBinding {
         setContainedBinding(this.mboundView7);
         this.mboundView8 = (StationSearchBinding2) bindings[8];
         setContainedBinding(this.mboundView8);
-        this.panelBar.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
