@@ -191,7 +191,9 @@ public final class BackendServer {
         } catch (RuntimeException | IOException e) {
             status = 500; out = envelope(500, "Interner Fehler: " + e, null);
         }
+        if (Boolean.getBoolean("backend.log")) System.out.println("backend: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
         try (OutputStream os = ex.getResponseBody()) {
+            if (status == 204) { ex.sendResponseHeaders(204, -1); return; } // no content: nothing found
             byte[] b = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(status, b.length);
@@ -280,6 +282,7 @@ public final class BackendServer {
             case "dorrafen" -> Comparator.comparingDouble(st -> tankCost(price.applyAsDouble(st), dist.applyAsDouble(st), 7.0, 40));
             default -> throw new ApiError(422, "Unbekannte Sortierung: " + order);
         };
+        if (found.isEmpty()) throw new ApiError(204, "Keine Tankstellen gefunden");
         found.sort(cmp);
         JsonArray list = new JsonArray();
         for (Station st : found) list.add(with(stationJson(st, pos, fuels, maxAge), "stationSort", list.size() + 1));

@@ -11,6 +11,15 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.content.Intent;
+
+import app.activities.main.MainActivity;
+import app.activities.start.StartActivity;
+import app.core2.AppPreferences;
+import app.core2.AppPreferences.PreferenceKey;
 
 import backend.BackendServer;
 
@@ -21,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -56,6 +67,41 @@ public abstract class AppRun {
         return controller.get();
     }
 
+    /** A user who went through onboarding before (fuel, terms accepted, news seen). */
+    static void returningUser() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        AppPreferences.Companion.putString(context, PreferenceKey.APP_FIRST_LAUNCHED_AT, "2026-01-01T00:00:00.000Z", null);
+        AppPreferences.Companion.putBoolean(context, PreferenceKey.TERMS_OF_USE_ACCEPTED, true, null);
+        AppPreferences.Companion.putSerialized(context, PreferenceKey.DEFAULT_POWER_SOURCE_SET, true, null);
+        AppPreferences.Companion.putString(context, PreferenceKey.LAST_UPDATE_NEWS_VERSION, "4.4.2", null);
+    }
+
+    /** The texts of the views with this id under root, in the order they are laid out. */
+    static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            found.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(texts(group.getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** The child of list (a row) that holds a view with this id showing this text. */
+    static View row(View list, int id, String text) {
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i), id).contains(text)) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + ", rows show " + texts(list, id));
+    }
+
     /** The device's position, as its location services would give it, with the permission granted. */
     static void givePosition(double lat, double lon) {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -79,12 +125,23 @@ public abstract class AppRun {
         }
     }
 
+    /** Starts the app as its launcher does, and then the MainActivity it goes on to. */
+    static MainActivity startMain() throws InterruptedException {
+        StartActivity start = start(StartActivity.class);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertNotNull("the start goes on to MainActivity", next);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next);
+        controller.setup();
+        settle();
+        return controller.get();
+    }
+
     /** Runs the main looper, waiting for calls on other threads, until nothing is left to do. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             try {
                 announceNetwork();
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // time passes, as for animations
             } catch (ProcessExit.Exit e) {
                 return;
             }

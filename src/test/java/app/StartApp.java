@@ -131,7 +131,7 @@ public class StartApp {
         for (int i = 0; i < 50; i++) {
             try {
                 AppRun.announceNetwork();
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // time passes, as for animations
             } catch (ProcessExit.Exit e) {
                 return;
             }
