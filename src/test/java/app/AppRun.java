@@ -57,7 +57,11 @@ public abstract class AppRun {
     }
 
     static <T extends android.app.Activity> T start(Class<T> cls) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(cls);
+        return start(cls, null);
+    }
+
+    static <T extends android.app.Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         try {
             controller.setup();
         } catch (ProcessExit.Exit e) {
@@ -125,9 +129,21 @@ public abstract class AppRun {
         }
     }
 
+    /** A returning user at this position starts the app and gets to MainActivity. */
+    static MainActivity startMainAt(double lat, double lon) throws InterruptedException {
+        returningUser();
+        givePosition(lat, lon);
+        return startMain();
+    }
+
     /** Starts the app as its launcher does, and then the MainActivity it goes on to. */
     static MainActivity startMain() throws InterruptedException {
-        StartActivity start = start(StartActivity.class);
+        return startMain(null);
+    }
+
+    /** The same, the launcher started with this intent (a link, for one). */
+    static MainActivity startMain(Intent intent) throws InterruptedException {
+        StartActivity start = start(StartActivity.class, intent);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull("the start goes on to MainActivity", next);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next);

@@ -28,9 +28,7 @@ public class CitySearchTest extends AppRun {
 
     @Test
     public void cityFromTheListIsSearched() throws Exception {
-        returningUser();
-        givePosition(52.52, 13.405); // in Berlin
-        MainActivity activity = startMain();
+        MainActivity activity = startMainAt(52.52, 13.405); // in Berlin
 
         View searchBar = activity.findViewById(R.id.locationSearchBar); // the bar above the list
         long now = SystemClock.uptimeMillis();

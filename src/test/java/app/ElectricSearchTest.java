@@ -21,9 +21,7 @@ public class ElectricSearchTest extends AppRun {
 
     @Test
     public void chargingStationsSortedByPowerOrDistance() throws Exception {
-        returningUser();
-        givePosition(52.5096, 13.376); // at Potsdamer Platz (22 kW); the 300 kW park is 2.3 km away
-        MainActivity activity = startMain();
+        MainActivity activity = startMainAt(52.5096, 13.376); // at Potsdamer Platz (22 kW); the 300 kW park is 2.3 km away
 
         activity.findViewById(R.id.electricButton).performClick();
         settle();

@@ -22,9 +22,7 @@ public class FavoritesTest extends AppRun {
 
     @Test
     public void favoritesModeListsMarkedStations() throws Exception {
-        returningUser();
-        givePosition(52.52, 13.405);
-        MainActivity activity = startMain();
+        MainActivity activity = startMainAt(52.52, 13.405);
         View list = activity.findViewById(R.id.searchResultList);
         TextView empty = activity.findViewById(R.id.noResultTextViewForList);
 

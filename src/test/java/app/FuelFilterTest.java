@@ -21,9 +21,7 @@ public class FuelFilterTest extends AppRun {
 
     @Test
     public void fuelNoStationSellsShowsEmptyState() throws Exception {
-        returningUser();
-        givePosition(52.52, 13.405); // Berlin Mitte: no station within 10 km sells LPG
-        MainActivity activity = startMain();
+        MainActivity activity = startMainAt(52.52, 13.405); // Berlin Mitte: no station within 10 km sells LPG
         assertEquals(4, texts(activity.findViewById(R.id.searchResultList), R.id.station_name).size());
 
         activity.findViewById(R.id.showPowerSourceFilter).performClick();

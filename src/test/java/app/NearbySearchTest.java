@@ -24,10 +24,7 @@ public class NearbySearchTest extends AppRun {
 
     @Test
     public void listsStationsInRangeByDistanceThenByPrice() throws Exception {
-        returningUser();
-        givePosition(52.52, 13.405); // Berlin Mitte: four fuel stations within the 10 km range
-
-        MainActivity activity = startMain();
+        MainActivity activity = startMainAt(52.52, 13.405); // Berlin Mitte: four fuel stations within the 10 km range
         View list = activity.findViewById(R.id.searchResultList);
         List<String> byDistance = texts(list, R.id.station_name);
         assertEquals(List.of("ARAL Tankstelle", "Shell Berlin Kreuzberg", "JET Tankstelle", "star Tankstelle Steglitz"), byDistance);

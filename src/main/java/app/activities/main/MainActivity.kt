@@ -1140,7 +1140,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
             findViewById<LinearLayout>(R.id.searchResultsWrapper).visibility = View.GONE
         } else {
-            ViewUtils2.slideOutToBottom(findViewById(R.id.stationDetails), callback = object : ViewUtils2.AnimationCallback {
+            ViewUtils2.slideInFromBottom(findViewById(R.id.stationDetails), callback = object : ViewUtils2.AnimationCallback {
                 override fun onComplete() {
                     DelayedRunner().scheduleOnce { updateStationDetailsHeight() }
                     findViewById<LinearLayout>(R.id.searchResultsWrapper).visibility = View.GONE
