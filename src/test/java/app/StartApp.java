@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper run, prints the texts the screen shows and saves a screenshot in target/start/. Like
  * the system it goes on with each activity the app starts next. Unless -Dbackend.url names a
  * running backend, it starts the backend stand-in (stubs/backend) and points the app at it. The app's own exitProcess calls
- * end the app's process, not this run: the activity started before is what the user sees next.
+ * end the app's process, not this run: the activity started before is what the user sees next. As the device it grants
+ * the location permission, gives the position -Dstart.position=LAT,LON (Berlin unless given) and reports the network up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
