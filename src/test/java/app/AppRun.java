@@ -146,10 +146,7 @@ public abstract class AppRun {
         StartActivity start = start(StartActivity.class, intent);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull("the start goes on to MainActivity", next);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next);
-        controller.setup();
-        settle();
-        return controller.get();
+        return start(MainActivity.class, next);
     }
 
     /** Runs the main looper, waiting for calls on other threads, until nothing is left to do. */

@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -16,10 +15,8 @@ import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,12 +74,11 @@ public class StartApp {
                 if (Boolean.getBoolean("start.log")) e.printStackTrace(System.out);
                 break;
             }
-            settle();
             printTexts();
             saveScreenshot(activity, new File("target/start/screen-" + screen + ".png"));
             // like a user, answer each onboarding dialog with its forward button
             for (int step = 1; !ProcessExit.exited() && step <= MAX_SCREENS && answerDialog(); step++) {
-                settle();
+                AppRun.settle();
                 printTexts();
                 saveScreenshot(activity, new File("target/start/screen-" + screen + "-" + step + ".png"));
             }
@@ -94,16 +90,10 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    private static Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         ProcessExit.install(); // each start after the app ended its process is a fresh process
-        try {
-            controller.setup();
-        } catch (ProcessExit.Exit e) {
-            // the process ended while the activity started: what it started before is shown next
-        }
-        return controller.get();
+        return AppRun.start(cls, intent);
     }
 
     /** Clicks the forward button of the dialog on top, if it has one; false when there is none. */
@@ -125,19 +115,6 @@ public class StartApp {
             }
         }
         return false;
-    }
-
-    /** Runs the main looper, and waits for work on other threads, until nothing is left to do. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            try {
-                AppRun.announceNetwork();
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // time passes, as for animations
-            } catch (ProcessExit.Exit e) {
-                return;
-            }
-            Thread.sleep(100);
-        }
     }
 
     private static List<View> rootViews() {
