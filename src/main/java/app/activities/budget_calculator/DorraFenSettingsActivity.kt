@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
+import app.activities.main.MainActivity
 import app.analytics.AnalyticsHelper
 import app.analytics.ScreenName
 import app.models.profile.SearchProfile
@@ -55,6 +56,8 @@ class DorraFenSettingsActivity : BaseActivity() {
         profile.fuelParams.averageConsumption = averageConsumption
         profile.hideMotorway = hideMotorwaySwitch.isChecked
         profile.save(this)
+        // the main screen calculates again when it comes back into view
+        MainActivity.shouldRefresh = true
         finish()
     }
 
