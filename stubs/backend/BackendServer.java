@@ -169,6 +169,10 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) {
         String page = ex.getRequestURI().getPath();
+        if (page.equals("/mobile/register")) { // the registration page RegisterActivity opens in a WebView
+            register(ex);
+            return;
+        }
         if (page.startsWith("/mobile/legal/")) { // the legal web pages the app opens in a WebView
             String key = Map.of("nutzungsbedingungen", "terms", "datenschutz", "privacy", "impressum", "imprint")
                     .get(page.substring("/mobile/legal/".length()).replaceAll("/+$", ""));
@@ -780,6 +784,36 @@ public final class BackendServer {
         m.addProperty("receivedAt", iso(System.currentTimeMillis()));
         contacts.add(m);
         return created(new JsonObject());
+    }
+
+    /** The registration web page: a form (GET); its POST makes an account that can then log in. */
+    private void register(HttpExchange ex) {
+        String form = "<form method=\"post\" action=\"/mobile/register\"><input name=\"name\" placeholder=\"Name\">"
+                + "<input name=\"email\" type=\"email\" placeholder=\"E-Mail\"><input name=\"password\" type=\"password\" placeholder=\"Passwort\">"
+                + "<button>Registrieren</button></form>";
+        try (OutputStream os = ex.getResponseBody()) {
+            Map<String, String> f = new HashMap<>();
+            for (String kv : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) f.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
+            String name = f.getOrDefault("name", "").trim(), email = f.getOrDefault("email", "").trim(), password = f.getOrDefault("password", "");
+            String error = !ex.getRequestMethod().equalsIgnoreCase("POST") ? null
+                    : name.isEmpty() || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Bitte Name und gültige E-Mail-Adresse angeben"
+                    : password.length() < 8 ? "Das Passwort muss mindestens 8 Zeichen haben"
+                    : findUser(email) != null ? "Für diese E-Mail-Adresse gibt es schon ein Konto" : null;
+            String html;
+            if (!ex.getRequestMethod().equalsIgnoreCase("POST") || error != null) {
+                html = "<h1>Registrieren</h1>" + (error == null ? "" : "<p>" + error + "</p>") + form;
+            } else {
+                users.add(obj("name", name, "email", email, "passwordSha256", sha256(password)));
+                html = "<h1>Konto angelegt</h1><p>Du kannst dich jetzt in der App mit " + email.replace("<", "&lt;") + " anmelden.</p>";
+            }
+            byte[] b = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(error == null ? 200 : 422, b.length);
+            os.write(b);
+        } catch (IOException ignored) { }
     }
 
     private JsonObject findUser(String identifier) {

@@ -7,7 +7,8 @@ class EventParam(val key: String?, val value: Any) {
      */
     override fun toString() = "{\"$key\": \"$value\"}"
 
-    companion object {
+    // Callers name it as the factory of "action" params: EventParam.actionFactory.create(...).
+    companion object actionFactory {
         fun create(value: Any): EventParam {
             return EventParam("action", value)
         }

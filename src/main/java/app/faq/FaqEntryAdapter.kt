@@ -27,12 +27,12 @@ class FaqEntryAdapter(private val faqEntry: List<FaqEntry>) :
         holder.questionView.setOnClickListener {
             // Visibility decides whether to collapse or expand, so each tap switches the state.
             if (holder.answerView.visibility == View.VISIBLE) {
-                ViewUtils2.collapseView(holder.answerView)
+                ViewUtils2.run { holder.answerView.collapseView() }
                 // The rotation is relative, and the paired +180 and -180 keep the chevron in step
                 // with the answer's state.
                 holder.chevron.animate().rotationBy(180f).start()
             } else {
-                ViewUtils2.expandView(holder.answerView)
+                ViewUtils2.run { holder.answerView.expandView() }
                 holder.chevron.animate().rotationBy(-180f).start()
             }
         }

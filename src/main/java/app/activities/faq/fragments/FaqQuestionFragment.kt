@@ -9,6 +9,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.FaqQuestionBinding
 import app.faq.FaqEntryAdapter
+import app.models.api.FaqEntry
 import de.ralvatia.R
 
 class FaqQuestionFragment : Fragment() {
@@ -30,12 +31,12 @@ class FaqQuestionFragment : Fragment() {
             // The "questions" argument must be a non-empty list. Otherwise the recycler view gets
             // neither an adapter nor a layout manager.
             if (questions != null && questions is List<*> && questions.isNotEmpty()) {
-                binding.recyclerView.adapter = FaqEntryAdapter(questions)
-                binding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                binding.questionRecyclerView.adapter = FaqEntryAdapter(questions.filterIsInstance<FaqEntry>())
+                binding.questionRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             }
         }
 
-        binding.button.setOnClickListener {
+        binding.questionButton.setOnClickListener {
             // The contact screen can be reached whether or not any questions were shown.
             findNavController().navigate(R.id.action_question_to_contact)
         }
