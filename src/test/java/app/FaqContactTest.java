@@ -47,7 +47,7 @@ import java.util.List;
 public class FaqContactTest extends AppRun {
 
     @Test
-    public void faqFromCategoryToAnswerAndOnToTheContactForm() throws Exception {
+    public void faqFromCategoryToAnswerThenTheContactForm() throws Exception {
         FaqActivity faq = next(openMenu(), "Kontakt", FaqActivity.class);
         View categories = faq.findViewById(R.id.faq_category_recyclerview);
         assertEquals(List.of("Preise", "Elektromobilität", "Konto"), texts(categories, R.id.faq_category_holder_textview));
@@ -57,7 +57,6 @@ public class FaqContactTest extends AppRun {
         View questions = faq.findViewById(R.id.faq_question_recyclerview);
         assertEquals(List.of("Wie werden Ladepreise berechnet?", "Was bedeutet „Ad-hoc bezahlen“?"),
                 texts(questions, R.id.faq_question_holder_textview));
-
         View entry = row(questions, R.id.faq_question_holder_textview, "Wie werden Ladepreise berechnet?");
         assertEquals(View.GONE, entry.findViewById(R.id.faq_answer_view).getVisibility());
         entry.findViewById(R.id.faq_question_view).performClick();
@@ -66,14 +65,8 @@ public class FaqContactTest extends AppRun {
         assertEquals("Aus dem gewählten Tarif, der Leistung des Ladepunkts und deinem Fahrzeug bzw. der gewählten Ladedauer.",
                 ((TextView) entry.findViewById(R.id.faq_answer_holder_textview)).getText().toString());
 
-        faq.findViewById(R.id.faq_question_button).performClick();
-        settle();
-        assertNotNull(start(ContactActivity.class, started(faq, ContactActivity.class)).findViewById(R.id.message_input));
-    }
-
-    @Test
-    public void contactFormRefusesAnEmptyFieldAndTheStandInAnswersAFullMessage() throws Exception {
-        ContactActivity contact = openContact();
+        // a message with an empty field is refused by the form; nothing is sent
+        ContactActivity contact = openContact(faq);
         int toasts = ShadowToast.shownToastCount();
         type(contact, R.id.name_input, "Erika Muster");
         type(contact, R.id.message_input, "Die Preise in Musterstadt fehlen.");
@@ -84,33 +77,33 @@ public class FaqContactTest extends AppRun {
         assertFalse("the form stays open", contact.isFinishing());
         assertEquals("nothing was sent", toasts, ShadowToast.shownToastCount());
 
+        // a blank name passes the form, the stand-in refuses it and the screen says so
         refused.dismiss();
+        type(contact, R.id.name_input, "   ");
         type(contact, R.id.mail_input, "erika@example.org");
         shadowOf(contact).clickMenuItem(R.id.action_accept);
         settle();
         assertTrue("the form closes once sent", contact.isFinishing());
+        assertEquals(contact.getString(R.string.contact_error_sending_message), ShadowToast.getTextOfLatestToast());
+
+        // a full message is answered by the stand-in
+        contact = openContact(faq);
+        type(contact, R.id.name_input, "Erika Muster");
+        type(contact, R.id.mail_input, "erika@example.org");
+        type(contact, R.id.message_input, "Die Preise in Musterstadt fehlen.");
+        shadowOf(contact).clickMenuItem(R.id.action_accept);
+        settle();
+        assertTrue(contact.isFinishing());
         assertEquals(contact.getString(R.string.contact_success_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aMessageTheStandInRefusesShowsTheSendingError() throws Exception {
-        ContactActivity contact = openContact();
-        type(contact, R.id.name_input, "   "); // not empty for the form, blank for the backend
-        type(contact, R.id.mail_input, "erika@example.org");
-        type(contact, R.id.message_input, "Hallo");
-        shadowOf(contact).clickMenuItem(R.id.action_accept);
-        settle();
-        assertEquals(contact.getString(R.string.contact_error_sending_message), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void informationPagesShowTheirContent() throws Exception {
+    public void informationPagesShowTheirContentAndThePrivacySwitchIsStored() throws Exception {
         MenuActivity menu = openMenu();
         String base = backend.baseUrl();
         String imprint = loadedData(next(menu, "Impressum", ImprintActivity.class));
         assertTrue(imprint.contains("Version: "));
         assertFalse("the stand-in's text, not the bundled one", imprint.contains(menu.getString(R.string.imprint_standard)));
-        assertTrue(loadedData(next(menu, "Datenschutz", PrivacyActivity.class)).contains("<h1>Datenschutzerklärung</h1>"));
         assertEquals(base + "mobile/legal/nutzungsbedingungen?device=android&canGoBack=0",
                 shadowOf(webView(next(menu, "Nutzungsbedingungen", TermsOfUseActivity.class))).getLastLoadedUrl());
         assertTrue(loadedData(next(menu, "Lizenzen", LicenseActivity.class)).contains("<h2>Lizenzen</h2>"));
@@ -119,12 +112,10 @@ public class FaqContactTest extends AppRun {
         HttpURLConnection page = (HttpURLConnection) new URL(register).openConnection();
         assertEquals(200, page.getResponseCode());
         assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<form"));
-    }
 
-    @Test
-    public void privacySwitchIsStoredAndOnlyPremiumUsersSeeIt() throws Exception {
-        MenuActivity menu = openMenu();
+        // the analytics switch is for premium users only
         PrivacyActivity privacy = next(menu, "Datenschutz", PrivacyActivity.class);
+        assertTrue(loadedData(privacy).contains("<h1>Datenschutzerklärung</h1>"));
         assertEquals(View.GONE, privacy.findViewById(R.id.switchAnalytics).getVisibility());
         assertEquals(View.VISIBLE, privacy.findViewById(R.id.privacyManagerButton).getVisibility());
 
@@ -148,11 +139,8 @@ public class FaqContactTest extends AppRun {
         return start(MenuActivity.class, started(main, MenuActivity.class));
     }
 
-    /** Menu, FAQ, a category, then the FAQ's button to the contact form. */
-    private ContactActivity openContact() throws InterruptedException {
-        FaqActivity faq = next(openMenu(), "Kontakt", FaqActivity.class);
-        row(faq.findViewById(R.id.faq_category_recyclerview), R.id.faq_category_holder_textview, "Preise").performClick();
-        settle();
+    /** The FAQ's button to the contact form. */
+    private static ContactActivity openContact(FaqActivity faq) throws InterruptedException {
         faq.findViewById(R.id.faq_question_button).performClick();
         settle();
         return start(ContactActivity.class, started(faq, ContactActivity.class));
