@@ -115,6 +115,8 @@ public final class BackendServer {
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public void stop() { http.stop(0); }
+    /** The reports stored for this station (for a test to read). */
+    public JsonArray changelogs(String stationId) { return changelogs.getOrDefault(stationId, new JsonArray()); }
 
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -478,22 +480,24 @@ public final class BackendServer {
     // ---------------------------------------------------------------- statistics, recommendation
 
     private JsonObject statistics(Station st) {
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis(), today = ZonedDateTime.now(TZ).truncatedTo(ChronoUnit.DAYS).toInstant().toEpochMilli();
         JsonArray list = new JsonArray();
-        String[][] views = {{"24 Stunden", "dayView", "1"}, {"7 Tage", "weekView", "7"}, {"30 Tage", "monthView", "30"}};
-        for (String[] v : st.history.isEmpty() ? new String[0][] : views) {
-            long from = now - Long.parseLong(v[2]) * DAY;
+        // the app's pages: week, today, yesterday, four weeks (StationStatisticsActivity.trackStatisticsType)
+        Object[][] views = {{"7 Tage", "weekView", now - 7 * DAY, now}, {"Heute", "dayView", today, now},
+                {"Gestern", "dayView", today - DAY, today}, {"4 Wochen", "monthView", now - 28 * DAY, now}};
+        for (Object[] v : st.history.isEmpty() ? new Object[0][] : views) {
+            long from = (Long) v[2], to = (Long) v[3];
             JsonObject data = new JsonObject();
             StringBuilder text = new StringBuilder();
             for (Map.Entry<Integer, List<long[]>> h : st.history.entrySet()) {
                 List<long[]> pts = new ArrayList<>();
                 pts.add(new long[]{from, priceAt(h.getValue(), from)});
-                for (long[] p : h.getValue()) if (p[0] > from && p[0] <= now) pts.add(p);
+                for (long[] p : h.getValue()) if (p[0] > from && p[0] <= to) pts.add(p);
                 long min = pts.stream().mapToLong(p -> p[1]).min().orElse(0), max = pts.stream().mapToLong(p -> p[1]).max().orElse(0);
                 double avg = pts.stream().mapToLong(p -> p[1]).average().orElse(0);
                 JsonArray values = new JsonArray();
                 for (long[] p : pts) { JsonArray pair = new JsonArray(); pair.add(iso(p[0])); pair.add(p[1] / 1000.0); values.add(pair); }
-                data.add(String.valueOf(h.getKey()), obj("y_max", max / 1000.0, "y_min", min / 1000.0, "x_min", iso(from), "x_max", iso(now), "type", v[1],
+                data.add(String.valueOf(h.getKey()), obj("y_max", max / 1000.0, "y_min", min / 1000.0, "x_min", iso(from), "x_max", iso(to), "type", v[1],
                         "chartData", list(List.of(obj("name", fuelName(h.getKey()), "values", values)))));
                 text.append(text.length() == 0 ? "" : "\n").append(String.format(Locale.GERMANY, "%s: Ø %.3f € (%.3f – %.3f €)", fuelName(h.getKey()), avg / 1000, min / 1000.0, max / 1000.0));
             }
@@ -585,7 +589,7 @@ public final class BackendServer {
         if (accepted.isEmpty()) throw new ApiError(422, "Keine Preise angegeben");
         long now = System.currentTimeMillis();
         accepted.forEach((fuel, milli) -> {
-            st.prices.put(fuel, new Price(milli, now, "Nutzermeldung"));
+            st.prices.put(fuel, new Price(milli, now, "user"));
             st.history.computeIfAbsent(fuel, k -> new ArrayList<>()).add(new long[]{now, milli});
         });
         return created(obj("stations", stationJson(st, null, List.of(), 0)));
