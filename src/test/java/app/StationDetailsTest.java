@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -115,6 +116,19 @@ public class StationDetailsTest extends AppRun {
         settle();
         assertEquals(List.of("150.0 kWh bei 300.0 kW"), texts(details, R.id.charging_power_textview));
         assertEquals(List.of("103.50 €", "103.50 €", "100.50 €", "112.99 €", "118.50 €"), texts(details, R.id.charge_total_price_textview));
+        // a charging time of one hour chosen: kept, and the prices are for an hour at that point
+        assertEquals(List.of("0 h 30 min"), texts(details, R.id.charge_duration_textview));
+        activity.findViewById(R.id.charge_duration_view).performClick();
+        settle();
+        android.app.AlertDialog duration = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) duration.findViewById(R.id.hours_picker)).setValue(1);
+        ((NumberPicker) duration.findViewById(R.id.minutes_picker)).setValue(0);
+        duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(List.of("1 h 0 min"), texts(details, R.id.charge_duration_textview));
+        assertEquals(List.of("300.0 kWh bei 300.0 kW"), texts(details, R.id.charging_power_textview));
+        assertEquals(List.of("(1h 0min)*"), texts(details, R.id.charging_time_textview));
+        assertEquals(List.of("207.00 €", "207.00 €", "201.00 €", "225.49 €", "237.00 €"), texts(details, R.id.charge_total_price_textview));
 
         // the next station's details: its fault report shows
         activity.findViewById(R.id.closeStationDetails).performClick();
