@@ -24,10 +24,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import app.activities.budget_calculator.DorraFenSettingsActivity;
 import app.activities.main.MainActivity;
 import app.activities.recommendation.RecommendationActivity;
-import app.billing.BillingManager;
-import app.core2.AppPreferences;
-import app.core2.AppPreferences.PreferenceKey;
 import de.ralvatia.R;
+
+import com.android.billingclient.api.BillingStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,10 +71,8 @@ public class RecommendationBudgetTest extends AppRun {
         assertEquals(View.VISIBLE, calculator.findViewById(R.id.no_premium_user_error_layout).getVisibility());
         assertEquals("Musterstr. 1", text(calculator.findViewById(R.id.best_station_holder).findViewById(R.id.station_address_text_view)));
 
-        // The store confirmed a yearly subscription (the test's own purchase): the calculation runs, 40 l tank at 7 l/100 km.
-        Context context = RuntimeEnvironment.getApplication();
-        AppPreferences.Companion.putString(context, PreferenceKey.SUBSCRIPTION_PREMIUM, "test-purchase", null);
-        BillingManager.SubscriptionStatus.updateSubscriptionExpiry(context, "premium_yearly");
+        // The store holds a yearly subscription (the test's own purchase): the calculation runs, 40 l tank at 7 l/100 km.
+        BillingStore.recordPurchase("premium_yearly");
         activity.findViewById(R.id.sortByPriceButton).performClick();
         settle();
         activity.findViewById(R.id.fuelSaveButton).performClick();
