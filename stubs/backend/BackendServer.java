@@ -36,6 +36,7 @@ public final class BackendServer {
     private final Map<String, String> sessions = new HashMap<>();        // session id -> user email
     private final Map<String, JsonObject> favorites = new HashMap<>();   // session id -> {fuel:[], electric:[]}
     private final Map<String, JsonObject> priceAlerts = new HashMap<>(); // app token -> settings
+    private final Map<String, JsonArray> pushOutbox = new HashMap<>();   // app token -> push messages not yet fetched
     private final Map<String, JsonArray> changelogs = new HashMap<>();   // station id -> reports
     private final JsonArray contacts = new JsonArray();
 
@@ -115,6 +116,8 @@ public final class BackendServer {
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public void stop() { http.stop(0); }
+    /** The price alert settings stored for this app token, or null. */
+    public JsonObject priceAlertSettings(String token) { JsonObject s = priceAlerts.get(token); return s == null ? null : s.deepCopy(); }
 
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -222,6 +225,10 @@ public final class BackendServer {
             JsonObject o = clean(ads); o.add("header", header(200, "OK")); return o; // AdConfigs reads top-level keys
         }
         if (r.path.equals("/api/1/route") && r.method.equals("GET")) return graphhopperRoute(r);
+        if (r.path.equals("/push/messages") && r.method.equals("GET")) { // the push service: what waits for a device's token
+            JsonArray waiting = pushOutbox.remove(Objects.toString(r.one("token"), ""));
+            return ok(obj("messages", waiting == null ? new JsonArray() : waiting));
+        }
         if (!r.path.startsWith("/api/v4/")) throw new ApiError(404, "Unbekannter Pfad: " + r.path);
         String[] s = r.path.substring(8).replaceAll("/+$", "").split("/");
         String id = null;
@@ -585,10 +592,23 @@ public final class BackendServer {
         if (accepted.isEmpty()) throw new ApiError(422, "Keine Preise angegeben");
         long now = System.currentTimeMillis();
         accepted.forEach((fuel, milli) -> {
-            st.prices.put(fuel, new Price(milli, now, "Nutzermeldung"));
+            Price before = st.prices.put(fuel, new Price(milli, now, "Nutzermeldung"));
+            firePriceAlerts(st, fuel, before == null ? Long.MAX_VALUE : before.milli, milli);
             st.history.computeIfAbsent(fuel, k -> new ArrayList<>()).add(new long[]{now, milli});
         });
         return created(obj("stations", stationJson(st, null, List.of(), 0)));
+    }
+
+    /** Price alerts that a new price sets off: a push message for each token whose stations hold st and whose threshold for the fuel the price falls under. */
+    private void firePriceAlerts(Station st, int fuel, long before, long now) {
+        for (Map.Entry<String, JsonObject> alert : priceAlerts.entrySet()) {
+            JsonObject s = alert.getValue();
+            JsonElement limit = s.has("limits") ? s.getAsJsonObject("limits").get(String.valueOf(fuel)) : null;
+            if (limit == null || !arr(s, "stationIds").contains(new JsonPrimitive(st.id))) continue;
+            long threshold = Math.round(limit.getAsDouble() * 1000);
+            if (now < threshold && before >= threshold) pushOutbox.computeIfAbsent(alert.getKey(), k -> new JsonArray()).add(obj("message",
+                    String.format(Locale.GERMANY, "%s: %s für %.3f € (dein Preisalarm: %.3f €)", str(st.src, "name"), fuelName(fuel), now / 1000.0, threshold / 1000.0)));
+        }
     }
 
     private JsonObject postChangelog(Station st, Req r) {
