@@ -64,6 +64,7 @@ public class PriceAlertTest extends AppRun {
         View fuels = alert.findViewById(R.id.priceAlertFuelsRecyclerView);
         assertEquals(View.VISIBLE, fuels.getVisibility());
         assertEquals(List.of("Super E5"), texts(fuels, R.id.fuelName)); // the search's fuel
+        assertEquals("the last fuel stays", View.INVISIBLE, row(fuels, R.id.fuelName, "Super E5").findViewById(R.id.removeButton).getVisibility());
 
         alert.findViewById(R.id.addPriceAlertFuelButton).performClick();
         settle();
@@ -72,6 +73,7 @@ public class PriceAlertTest extends AppRun {
         row(sheet, R.id.title, "Diesel").findViewById(R.id.title).performClick();
         settle();
         assertEquals(List.of("Super E5", "Diesel"), texts(fuels, R.id.fuelName));
+        assertEquals(View.VISIBLE, row(fuels, R.id.fuelName, "Super E5").findViewById(R.id.removeButton).getVisibility());
         type(fuels, "Super E5", "1.7");
         type(fuels, "Diesel", "15"); // the field moves the point: 1.5
         assertEquals("1.5", ((EditText) row(fuels, R.id.fuelName, "Diesel").findViewById(R.id.priceInput)).getText().toString());
