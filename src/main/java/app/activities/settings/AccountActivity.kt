@@ -3,7 +3,6 @@ package app.activities.settings
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
@@ -14,28 +13,23 @@ import app.api2.DownloadCallback
 import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey
 import app.models.api.ApiResponse
-import app.models.api.ChangePasswordResponse
+import app.models.api.LoginResponse
+import app.obtevia.ChangePasswordDialog
 import base.BaseActivity
 import de.ralvatia.R
 
 /** Account of the logged-in user: identifier, password change, logout and account deletion. */
 class AccountActivity : BaseActivity() {
     private lateinit var progressBar: ProgressBar
-    private lateinit var oldPasswordView: EditText
-    private lateinit var newPasswordView: EditText
-    private lateinit var confirmationView: EditText
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account)
         progressBar = findViewById(R.id.progressBar)
-        oldPasswordView = findViewById(R.id.oldPassword)
-        newPasswordView = findViewById(R.id.newPassword)
-        confirmationView = findViewById(R.id.newPasswordConfirmation)
         // The identifier is stored as it came from the login form; quotes are not shown.
         findViewById<TextView>(R.id.accountIdentifierTextView).text =
             AppPreferences.getString2(this, PreferenceKey.LOGIN_IDENTIFIER).replace("\"", "")
-        findViewById<View>(R.id.changePasswordButton).setOnClickListener { changePassword() }
+        findViewById<View>(R.id.changePasswordButton).setOnClickListener { ChangePasswordDialog(this).showDialog() }
         findViewById<View>(R.id.logoutButton).setOnClickListener { logout() }
         findViewById<View>(R.id.deleteAccountButton).setOnClickListener { confirmDeleteAccount() }
     }
@@ -43,6 +37,15 @@ class AccountActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         AnalyticsHelper.logPageView(this, "account")
+        // The account's data as the server has it.
+        ApiClient(object : DownloadCallback<LoginResponse> {
+            override fun onDownloaded(result: LoginResponse) {
+                findViewById<TextView>(R.id.accountNameTextView).text = result.name
+                findViewById<TextView>(R.id.accountIdentifierTextView).text = result.email
+            }
+
+            override fun onFailed(exception: Exception, code: Int) {}
+        }, this).getMe()
     }
 
     private fun setLoading(loading: Boolean) {
@@ -51,38 +54,6 @@ class AccountActivity : BaseActivity() {
 
     private fun toast(resId: Int) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
-    }
-
-    private fun changePassword() {
-        val oldPassword = oldPasswordView.text.toString()
-        val newPassword = newPasswordView.text.toString()
-        val confirmation = confirmationView.text.toString()
-        when {
-            oldPassword.isEmpty() -> oldPasswordView.error = getString(R.string.account_error_field_required)
-            newPassword.length < MIN_PASSWORD_LENGTH -> newPasswordView.error = getString(R.string.account_error_password_too_short)
-            newPassword != confirmation -> confirmationView.error = getString(R.string.account_error_passwords_differ)
-            else -> {
-                setLoading(true)
-                ApiClient(object : DownloadCallback<ChangePasswordResponse> {
-                    override fun onDownloaded(result: ChangePasswordResponse) {
-                        setLoading(false)
-                        if (result.ok) {
-                            oldPasswordView.text.clear()
-                            newPasswordView.text.clear()
-                            confirmationView.text.clear()
-                            toast(R.string.account_password_changed)
-                        } else {
-                            toast(R.string.account_password_change_failed)
-                        }
-                    }
-
-                    override fun onFailed(exception: Exception, code: Int) {
-                        setLoading(false)
-                        toast(R.string.account_password_change_failed)
-                    }
-                }, this).changePassword(oldPassword, newPassword, confirmation)
-            }
-        }
     }
 
     /** Forgets the stored login; the menu shows the login form again. */
@@ -135,8 +106,4 @@ class AccountActivity : BaseActivity() {
     override fun adContentUrl(): String? = ""
 
     override fun showAds(): Boolean = false
-
-    companion object {
-        private const val MIN_PASSWORD_LENGTH = 6
-    }
 }
