@@ -34,7 +34,7 @@ public final class BackendServer {
     private final List<City> cities = new ArrayList<>();
     private final Map<String, Station> stations = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();        // session id -> user email
-    private final Map<String, JsonObject> favorites = new HashMap<>();   // session id -> {fuel:[], electric:[]}
+    private final Map<String, JsonObject> favorites = new HashMap<>();   // user email -> {fuel:[], electric:[]}
     private final Map<String, JsonObject> priceAlerts = new HashMap<>(); // app token -> settings
     private final Map<String, JsonArray> changelogs = new HashMap<>();   // station id -> reports
     private final JsonArray contacts = new JsonArray();
@@ -834,9 +834,10 @@ public final class BackendServer {
         return envelope(200, "Konto gelöscht", null);
     }
 
-    /** GET reads, POST replaces (upload), PATCH merges incoming ids first (sync); per session. */
+    /** GET reads, POST replaces (upload), PATCH merges incoming ids first (sync); per account, starting from users.json's. */
     private JsonObject favorites(Req r) {
-        JsonObject stored = favorites.computeIfAbsent(r.sid, k -> obj("fuel", new JsonArray(), "electric", new JsonArray()));
+        JsonObject u = user(r);
+        JsonObject stored = favorites.computeIfAbsent(str(u, "email"), k -> u.has("favorites") ? u.getAsJsonObject("favorites").deepCopy() : obj("fuel", new JsonArray(), "electric", new JsonArray()));
         if (!r.method.equals("GET")) {
             JsonElement in = r.payload().get("favorites");
             if (in == null || !in.isJsonObject()) throw new ApiError(422, "Favoriten fehlen");

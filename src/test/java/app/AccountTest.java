@@ -15,9 +15,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.List;
+
 import app.activities.main.MainActivity;
 import app.activities.menu.MenuActivity;
 import app.activities.settings.AccountActivity;
+import app.activities.start.StartActivity;
 import app.core2.AppPreferences;
 import de.ralvatia.R;
 
@@ -27,20 +30,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 13, the account: from the main screen's menu a user logs in against the backend stand-in's
- * users, resets and changes the password, sees the account, logs out and deletes the account.
+ * users, resets and changes the password, sees the account, logs out and deletes the account; the
+ * favorites of the device and of the account are synced once logged in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // room for every row of the station list
 public class AccountTest extends AppRun {
 
     private static final String EMAIL = "erika@example.org";
     private static final String PASSWORD = "tanken123"; // users.json
 
+    private ActivityController<MainActivity> mainController;
+    private MainActivity main;
     private ActivityController<MenuActivity> menuController;
     private MenuActivity menu;
 
@@ -136,12 +144,61 @@ public class AccountTest extends AppRun {
         assertLoggedOut();
     }
 
+    @Test
+    public void favoritesAreSyncedWithTheAccountOnceLoggedIn() throws Exception {
+        launchMain();
+        View list = main.findViewById(R.id.searchResultList);
+        row(list, R.id.station_name, "JET Tankstelle").findViewById(R.id.favoriteToggle).performClick();
+        settle(); // logged out: kept on the device only
+        menu();
+        login(EMAIL, PASSWORD);
+        menuController.pause().stop().destroy(); // back to the main screen: the device's and the account's favorites are merged
+        mainController.restart().resume();
+        settle();
+        showFavorites();
+        assertEquals(List.of("JET Tankstelle", "Shell Berlin Kreuzberg"), sorted(texts(list, R.id.station_name)));
+
+        // taken away while logged in, the account has it no more either: the next sync leaves it out
+        row(list, R.id.station_name, "Shell Berlin Kreuzberg").findViewById(R.id.favoriteToggle).performClick();
+        settle();
+        mainController.pause().stop().restart().resume();
+        settle();
+        showFavorites();
+        showFavorites();
+        assertEquals(List.of("JET Tankstelle"), texts(list, R.id.station_name));
+    }
+
+    private void showFavorites() throws InterruptedException {
+        main.findViewById(R.id.showFavorites).performClick();
+        settle();
+    }
+
+    private static List<String> sorted(List<String> names) {
+        List<String> copy = new java.util.ArrayList<>(names);
+        java.util.Collections.sort(copy);
+        return copy;
+    }
+
     /** From the start, the main screen's menu button. */
     private void openMenu() throws InterruptedException {
-        MainActivity main = startMainAt(52.52, 13.405);
+        launchMain();
+        menu();
+    }
+
+    private void launchMain() throws InterruptedException {
+        returningUser();
+        givePosition(52.52, 13.405);
+        Intent next = shadowOf(start(StartActivity.class)).getNextStartedActivity();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        settle();
+        main = mainController.get();
+    }
+
+    private void menu() throws InterruptedException {
         main.findViewById(R.id.menu_button).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        mainController.pause().stop();
         menuController = Robolectric.buildActivity(MenuActivity.class, next).setup();
         menu = menuController.get();
         settle();
