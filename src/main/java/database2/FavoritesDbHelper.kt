@@ -71,10 +71,10 @@ class FavoritesDbHelper(private val context: Context) : SQLiteOpenHelper(
         // Skips only when both tables are empty. A row in either one triggers a full migration.
         if (isEmptyTables(TABLE_FAVORITES, TABLE_ELECTRIC)) return
 
-        val favoritesMap = HashMap<PowerSource, List<String>>()
+        val favoritesMap = HashMap<PowerSource, MutableList<String>>()
         // The favorites table maps to fuel and the electric table maps to electric.
-        favoritesMap[PowerSource.fuel] = readStationIds(TABLE_FAVORITES)
-        favoritesMap[PowerSource.electric] = readStationIds(TABLE_ELECTRIC)
+        favoritesMap[PowerSource.fuel] = readStationIds(TABLE_FAVORITES).toMutableList()
+        favoritesMap[PowerSource.electric] = readStationIds(TABLE_ELECTRIC).toMutableList()
         FavoritesManager.mergeFavorites(context, favoritesMap)
         // Tables are cleared only after mergeFavorites returns. If it throws, the rows stay.
         for (table in listOf(TABLE_FAVORITES, TABLE_ELECTRIC)) {

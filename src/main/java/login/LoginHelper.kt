@@ -3,8 +3,8 @@ package login
 import android.content.Context
 import android.text.TextUtils
 import app.core2.AppPreferences
-import app.core2.AppPreferences.Key.LOGIN_IDENTIFIER
-import app.core2.AppPreferences.Key.LOGIN_TOKEN
+import app.core2.AppPreferences.PreferenceKey.LOGIN_IDENTIFIER
+import app.core2.AppPreferences.PreferenceKey.LOGIN_TOKEN
 import app.favorites.FavoritesManager
 
 object LoginHelper {

@@ -1,7 +1,7 @@
 package app.models.api
 
 import app.models.station.Station
-import j9.c_2
+import com.google.gson.annotations.SerializedName
 
 class PostStationResponse : ApiResponse() {
     var payload: Payload? = null
@@ -15,7 +15,7 @@ class PostStationResponse : ApiResponse() {
         /**
          * The JSON key "stations" is mapped onto a single nullable station.
          */
-        @c_2("stations")
+        @SerializedName("stations")
         var station: Station? = null
     }
 }
