@@ -252,29 +252,6 @@ public class AccountTest extends AppRun {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the entry of the screen that shows this text. */
-    static void tap(Activity activity, String label) throws InterruptedException {
-        View entry = find(activity.getWindow().getDecorView(), label);
-        assertNotNull("the screen shows " + label, entry);
-        entry.performClick();
-        settle();
-    }
-
-    static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static <V extends View> V find(View view, Class<V> cls) {
         if (cls.isInstance(view)) {
             return cls.cast(view);

@@ -1,9 +1,11 @@
 package app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -17,11 +19,13 @@ import android.widget.TextView;
 import android.content.Intent;
 
 import app.activities.main.MainActivity;
+import app.activities.menu.MenuActivity;
 import app.activities.start.StartActivity;
 import app.core2.AppPreferences;
 import app.core2.AppPreferences.PreferenceKey;
 
 import backend.BackendServer;
+import de.ralvatia.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +110,30 @@ public abstract class AppRun {
         throw new AssertionError("no row shows " + text + ", rows show " + texts(list, id));
     }
 
+    /** The view under root that shows this text, or null. */
+    static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry of the screen that shows this text, as a user would. */
+    static void tap(Activity activity, String label) throws InterruptedException {
+        View entry = find(activity.getWindow().getDecorView(), label);
+        assertNotNull("the screen shows " + label, entry);
+        entry.performClick();
+        settle();
+    }
+
     /** The device's position, as its location services would give it, with the permission granted. */
     static void givePosition(double lat, double lon) {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -147,6 +175,16 @@ public abstract class AppRun {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull("the start goes on to MainActivity", next);
         return start(MainActivity.class, next);
+    }
+
+    /** The main screen's menu button, and the menu it opens. */
+    static MenuActivity menu(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.menu_button).performClick();
+        settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the menu button starts the menu", next);
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        return start(MenuActivity.class, next);
     }
 
     /** Runs the main looper, waiting for calls on other threads, until nothing is left to do. */

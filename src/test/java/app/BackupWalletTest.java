@@ -56,7 +56,7 @@ public class BackupWalletTest extends AppRun {
         settle();
 
         MenuActivity menu = open(main, main.findViewById(R.id.menu_button), MenuActivity.class).get();
-        BackupActivity backup = open(menu, AccountTest.find(menu.getWindow().getDecorView(), "Datensicherung"), BackupActivity.class).get();
+        BackupActivity backup = open(menu, find(menu.getWindow().getDecorView(), "Datensicherung"), BackupActivity.class).get();
         Uri file = Uri.parse("content://documents/backup.json");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(backup.getContentResolver()).registerOutputStream(file, written);
@@ -91,7 +91,7 @@ public class BackupWalletTest extends AppRun {
     public void discountCardIsAddedKeptEditedAndDeleted() throws Exception {
         MainActivity main = startMainAt(52.52, 13.405);
         MenuActivity menu = open(main, main.findViewById(R.id.menu_button), MenuActivity.class).get();
-        ActivityController<DiscountCardsActivity> wallet = open(menu, AccountTest.find(menu.getWindow().getDecorView(), "Rabattkarten"), DiscountCardsActivity.class);
+        ActivityController<DiscountCardsActivity> wallet = open(menu, find(menu.getWindow().getDecorView(), "Rabattkarten"), DiscountCardsActivity.class);
         DiscountCardsActivity cards = wallet.get();
         View cardList = cards.findViewById(R.id.discountCardsRecyclerView);
         assertEquals(View.VISIBLE, cards.findViewById(R.id.noDiscountCardsText).getVisibility());

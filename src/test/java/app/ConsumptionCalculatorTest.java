@@ -54,9 +54,7 @@ public class ConsumptionCalculatorTest extends AppRun {
     @Test
     public void carWithRefillsShowsConsumptionKeptAndChangedByDelete() throws Exception {
         MainActivity main = startMainAt(52.52, 13.405);
-        main.findViewById(R.id.menu_button).performClick();
-        settle();
-        menu = start(MenuActivity.class, shadowOf(main).getNextStartedActivity());
+        menu = menu(main);
         openCars();
 
         // no car yet: the add-car form opens at once; an empty name is refused with the code's message
@@ -215,21 +213,6 @@ public class ConsumptionCalculatorTest extends AppRun {
         View found = find(root, text);
         assertNotNull("a view shows " + text, found);
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> allTexts(View view) {

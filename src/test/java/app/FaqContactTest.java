@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -22,7 +21,6 @@ import app.activities.information.ImprintActivity;
 import app.activities.information.LicenseActivity;
 import app.activities.information.PrivacyActivity;
 import app.activities.information.TermsOfUseActivity;
-import app.activities.main.MainActivity;
 import app.activities.menu.MenuActivity;
 import app.activities.menu.RegisterActivity;
 import app.core2.AppPreferences;
@@ -133,10 +131,7 @@ public class FaqContactTest extends AppRun {
 
     /** The app's start, then the main screen's menu button. */
     private MenuActivity openMenu() throws InterruptedException {
-        MainActivity main = startMainAt(52.52, 13.405);
-        main.findViewById(R.id.menu_button).performClick();
-        settle();
-        return start(MenuActivity.class, started(main, MenuActivity.class));
+        return menu(startMainAt(52.52, 13.405));
     }
 
     /** The FAQ's button to the contact form. */
@@ -148,7 +143,7 @@ public class FaqContactTest extends AppRun {
 
     /** Taps the entry of from that shows this text and goes on to the activity it starts. */
     private static <T extends Activity> T next(Activity from, String text, Class<T> cls) throws InterruptedException {
-        View entry = withText(from.getWindow().getDecorView(), text);
+        View entry = find(from.getWindow().getDecorView(), text);
         assertNotNull(from.getClass().getSimpleName() + " shows " + text, entry);
         entry.performClick();
         settle();
@@ -160,21 +155,6 @@ public class FaqContactTest extends AppRun {
         assertNotNull(from.getClass().getSimpleName() + " starts " + cls.getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.activities.main.MainActivity;
 import app.activities.menu.MenuActivity;
 import app.activities.premium.PremiumActivity;
 import app.billing.BillingManager;
@@ -100,11 +98,7 @@ public class PremiumTest extends AppRun {
 
     /** From the start, the main screen's menu button. */
     private static MenuActivity openMenu() throws InterruptedException {
-        MainActivity main = startMainAt(52.52, 13.405);
-        main.findViewById(R.id.menu_button).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        return start(MenuActivity.class, next);
+        return menu(startMainAt(52.52, 13.405));
     }
 
     private static PremiumActivity open(MenuActivity menu, int entry) throws InterruptedException {
@@ -122,28 +116,5 @@ public class PremiumTest extends AppRun {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("a dialog is shown", dialog);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Taps the entry of the screen that shows this text. */
-    private static void tap(android.app.Activity activity, String label) throws InterruptedException {
-        View entry = find(activity.getWindow().getDecorView(), label);
-        assertNotNull("the screen shows " + label, entry);
-        entry.performClick();
-        settle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -126,30 +126,13 @@ public class PriceAlertTest extends AppRun {
 
     /** The main screen's menu button, then the menu's price-alert entry. */
     private static ActivityController<PriceAlertActivity> openPriceAlert(MainActivity main) throws InterruptedException {
-        main.findViewById(R.id.menu_button).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        MenuActivity menu = start(MenuActivity.class, next);
-        entry(menu.getWindow().getDecorView(), "Preisalarm").performClick();
-        next = shadowOf(menu).getNextStartedActivity();
+        MenuActivity menu = menu(main);
+        find(menu.getWindow().getDecorView(), "Preisalarm").performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(PriceAlertActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<PriceAlertActivity> screen = Robolectric.buildActivity(PriceAlertActivity.class, next).setup();
         settle();
         return screen;
-    }
-
-    /** The view of the screen that shows this text. */
-    private static View entry(View view, String label) {
-        if (view instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = entry(((android.view.ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The user goes back: the screen finishes and the system stops it. */

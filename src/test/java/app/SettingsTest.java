@@ -44,19 +44,18 @@ public class SettingsTest extends AppRun {
         String relative = priceDate(list);
         assertFalse(relative, relative.isEmpty() || relative.matches(DATETIME));
 
-        main.findViewById(R.id.menu_button).performClick();
-        MenuActivity menu = start(MenuActivity.class, shadowOf(main).getNextStartedActivity());
-        AccountTest.tap(menu, "Privatsphäre-Einstellungen"); // the consent stand-in answers at once
+        MenuActivity menu = menu(main);
+        tap(menu, "Privatsphäre-Einstellungen"); // the consent stand-in answers at once
         assertFalse(menu.isFinishing());
 
-        AccountTest.tap(menu, "Einstellungen");
+        tap(menu, "Einstellungen");
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         SettingsActivity settings = start(SettingsActivity.class, next);
         assertEquals(settings.getString(R.string.settings_price_date_relative), checked(settings, R.id.priceDateFormatGroup));
         assertEquals(settings.getString(R.string.settings_night_mode_system), checked(settings, R.id.nightModeGroup));
 
-        AccountTest.tap(settings, settings.getString(R.string.settings_price_date_datetime));
+        tap(settings, settings.getString(R.string.settings_price_date_datetime));
         assertEquals(settings.getString(R.string.settings_price_date_datetime), checked(settings, R.id.priceDateFormatGroup));
         main.findViewById(R.id.showFavorites).performClick(); // the list again
         settle();
@@ -65,7 +64,7 @@ public class SettingsTest extends AppRun {
         String datetime = priceDate(list);
         assertTrue(datetime, datetime.matches(DATETIME));
 
-        AccountTest.tap(settings, settings.getString(R.string.settings_night_mode_dark));
+        tap(settings, settings.getString(R.string.settings_night_mode_dark));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
         JsonObject stored = JsonParser.parseString(AppPreferences.Companion.getString2(main, AppPreferences.PreferenceKey.GLOBAL_SETTINGS, "", null)).getAsJsonObject();
