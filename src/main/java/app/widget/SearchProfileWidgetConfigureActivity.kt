@@ -11,12 +11,12 @@ import app.analytics.EventParam
 import app.core2.AppLog
 import app.core2.AppPreferences
 import app.core2.RouteSettings
-import core.ViewTransitions
+import app.core2.ViewUtils2 as ViewTransitions
 import obtevia.MainHandler
 import de.ralvatia.R
-import search.SearchMode
-import widgetdata.WidgetData
-import executor.BackgroundExecutor
+import enums.SearchMode
+import app.widget2.WidgetState as WidgetData
+import executors.BackgroundExecutor
 
 class SearchProfileWidgetConfigureActivity : Activity() {
 
@@ -68,14 +68,14 @@ class SearchProfileWidgetConfigureActivity : Activity() {
 
     fun updateWidget() {
         val widgetManager: AppWidgetManager = AppWidgetManager.getInstance(this)
-        val data = WidgetData(this, widgetManager, widgetData.widgetId)
+        val data = WidgetData(this, widgetManager, widgetData.appWidgetId)
         SearchProfileWidgetProvider.updateWidget(data)
     }
 
     fun confirmSelection() {
         // Save the mode before redrawing, because the update builds fresh WidgetData that reads
         // the saved state back.
-        WidgetData.save(this, widgetData.widgetId, selectionMode)
+        WidgetData.saveSearchMode(this, widgetData.appWidgetId, selectionMode)
         updateWidget()
         setWidgetResult(RESULT_OK)
         finish()
@@ -87,7 +87,7 @@ class SearchProfileWidgetConfigureActivity : Activity() {
 
     fun setWidgetResult(resultCode: Int) {
         val resultValue = Intent()
-        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetData.widgetId)
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetData.appWidgetId)
         setResult(resultCode, resultValue)
     }
 
@@ -114,10 +114,10 @@ class SearchProfileWidgetConfigureActivity : Activity() {
         val appWidgetId = intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
         widgetData = WidgetData(this, appWidgetId)
-        selectionMode = widgetData.initialMode
+        selectionMode = widgetData.searchMode
         // Without a valid widget id there is nothing to configure, so the activity closes with the
         // cancelled result already set.
-        if (widgetData.widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+        if (widgetData.appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish()
         } else {
             setContentView(R.layout.search_profile_widget_configure)
@@ -144,7 +144,7 @@ class SearchProfileWidgetConfigureActivity : Activity() {
                 return
             }
         }
-        if (widgetData.widgetType == WidgetData.WidgetType.Recommendation) {
+        if (widgetData.widgetMode == WidgetData.WidgetMode.Recommendation) {
             confirmSelection()
         }
     }
@@ -156,7 +156,7 @@ class SearchProfileWidgetConfigureActivity : Activity() {
         } else {
             // Recommendation widgets have no manual choice to wait for, so they confirm on resume
             // as soon as no background access is pending.
-            if (widgetData.widgetType == WidgetData.WidgetType.Recommendation) {
+            if (widgetData.widgetMode == WidgetData.WidgetMode.Recommendation) {
                 confirmSelection()
             }
         }

@@ -16,6 +16,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
+import com.google.gson.Gson
 import androidx.core.content.ContextCompat
 import app.api2.ApiClient
 import app.api2.DownloadCallback
@@ -28,16 +29,15 @@ import app.models.profile.DefaultFuelUtil
 import app.models.profile.SearchProfile
 import app.models.station.Station
 import de.ralvatia.R
-import i9.e_2
 import app.location.FusedLocationSource
 import app.location.LocationListener
 import app.core2.AppLog
-import modes.PowerSource
-import modes.SearchMode
-import modes.SortMode
+import enums.PowerSource
+import enums.SearchMode
+import enums.SortMode
 import org.joda.time.DateTime
 import sorting.StationComparators
-import widgets.WidgetData
+import app.widget2.WidgetState as WidgetData
 import java.util.Collections
 import java.util.Locale
 
@@ -109,7 +109,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         for (widgetId in appWidgetIds) {
             // Per-widget stored settings are removed so a reused id does not inherit them.
-            WidgetData.clearWidget(context, widgetId)
+            WidgetData.clearSearchMode(context, widgetId)
         }
     }
 
@@ -148,13 +148,13 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
     companion object WidgetActions {
 
         fun updateWidget(data: WidgetData) {
-            val params = SearchSettings(data.context, data.profile)
+            val params = SearchSettings(data.context, data.searchProfile)
 
             // Location is needed only if neither fine nor coarse permission is granted; either one
             // is enough to continue.
             if (ContextCompat.checkSelfPermission(data.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(data.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                showErrorWidget(data, Exception("Could not determine position"), data.getString(R.string.widget_no_position))
+                showErrorWidget(data, Exception("Could not determine position"), data.getStringOrEmpty(R.string.widget_no_position))
                 return
             }
 
@@ -162,7 +162,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                 val searchMode = data.searchMode
                 // Favourites do not use a position, so recommendation widgets show the favourites
                 // notice without any location lookup.
-                if (searchMode == SearchMode.Favorites && data.kind == WidgetData.Kind.Recommendation) {
+                if (searchMode == SearchMode.Favorites && data.widgetMode == WidgetData.WidgetMode.Recommendation) {
                     pushViews(data, buildRecommendationViews(data, null))
                 } else if (searchMode == SearchMode.Favorites && params.stations.isEmpty()) {
                     pushViews(data, buildStationListViews(data, ArrayList<Station>()))
@@ -186,16 +186,16 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                     locationSource.start()
                 }
             } catch (ex: Exception) {
-                showErrorWidget(data, ex, data.getString(R.string.widget_position_error))
+                showErrorWidget(data, ex, data.getStringOrEmpty(R.string.widget_position_error))
             }
         }
 
         fun createConfigurePendingIntent(data: WidgetData): PendingIntent {
             val intent = Intent(data.context, SearchProfileWidgetConfigureActivity::class.java)
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, data.widgetId)
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, data.appWidgetId)
             // A distinct data URI per widget id keeps the PendingIntents of different widgets from
             // being treated as equal, since extras are ignored in that comparison.
-            val uri = Uri.withAppendedPath(Uri.parse("widget://widget/id/"), data.widgetId.toString())
+            val uri = Uri.withAppendedPath(Uri.parse("widget://widget/id/"), data.appWidgetId.toString())
             intent.data = uri
             return PendingIntent.getActivity(data.context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         }
@@ -219,25 +219,25 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             val intent = Intent(data.context, SearchProfileWidgetProvider::class.java)
             // Encodes the action as "<action>;<widgetId>", the format parsed back in onReceive,
             // e.g. "widgetRefreshClicked;7".
-            intent.action = action + ";" + data.widgetId
+            intent.action = action + ";" + data.appWidgetId
             return PendingIntent.getBroadcast(data.context, 0, intent, getPendingIntentFlags())
         }
 
         fun buildRecommendationViews(data: WidgetData, recommendation: Recommendation?): RemoteViews {
             val views = RemoteViews(data.context.packageName, R.layout.fuel_recommendation_widget)
             try {
-                if (data.profile.powerSource != PowerSource.fuel) {
+                if (data.searchProfile.powerSource != PowerSource.fuel) {
                     views.setViewVisibility(R.id.background_green, View.VISIBLE)
                     views.setTextViewText(R.id.teaser_text, data.context.getString(R.string.not_available_for_electric))
                     views.setViewVisibility(R.id.flizzi_recommends, View.GONE)
                 } else {
                     views.setViewVisibility(R.id.background_green, View.GONE)
-                    if (data.profile.searchMode == SearchMode.Favorites) {
+                    if (data.searchProfile.searchMode == SearchMode.Favorites) {
                         views.setTextViewText(R.id.flizzi_recommends, "")
                         views.setViewVisibility(R.id.flizzi_recommends, View.GONE)
                         views.setTextViewText(R.id.teaser_text, data.context.getString(R.string.not_available_for_favorites))
                     } else if (recommendation?.body != null) {
-                        views.setTextViewText(R.id.flizzi_recommends, data.getString(R.string.flizzi_recommendation))
+                        views.setTextViewText(R.id.flizzi_recommends, data.getStringOrEmpty(R.string.flizzi_recommendation))
                         views.setViewVisibility(R.id.flizzi_recommends, View.VISIBLE)
                         views.setTextViewText(R.id.teaser_text, recommendation.teaser)
                         views.setImageViewResource(R.id.flizzi_icon, recommendation.icon())
@@ -248,7 +248,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                     }
                 }
             } catch (ex: java.lang.Exception) {
-                showErrorWidget(data, ex, data.getString(R.string.widget_recommendation_error))
+                showErrorWidget(data, ex, data.getStringOrEmpty(R.string.widget_recommendation_error))
             }
 
             return views
@@ -260,22 +260,22 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                     try {
                         val profile = SearchProfile.get(data.context)
                         profile.searchMode = data.searchMode
-                        val kind = data.kind
+                        val kind = data.widgetMode
                         val eventName = when (kind) {
-                            WidgetData.Kind.Recommendation -> {
+                            WidgetData.WidgetMode.Recommendation -> {
                                 pushViews(data, buildRecommendationViews(data, result.recommendation))
                                 "recommendation_widget"
                             }
-                            WidgetData.Kind.Search -> {
+                            WidgetData.WidgetMode.Search -> {
                                 val sortMode = profile.sortMode
                                 applyDistanceData(result)
                                 // Distances are filled in before sorting so distance-based sort
                                 // modes see the position-derived values.
-                                Collections.sort(result.stations, StationComparators.forSortMode(sortMode))
+                                Collections.sort((result.getStations() as MutableList<Station>), StationComparators.forSortMode(sortMode))
 
-                                // take() limits the sorted list to data.radius entries; a list
+                                // take() limits the sorted list to data.rowCount entries; a list
                                 // shorter than that is kept whole.
-                                val stations = result.stations.take(data.radius)
+                                val stations = (result.getStations() as MutableList<Station>).take(data.rowCount)
                                 pushViews(data, buildStationListViews(data, stations))
                                 "station_list_widget"
                             }
@@ -298,13 +298,13 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
 
                     // Only stations whose distance is 0.0 get the widget location; distances
                     // reported by the server are kept.
-                    for (station in response.stations.filter { station -> station.distance == 0.0 }) {
-                        station.distanceData = data.location
+                    for (station in (response.getStations() as MutableList<Station>).filter { station -> station.distance == 0.0 }) {
+                        station.setDistanceData(data.location)
                     }
                 }
 
                 override fun onFailed(ex: java.lang.Exception, statusCode: Int) {
-                    showErrorWidget(data, ex, data.getString(R.string.widget_could_not_get_data_from_server))
+                    showErrorWidget(data, ex, data.getStringOrEmpty(R.string.widget_could_not_get_data_from_server))
                 }
             }, data.context)
         }
@@ -313,17 +313,17 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             val views = RemoteViews(data.context.packageName, R.layout.search_profile_widget)
             try {
                 views.setOnClickPendingIntent(R.id.settings_button, createConfigurePendingIntent(data))
-                val isElectric: Boolean = data.profile.powerSource == PowerSource.electric
+                val isElectric: Boolean = data.searchProfile.powerSource == PowerSource.electric
                 views.setViewVisibility(R.id.background_green, if (isElectric) View.VISIBLE else View.GONE)
                 val isSet = stations.isNotEmpty()
                 // The no-results text is always set but is visible only when the list is empty.
-                views.setTextViewText(R.id.appwidget_info_text, data.getString(if (data.profile.powerSource == PowerSource.fuel) R.string.error_no_results_fuel else R.string.error_no_results_electric))
+                views.setTextViewText(R.id.appwidget_info_text, data.getStringOrEmpty(if (data.searchProfile.powerSource == PowerSource.fuel) R.string.error_no_results_fuel else R.string.error_no_results_electric))
                 views.setViewVisibility(R.id.appwidget_info_text, if (isSet) View.GONE else View.VISIBLE)
                 views.setViewVisibility(R.id.appwidget_listview, if (isSet) View.VISIBLE else View.GONE)
                 views.setRemoteAdapter(R.id.appwidget_listview, createStationsAdapterIntent(data, stations))
                 views.setPendingIntentTemplate(R.id.appwidget_listview, createStartActivityIntent(data))
             } catch (e: Exception) {
-                showErrorWidget(data, e, data.getString(R.string.could_not_get_stations))
+                showErrorWidget(data, e, data.getStringOrEmpty(R.string.could_not_get_stations))
             }
 
             return views
@@ -331,12 +331,12 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
 
         fun createStationsAdapterIntent(data: WidgetData, stations: List<Station>?): Intent {
             val intent = Intent(data.context, SearchProfileWidgetService::class.java)
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, data.widgetId)
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, data.appWidgetId)
             if (stations != null) {
-                intent.putExtra("customExtras", e_2().t(stations))
+                intent.putExtra("customExtras", Gson().toJson(stations))
             }
 
-            intent.putExtra("customInfo", e_2().t(data.profile.electricParams.plugtypes))
+            intent.putExtra("customInfo", Gson().toJson(data.searchProfile.electricParams.plugtypes))
             // Embedding the whole intent as its data URI makes each adapter intent distinct, so
             // the service builds a new factory when the stations change.
             intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
@@ -362,7 +362,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
          */
         fun showErrorWidget(data: WidgetData, ex: Exception, message: String) {
             try {
-                val text = message + " " + data.getString(R.string.please_tap_to_refresh)
+                val text = message + " " + data.getStringOrEmpty(R.string.please_tap_to_refresh)
                 AppLog.logException(SearchProfileWidgetProvider::class.java, ex)
                 val views = RemoteViews(data.context.packageName, R.layout.widget_error)
                 // The error timestamp includes seconds, unlike pushViews, so repeated failures can
@@ -370,7 +370,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                 views.setTextViewText(R.id.fetch_date, DateTime.now().toString("dd.M, H:mm:ss"))
                 views.setTextViewText(R.id.error, text)
                 views.setOnClickPendingIntent(R.id.widget_error, createBroadcastIntent(data, "widgetRefreshClicked"))
-                data.getAppWidgetManager().updateAppWidget(data.widgetId, views)
+                data.appWidgetManager.updateAppWidget(data.appWidgetId, views)
             } catch (ex2: Exception) {
                 AppLog.logException(SearchProfileWidgetProvider::class.java, Exception("Widget Error Error!"))
                 ex2.printStackTrace()
@@ -382,7 +382,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                 var current: Location
                 // Recommendation widgets request only the recommendation; list widgets explicitly
                 // request no recommendation.
-                params.onlyRecommendation = data.kind == WidgetData.Kind.Recommendation
+                params.onlyRecommendation = data.widgetMode == WidgetData.WidgetMode.Recommendation
                 if (!params.onlyRecommendation) {
                     params.withRecommendation = false
                 }
@@ -396,7 +396,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                     // position.
                     data.lastKnownLocation = current
 
-                    params.userLatLon = loc
+                    params.setUserLatLon(loc)
                     createStationsFetcher(data).getStations(params)
                     return
                 }
@@ -405,7 +405,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                 // The fallback position requires both coordinates to be positive, so stored
                 // positions with a negative latitude or longitude are ignored.
                 if (lastLocation != null && lastLocation.latitude > 0 && lastLocation.longitude > 0) {
-                    params.userLatLon = lastLocation
+                    params.setUserLatLon(lastLocation)
                     createStationsFetcher(data).getStations(params)
                 } else if (!needRecommendation) {
                     // Without any position, a list search is sorted by price because distance has
@@ -413,10 +413,10 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                     params.profile.sortMode = SortMode.Price
                     createStationsFetcher(data).getStations(params)
                 } else {
-                    showErrorWidget(data, Exception("Could not determine position"), data.getString(R.string.widget_no_position))
+                    showErrorWidget(data, Exception("Could not determine position"), data.getStringOrEmpty(R.string.widget_no_position))
                 }
             } catch (ex: Exception) {
-                showErrorWidget(data, ex, data.getString(R.string.widget_position_error))
+                showErrorWidget(data, ex, data.getStringOrEmpty(R.string.widget_position_error))
             }
         }
 
@@ -425,7 +425,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                 views.setTextViewText(R.id.fetch_date, DateTime.now().toString("dd.M, H:mm"))
                 // Tapping anywhere on the widget outside the list opens the app.
                 views.setOnClickPendingIntent(R.id.appwidget_layout, createStartActivityIntent(data))
-                data.getAppWidgetManager().updateAppWidget(data.widgetId, views)
+                data.appWidgetManager.updateAppWidget(data.appWidgetId, views)
             } catch (ex: Exception) {
                 AppLog.logException(SearchProfileWidgetProvider::class.java, ex)
             }

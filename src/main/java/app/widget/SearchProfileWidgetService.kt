@@ -2,7 +2,7 @@ package app.widget
 
 import android.content.Intent
 import android.widget.RemoteViewsService
-import widgets.WidgetViewsFactory
+import app.widget2.WidgetListFactory as WidgetViewsFactory
 
 // supplies the views for the widget's station list
 class SearchProfileWidgetService : RemoteViewsService() {

@@ -28,10 +28,10 @@ class WidgetItem(station: Station, val powerSource: PowerSource) {
 
     init {
         stationId = station.id
-        stationName = station.name
-        address = station.address
+        stationName = station.name ?: ""
+        address = station.address ?: ""
         zipCity = station.zipCity
-        distanceText = station.distanceText
+        distanceText = station.getDistanceText()
 
         when (powerSource) {
             PowerSource.fuel -> fillFuel(station)
@@ -46,7 +46,7 @@ class WidgetItem(station: Station, val powerSource: PowerSource) {
             val firstChargePoint = station.chargePoints[0]
             powerText = firstChargePoint.powerText
             plugsText = firstChargePoint.plugsText
-            faultReport = station.goingElectricData.faultReport
+            faultReport = station.getGoingElectricData().getFaultReport()
         }
     }
 

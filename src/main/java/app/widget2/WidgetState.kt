@@ -71,6 +71,13 @@ class WidgetState(
         }
     }
 
+    /** The last position the widget got, also after a restart; null before its first fix. */
+    var lastKnownLocation: Location?
+        get() = location ?: loadCachedLocation()
+        set(value) {
+            location = value
+        }
+
     fun getStringOrEmpty(resId: Int): String {
         var text: String? = null
         val resources = context.resources
@@ -173,12 +180,12 @@ class WidgetState(
                     WidgetState::class.java,
                     "json: $json"
                 )
-                AppLog.logThrowable(
+                AppLog.logException(
                     WidgetState::class.java,
                     ex
                 )
             } catch (ex: ClassCastException) {
-                AppLog.logThrowable(
+                AppLog.logException(
                     WidgetState::class.java,
                     ex
                 )
