@@ -258,8 +258,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             return ApiClient<GetStationsResponse>(object : DownloadCallback<GetStationsResponse> {
                 override fun onDownloaded(result: GetStationsResponse) {
                     try {
-                        val profile = SearchProfile.get(data.context)
-                        profile.searchMode = data.searchMode
+                        val profile = data.searchProfile
                         val kind = data.widgetMode
                         val eventName = when (kind) {
                             WidgetData.WidgetMode.Recommendation -> {

@@ -108,7 +108,9 @@ class WidgetState(
 
     val searchProfile: SearchProfile
         get() {
-            val profile = SearchProfile.get(context)
+            // A copy of the app's profile: the widget's mode reaches neither the app's own search
+            // nor the other widgets updating at the same time.
+            val profile = Gson().fromJson(Gson().toJson(SearchProfile.get(context)), SearchProfile::class.java)
             profile.searchMode = searchMode
             // Favorites are sorted by price, every other mode by distance.
             profile.sortMode =
