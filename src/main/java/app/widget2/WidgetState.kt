@@ -71,6 +71,13 @@ class WidgetState(
         }
     }
 
+    /** The last position the widget got, also after a restart; null before its first fix. */
+    var lastKnownLocation: Location?
+        get() = location ?: loadCachedLocation()
+        set(value) {
+            location = value
+        }
+
     fun getStringOrEmpty(resId: Int): String {
         var text: String? = null
         val resources = context.resources
@@ -101,7 +108,9 @@ class WidgetState(
 
     val searchProfile: SearchProfile
         get() {
-            val profile = SearchProfile.get(context)
+            // A copy of the app's profile: the widget's mode reaches neither the app's own search
+            // nor the other widgets updating at the same time.
+            val profile = Gson().fromJson(Gson().toJson(SearchProfile.get(context)), SearchProfile::class.java)
             profile.searchMode = searchMode
             // Favorites are sorted by price, every other mode by distance.
             profile.sortMode =
@@ -173,12 +182,12 @@ class WidgetState(
                     WidgetState::class.java,
                     "json: $json"
                 )
-                AppLog.logThrowable(
+                AppLog.logException(
                     WidgetState::class.java,
                     ex
                 )
             } catch (ex: ClassCastException) {
-                AppLog.logThrowable(
+                AppLog.logException(
                     WidgetState::class.java,
                     ex
                 )
