@@ -7,7 +7,7 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import app.api2.ApiClient
 import app.api2.DownloadCallback
-import app.models.BaseRoute
+import app.models.Route
 import app.models.api.GetGraphhopperRouteParams
 import app.models.api.GetGraphhopperRouteResponse
 import enums.CountryCode
@@ -29,7 +29,7 @@ import app.search2.CityRepository
  */
 class RoutePlanner (
     val activity: AppCompatActivity,
-    val route: BaseRoute,
+    val route: Route,
     val currentLocation: Location?,
     val callback: RouteCallback
 ){

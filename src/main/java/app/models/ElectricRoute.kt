@@ -13,7 +13,7 @@ import executors.BackgroundExecutor
  * Route whose charging stops are fetched from the API; this object is the callback for that
  * request.
  */
-class ElectricRoute : BaseRoute(), DownloadCallback<PostChargingStopsResponse> {
+class ElectricRoute : Route(), DownloadCallback<PostChargingStopsResponse> {
     var distance: Double = 0.0
     var statusCode: Int = 0
     var chargingStops: List<PostChargingStopsResponse.ChargingStops> = ArrayList()

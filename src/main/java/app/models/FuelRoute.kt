@@ -12,7 +12,7 @@ import executors.BackgroundExecutor
 import java.util.ArrayList
 
 @StabilityInferred(parameters = 0)
-open class FuelRoute : BaseRoute(), DownloadCallback<PostRouteResponse> {
+open class FuelRoute : Route(), DownloadCallback<PostRouteResponse> {
     @SerializedName("stations")
     var stationIds: List<String> = ArrayList()
 

@@ -2,20 +2,24 @@ package app.models
 
 import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred
-import app.models.api.PostRouteParams
-import app.models.api.PostRouteResponse
 import app.models.profile.Address
 import app.models.profile.SearchText
-import e0.a_2
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.gson.annotations.SerializedName
+import enums.RouteType
 import java.util.UUID
-import l0.m_2
-import o0.j_2
 
+/**
+ * A stored route from start to end: the chosen road's points ("lat,lon;lat,lon..."), the reduced
+ * points sent as search text, and when it was last refreshed. [FuelRoute] and [ElectricRoute]
+ * add what is found along it.
+ */
 @StabilityInferred(parameters = 0)
-class Route : a_2<PostRouteResponse> {
+open class Route {
     var id: UUID = UUID.randomUUID()
 
-    var routeType: j_2? = j_2.Fast
+    var routeType: RouteType? = RouteType.Fast
 
     var routeStart: Address = Address()
         private set
@@ -23,12 +27,9 @@ class Route : a_2<PostRouteResponse> {
     var routeEnd: Address = Address()
         private set
 
-    @o9.c_2("stations")
-    var stationIds: MutableList<String> = mutableListOf()
-
     var geoPoints: String = ""
 
-    @o9.c_2("searchText")
+    @SerializedName("searchText")
     var searchText: SearchText = SearchText()
 
     /**
@@ -56,9 +57,26 @@ class Route : a_2<PostRouteResponse> {
     val searchEndText: String
         get() = if (isEndPointCurrentPosition) routeEnd.zip else routeEnd.searchText
 
+    /** The bounds of the road's points, or null while the route has no readable point. */
+    val latLngBounds: LatLngBounds?
+        get() {
+            val builder = LatLngBounds.Builder()
+            var any = false
+            for (point in geoPoints.split(";")) {
+                val parts = point.split(",")
+                val lat = parts.getOrNull(0)?.trim()?.toDoubleOrNull()
+                val lon = parts.getOrNull(1)?.trim()?.toDoubleOrNull()
+                if (parts.size == 2 && lat != null && lon != null) {
+                    builder.include(LatLng(lat, lon))
+                    any = true
+                }
+            }
+            return if (any) builder.build() else null
+        }
+
     /**
-     * lastUpdatedAt and the current-position flags are not compared, so refreshing station ids
-     * changes equality but a timestamp update alone does not.
+     * lastUpdatedAt and the current-position flags are not compared, so a timestamp update alone
+     * does not change equality.
      */
     override fun equals(other: Any?): Boolean {
         return (other is Route)
@@ -66,7 +84,6 @@ class Route : a_2<PostRouteResponse> {
                 && routeType == other.routeType
                 && routeStart == other.routeStart
                 && routeEnd == other.routeEnd
-                && stationIds == other.stationIds
                 && geoPoints == other.geoPoints
                 && searchText == other.searchText
                 && createdAt == other.createdAt
@@ -80,7 +97,6 @@ class Route : a_2<PostRouteResponse> {
         result = 31 * result + (routeType?.hashCode() ?: 0)
         result = 31 * result + (routeStart?.hashCode() ?: 0)
         result = 31 * result + (routeEnd?.hashCode() ?: 0)
-        result = 31 * result + (stationIds?.hashCode() ?: 0)
         return result
     }
 
@@ -92,30 +108,7 @@ class Route : a_2<PostRouteResponse> {
         return System.currentTimeMillis() >= lastUpdatedAt + (updatePeriod)
     }
 
-    override fun onFailed(e: Exception, code: Int) {
-        m_2.e(Route::class.java, "Update $id failed")
-    }
-
-    /**
-     * A null or empty station list leaves stationIds and lastUpdatedAt unchanged, so the route
-     * stays pending.
-     */
-    override fun onDownloaded(result: PostRouteResponse) {
-        result.stations?.takeIf { stations -> stations.isNotEmpty() }?.let {
-            stationIds = result.stations!!.map { it.id }.toMutableList()
-            lastUpdatedAt = System.currentTimeMillis()
-            m_2.e(Route::class.java, "Update $id complete")
-        }
-    }
-
-    /**
-     * The request is built and sent on the executor's thread; results arrive through onDownloaded
-     * or onFailed on this instance.
-     */
-    fun update(context: Context) {
-        executors.BackgroundExecutor.background().execute {
-            val params = PostRouteParams(this)
-            e0.c_2(this, context).K(params)
-        }
+    /** Refreshes what was found along the route; a plain route has nothing to refresh. */
+    open fun update(context: Context) {
     }
 }

@@ -23,7 +23,7 @@ import app.activities.main.MainActivity
 import app.activities.menu.ChargingStopFilterActivity
 import app.activities.premium.PremiumActivity
 import app.activities.route_planner.RoutePlannerActivity
-import app.models.BaseRoute
+import app.models.Route
 import app.models.City
 import app.models.ElectricRoute
 import app.models.FuelRoute
@@ -53,7 +53,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
     private var routeSelected = false
     private var previousSheetState = activity.bottomSheetBehavior.state
     private var currentCity: City? = null
-    private var selectedRoute: BaseRoute? = null
+    private var selectedRoute: Route? = null
     private var range = searchProfile.searchText.range
     private var initialRange = 0
     private var pendingCity: City? = null
@@ -273,7 +273,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         setSliderEnabled(true)
     }
 
-    override fun onRouteSelected(route: BaseRoute?, type: SavedCitySearchAdapter.SearchType?) {
+    override fun onRouteSelected(route: Route?, type: SavedCitySearchAdapter.SearchType?) {
         (searchResults.adapter as CitySearchAdapter).clearSelection()
         (historyList.adapter as SavedCitySearchAdapter).clearSelection()
         (favoritesList.adapter as SavedCitySearchAdapter).clearSelection()

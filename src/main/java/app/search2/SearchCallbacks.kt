@@ -1,7 +1,7 @@
 package app.search2
 
 import app.search2.SearchHistoryAdapter as EnterDestination
-import app.models.BaseRoute
+import app.models.Route
 import app.models.City
 
 /**
@@ -9,5 +9,5 @@ import app.models.City
  */
 interface EnterDestinationCallbacks {
     fun onCitySelected(city: City, type: EnterDestination.SearchType? = null)
-    fun onRouteSelected(route: BaseRoute?, type: EnterDestination.SearchType?)
+    fun onRouteSelected(route: Route?, type: EnterDestination.SearchType?)
 }

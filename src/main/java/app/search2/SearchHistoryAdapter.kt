@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core2.AppPreferences
 import app.core2.ViewUtils2
-import app.models.BaseRoute
+import app.models.Route
 import app.models.City
 import app.models.ElectricRoute
 import app.models.FuelRoute
@@ -294,7 +294,7 @@ class SearchHistoryAdapter(
     fun showRemoveDialog(item: Any) {
         val title = if (item is City) item.name
                     else String.format(context.getString(R.string.from_to_route),
-                        (item as BaseRoute).searchStartText, item.searchEndText)
+                        (item as Route).searchStartText, item.searchEndText)
 
         AlertDialog.Builder(context)
             .setTitle(R.string.remove_saved_search_prompt)

@@ -25,7 +25,7 @@ import app.analytics.ScreenName
 import app.activities.main.MainActivity
 import app.activities.menu.MenuActivity
 import app.models.City
-import app.models.BaseRoute
+import app.models.Route
 import app.models.ElectricRoute
 import app.models.FuelRoute
 import app.models.profile.RouteProfile
@@ -99,7 +99,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
     private var alternativeRouteColor: Int? = null
     private var routeMarkerColor: Int? = null
     private lateinit var currentPositionText: String
-    private lateinit var route: BaseRoute
+    private lateinit var route: Route
     private lateinit var optimalRoad: Road
     private lateinit var alternativeRoad: Road
     private var optimalSelected: Boolean = true
@@ -554,7 +554,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
         createRouteButton.isEnabled = false
     }
 
-    private fun onRouteChosen(route: BaseRoute) {
+    private fun onRouteChosen(route: Route) {
         // Keeps the route profile free of duplicate entries.
         if (!RouteProfile.get(this).contains(route)) {
             RouteProfile.get(this).addRoute(this, route)

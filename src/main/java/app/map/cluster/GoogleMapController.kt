@@ -27,7 +27,7 @@ import enums.SearchMode
 import enums.SortMode
 import executors.BackgroundExecutor
 import util.DeviceInfo
-import app.models.BaseRoute
+import app.models.Route
 import app.models.ElectricRoute
 import app.models.GlobalSettings
 import app.models.api.SearchSettings
@@ -506,7 +506,7 @@ class GoogleMapController (
      *
      * @param fitBoundsOnMap if the map should be fit to show the route fully in it's bounds
      */
-    fun drawRoute(routeFromStartDestination: BaseRoute? = null, fitBoundsOnMap: Boolean = false) {
+    fun drawRoute(routeFromStartDestination: Route? = null, fitBoundsOnMap: Boolean = false) {
         val route = searchProfile.currentRoute ?: routeFromStartDestination ?: return
 
         // Electric routes that carry an error message are not drawn.

@@ -2,7 +2,7 @@ package app.models.profile
 
 import android.content.Context
 
-import app.models.BaseRoute
+import app.models.Route
 import app.models.ElectricRoute
 import app.models.FuelRoute
 
@@ -23,7 +23,7 @@ class RouteProfile : Observable() {
     var savedRoutes: MutableList<FuelRoute> = ArrayList()
     var savedElectricRoutes: MutableList<ElectricRoute> = ArrayList()
 
-    fun addRoute(context: Context, route: BaseRoute) {
+    fun addRoute(context: Context, route: Route) {
         if (route is FuelRoute) {
             savedRoutes.add(route)
         } else {
@@ -32,7 +32,7 @@ class RouteProfile : Observable() {
         save(context)
     }
 
-    operator fun contains(route: BaseRoute): Boolean {
+    operator fun contains(route: Route): Boolean {
         if (route is FuelRoute) {
             return savedRoutes.any {
                 it.routeStart.searchText == route.routeStart.searchText && it.routeEnd.searchText == route.routeEnd.searchText

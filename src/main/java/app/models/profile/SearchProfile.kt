@@ -3,7 +3,7 @@ package app.models.profile
 import android.content.Context
 import android.content.Intent
 
-import app.models.BaseRoute
+import app.models.Route
 import app.models.ElectricRoute
 import app.models.FuelRoute
 
@@ -24,7 +24,7 @@ import java.util.Observable
 
 open class SearchProfile : Observable() {
 
-    var currentRoute: BaseRoute? = null
+    var currentRoute: Route? = null
     var electricRoute: ElectricRoute? = null
     var fuelRoute: FuelRoute? = null
     var hideMotorway: Boolean = false
