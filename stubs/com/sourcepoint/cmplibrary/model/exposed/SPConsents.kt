@@ -6,10 +6,11 @@ class SPConsents(val gdpr: SPGDPRConsent? = null)
 
 class SPGDPRConsent(val consent: GDPRConsent)
 
-/** Grants per vendor id, and the ids of the purpose categories the user accepted. */
+/** Grants per vendor id, the ids of the purpose categories the user accepted, and whether all were. */
 class GDPRConsent(
     val grants: Map<String, GDPRPurposeGrants> = emptyMap(),
-    val acceptedCategories: List<String> = emptyList()
+    val acceptedCategories: List<String> = emptyList(),
+    val consentedToAll: Boolean = false
 )
 
 class GDPRPurposeGrants(val granted: Boolean = false)
