@@ -178,11 +178,6 @@ public class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    /** The lines on the map. */
-    public final List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     /** A user's tap on a marker: the click listener first; unless it consumes the tap, the marker's info window opens. */
     public final boolean clickMarker(Marker marker) {
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
