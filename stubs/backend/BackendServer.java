@@ -30,6 +30,7 @@ public final class BackendServer {
     private final HttpServer http;
     private final JsonObject config = load("config.json"), chargeprice = load("chargeprice-config.json"),
             faq = load("faq.json"), texts = load("texts.json"), ads = load("ad-config.json");
+    private final JsonObject news = load("news.json");
     private final List<JsonObject> users = new ArrayList<>();
     private final List<City> cities = new ArrayList<>();
     private final Map<String, Station> stations = new LinkedHashMap<>();
@@ -251,6 +252,7 @@ public final class BackendServer {
             case "POST charging-stops": return chargingStops(r);
             case "GET budget-calculation": return budget(r);
             case "GET faq": return ok(clean(faq));
+            case "GET news": return ok(clean(news));
             case "GET privacy": case "GET terms": case "GET imprint": return webText(s[0]);
             case "POST contact": return contact(r);
             case "POST login": return login(r);

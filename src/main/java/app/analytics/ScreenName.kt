@@ -22,6 +22,7 @@ enum class ScreenName(val value: String) {
     BACKUP("datensicherung"),
     SETTINGS("einstellungen"),
     CORPORATE_COMMUNICATION("unternehmenskommunikation"),
+    NEWS("neuigkeiten"),
     ONBOARDING_WELCOME("onboarding-willkommen"),
     ONBOARDING_POWER_SOURCE("onboarding-antriebsart"),
     ONBOARDING_NEWS("onboarding-neuigkeiten");

@@ -22,6 +22,7 @@ import app.models.api.GetChargepriceConfigResponse
 import app.models.api.GetConfigResponse
 import app.models.api.GetGraphhopperRouteParams
 import app.models.api.GetGraphhopperRouteResponse
+import app.models.api.GetNewsResponse
 import app.models.api.GetPrivacyResponse
 import app.models.api.GetRecommendationParams
 import app.models.api.GetRecommendationResponse
@@ -144,6 +145,10 @@ public class ApiClient<T : ApiResponse>(
 
   public fun getFaq() {
     this.get("faq", FaqResponse::class.java)
+  }
+
+  public fun fetchNews() {
+    this.get("news", GetNewsResponse::class.java)
   }
 
   public fun getFavorites() {

@@ -24,6 +24,9 @@ object ListUtil {
     /** Index of [item] in [list], or -1 when absent or the list is null. */
     fun <T> indexOf(list: List<T>?, item: T): Int = list?.indexOf(item) ?: -1
 
+    /** True when [list] holds [item]; false for null. */
+    fun <T> contains(list: List<T>?, item: T): Boolean = list != null && item in list
+
     /** True when [list] holds at least one of [items]. */
     fun <T> containsAny(list: List<T>?, vararg items: T): Boolean = list != null && items.any { it in list }
 

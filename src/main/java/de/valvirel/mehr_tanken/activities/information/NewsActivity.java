@@ -12,15 +12,14 @@ import android.widget.AdapterView;
 import de.ralvatia.R;
 import de.valvirel.mehr_tanken.adapters.NewsAdapter;
 import de.valvirel.mehr_tanken.activities.base.ThemeActivity;
-import de.valvirel.mehr_tanken.models.News;
-import de.valvirel.mehr_tanken.models.api_models.GetNewsResponse;
-import de.valvirel.mehr_tanken.request_utils.ResponseCallback;
-import de.valvirel.mehr_tanken.request_utils.AdConfigRequest;
-import de.valvirel.mehr_tanken.utils.tracking.ScreenName;
-import de.valvirel.mehr_tanken_common.utils.BundleUtils;
-import de.valvirel.mehr_tanken_common.utils.DateFormatter;
-import de.valvirel.mehr_tanken_common.utils.ListUtils;
-import de.valvirel.mehr_tanken_common.views.ExpandableHeightListView;
+import app.models.News;
+import app.models.api.GetNewsResponse;
+import app.api2.DownloadCallback;
+import app.api2.ApiClient;
+import app.analytics.ScreenName;
+import app.core2.ExtrasChecker;
+import app.core2.ListUtil;
+import app.views.ExpandableHeightListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +30,7 @@ import java.util.List;
  * Lists news sorted newest first, with a local first-start notice, and marks read items using ids
  * stored in preferences.
  */
-public class NewsActivity extends ThemeActivity implements ResponseCallback<GetNewsResponse> {
+public class NewsActivity extends ThemeActivity implements DownloadCallback<GetNewsResponse> {
 
     private NewsAdapter adapter;
     private Context context;
@@ -60,7 +59,7 @@ public class NewsActivity extends ThemeActivity implements ResponseCallback<GetN
     }
 
     private void requestNews() {
-        AdConfigRequest request = new AdConfigRequest(this, this);
+        ApiClient<GetNewsResponse> request = new ApiClient<>(this, this);
         request.fetchNews();
         loading = true;
     }
@@ -93,7 +92,7 @@ public class NewsActivity extends ThemeActivity implements ResponseCallback<GetN
     private Intent createArticleIntent(News item) {
         Intent intent = new Intent(context, NewsArticleActivity.class);
         intent.putExtra("title", item.getTitle());
-        intent.putExtra("date", DateFormatter.format(item.getDate()));
+        intent.putExtra("date", item.getFormattedDate());
         intent.putExtra("text", item.getText());
         intent.putExtra("id", item.getId());
         return intent;
@@ -105,7 +104,7 @@ public class NewsActivity extends ThemeActivity implements ResponseCallback<GetN
      */
     private void openNewsFromIntent() {
         Bundle bundle = getIntent().getExtras();
-        if (BundleUtils.containsKey(bundle, "newsId")) {
+        if (ExtrasChecker.INSTANCE.hasExtra(bundle, "newsId")) {
             String newsId = bundle.getString("newsId");
             getIntent().removeExtra("newsId");
             for (News n : news) {
@@ -176,16 +175,16 @@ public class NewsActivity extends ThemeActivity implements ResponseCallback<GetN
         prefs = activity.getSharedPreferences("myFavPrefs", Context.MODE_PRIVATE);
 
         String complete = prefs.getString("news_unread_list", "");
-        return !ListUtils.contains(Arrays.asList(complete.split(",")), newsId);
+        return !ListUtil.INSTANCE.contains(Arrays.asList(complete.split(",")), newsId);
     }
 
     @Override
-    public void onFailure(Exception exception, int errorCode) {
+    public void onFailed(Exception exception, int errorCode) {
         showNewsList();
     }
 
     @Override
-    public void onSuccess(GetNewsResponse response) {
+    public void onDownloaded(GetNewsResponse response) {
         if (response != null && response.getNews() != null) {
             news = response.getNews();
             sortNews();

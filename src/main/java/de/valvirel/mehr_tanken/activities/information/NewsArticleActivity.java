@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import de.ralvatia.R;
 import de.valvirel.mehr_tanken.activities.base.ThemeActivity;
-import de.valvirel.mehr_tanken.utils.tracking.ScreenName;
-import de.valvirel.mehr_tanken_common.utils.ListUtils;
-import de.valvirel.mehr_tanken_common.utils.ErrorLogger;
+import app.analytics.ScreenName;
+import app.core2.ListUtil;
+import app.core2.AppLog;
 
 import java.util.Arrays;
 
@@ -35,7 +35,7 @@ public class NewsArticleActivity extends ThemeActivity {
         String[] split = complete.split(",");
 
         // A duplicate id is not added again, so the list holds each id at most once.
-        if (ListUtils.contains(Arrays.asList(split), newsId)) {
+        if (ListUtil.INSTANCE.contains(Arrays.asList(split), newsId)) {
             //already added
             return;
         } else {
@@ -94,7 +94,7 @@ public class NewsArticleActivity extends ThemeActivity {
         try {
             showArticle();
         } catch (Exception e) {
-            ErrorLogger.logInfo("NewsArticleActivity", e.getMessage());
+            AppLog.INSTANCE.info("NewsArticleActivity", e.getMessage());
         }
     }
 
