@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,12 +162,6 @@ public class RoutePlannerTest extends AppRun {
     /** The planner and the menu have closed: the main screen comes back. */
     private static void back(ActivityController<MainActivity> main) throws InterruptedException {
         main.restart().resume();
-        settle();
-    }
-
-    private static void tap(Activity activity, String label) throws InterruptedException {
-        TextView entry = find(activity.getWindow().getDecorView(), TextView.class, label);
-        entry.performClick();
         settle();
     }
 
