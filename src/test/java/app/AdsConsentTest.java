@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.activities.main.MainActivity;
+import app.core2.AdsAvailability;
 import de.ralvatia.R;
 
+import com.android.billingclient.api.BillingStore;
 import com.sourcepoint.cmplibrary.creation.ConsentMessage;
 import com.sourcepoint.cmplibrary.model.exposed.ActionType;
 
@@ -28,11 +30,12 @@ import java.util.List;
 /**
  * Job 20: the list's ads follow the user's answer to the consent message. With consent the list
  * places the backend's list ad (after the third station) and asks the ad library for it, which has
- * no ad; the slot stays empty. With consent refused no ad is placed or asked for.
+ * no ad; the slot stays empty. With consent refused no ad is placed or asked for. A premium user
+ * (a purchase recorded by the test) gets no ad though consent is given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the list
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app keeps a given consent for the process: it comes last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app keeps a given consent and a confirmed subscription for the process: they come last
 public class AdsConsentTest extends AppRun {
 
     private static final List<String> BERLIN = List.of("ARAL Tankstelle", "Shell Berlin Kreuzberg", "JET Tankstelle", "star Tankstelle Steglitz");
@@ -65,6 +68,18 @@ public class AdsConsentTest extends AppRun {
         assertEquals(View.GONE, slot.getVisibility());
         assertEquals(0, ((ViewGroup) slot).getChildCount());
         assertEquals(List.of("No ad unit for slot 'list_b1': there is no ad configuration service"), adRequestsAnswered());
+    }
+
+    @Test
+    public void c_premiumUserWithConsentGetsNoAd() throws Exception {
+        BillingStore.recordPurchase("premium_yearly");
+        ConsentMessage.userChooses(ActionType.ACCEPT_ALL);
+        MainActivity activity = startMainAt(52.52, 13.405);
+        assertTrue(AdsAvailability.INSTANCE.isAdFree(activity));
+        RecyclerView list = activity.findViewById(R.id.searchResultList);
+        assertEquals(BERLIN, texts(list, R.id.station_name));
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(List.of(), adRequestsAnswered());
     }
 
     /** The ad library's log of the ad requests it answered without an ad. */
