@@ -181,10 +181,15 @@ public abstract class AppRun {
     static MenuActivity menu(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.menu_button).performClick();
         settle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the menu button starts the menu", next);
-        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        return start(MenuActivity.class, next);
+        return start(MenuActivity.class, started(main, MenuActivity.class));
+    }
+
+    /** The intent of the screen that from started next, which must be of this class. */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " starts " + cls.getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Runs the main looper, waiting for calls on other threads, until nothing is left to do. */

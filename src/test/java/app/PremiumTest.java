@@ -103,9 +103,7 @@ public class PremiumTest extends AppRun {
 
     private static PremiumActivity open(MenuActivity menu, int entry) throws InterruptedException {
         menu.findViewById(entry).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(PremiumActivity.class.getName(), next.getComponent().getClassName());
-        return start(PremiumActivity.class, next);
+        return start(PremiumActivity.class, started(menu, PremiumActivity.class));
     }
 
     private static String text(android.app.Activity activity, int id) {

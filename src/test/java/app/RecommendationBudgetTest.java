@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -53,7 +52,7 @@ public class RecommendationBudgetTest extends AppRun {
         String advice = ((TextView) activity.findViewById(R.id.teaser_text)).getText().toString();
         assertTrue(advice, advice.matches("(Jetzt tanken|Besser warten): Super E5 .+|Super E5 liegt gerade im mittleren Preisbereich\\."));
         activity.findViewById(R.id.recommendation_wrapper).performClick();
-        RecommendationActivity recommendation = start(RecommendationActivity.class, next(activity, RecommendationActivity.class));
+        RecommendationActivity recommendation = start(RecommendationActivity.class, started(activity, RecommendationActivity.class));
         assertEquals(advice, recommendation.teaserText.getText().toString());
         int color = advice.startsWith("Jetzt tanken") ? R.color.recommendationBlue : R.color.recommendationYellow;
         assertEquals(ResourcesCompat.getColor(recommendation.getResources(), color, null), recommendation.teaserText.getCurrentTextColor());
@@ -83,7 +82,7 @@ public class RecommendationBudgetTest extends AppRun {
 
         // Settings: a tank of 0 l is refused; 5 l at 30 l/100 km are stored.
         calculator.findViewById(R.id.budget_calculator_settings).performClick();
-        DorraFenSettingsActivity settings = start(DorraFenSettingsActivity.class, next(activity, DorraFenSettingsActivity.class));
+        DorraFenSettingsActivity settings = start(DorraFenSettingsActivity.class, started(activity, DorraFenSettingsActivity.class));
         EditText capacity = settings.findViewById(R.id.fuelCapacityInput), consumption = settings.findViewById(R.id.averageConsumptionInput);
         assertEquals("40", capacity.getText().toString());
         assertEquals("7.0", consumption.getText().toString());
@@ -121,14 +120,6 @@ public class RecommendationBudgetTest extends AppRun {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
         settle();
-    }
-
-    /** The intent of the screen that activity started next, which must be of this class. */
-    private static Intent next(MainActivity activity, Class<?> cls) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static String text(View view) {

@@ -72,10 +72,7 @@ public class StationEditsTest extends AppRun {
 
     /** The activity the given one started next, started in its turn. */
     private static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen is started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
+        return start(cls, started(from, cls));
     }
 
     @Test
