@@ -5,16 +5,19 @@ package daltalix;
 
 import android.content.Context;
 
-public final class CompositeLifecycle {
+public final class CompositeLifecycle implements LifecycleListener {
 
+    @Override
     public void onStart(Context context) {
         Logger.log("Lifecycle: start");
     }
 
+    @Override
     public void onPause(Context context) {
         Logger.log("Lifecycle: pause");
     }
 
+    @Override
     public void onStop(Context context) {
         Logger.log("Lifecycle: stop");
     }

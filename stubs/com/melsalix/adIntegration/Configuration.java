@@ -15,6 +15,11 @@ public final class Configuration {
         return "";
     }
 
+    /** The name the app gave the library (Melsalix.setApplicationName). */
+    public static String getAppName() {
+        return Melsalix.getApplicationName();
+    }
+
     public static String getAdexUrl() {
         return "";
     }

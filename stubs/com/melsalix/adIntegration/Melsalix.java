@@ -15,6 +15,10 @@ public final class Melsalix {
         applicationName = name;
     }
 
+    static String getApplicationName() {
+        return applicationName;
+    }
+
     public static void log(String message) {
         Log.d(TAG, message);
     }

@@ -11,13 +11,13 @@ import com.melsalix.androidpromise.Promise;
 
 import java.io.IOException;
 
-import te.Call;
-import te.Callback;
-import te.MediaType;
-import te.OkHttpClient;
-import te.Request;
-import te.RequestBody;
-import te.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Posts JSON reports to one fixed URL, authenticated by an API key header.
@@ -65,7 +65,7 @@ public abstract class HttpReporter {
             // thread called report.
             Handler mHandler = new Handler(Looper.getMainLooper());
 
-            RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
             Request request = new Request.Builder()
                     .url(reportingUrl)
                     .post(body)
