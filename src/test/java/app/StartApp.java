@@ -58,6 +58,8 @@ public class StartApp {
         String[] position = System.getProperty("start.position", "52.52,13.405").split(",");
         AppRun.givePosition(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
         System.out.println("position: " + position[0] + "," + position[1]);
+        // like a user, answer the consent message with its forward button (accept)
+        com.sourcepoint.cmplibrary.creation.ConsentMessage.userChooses(com.sourcepoint.cmplibrary.model.exposed.ActionType.ACCEPT_ALL);
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
