@@ -3,13 +3,9 @@ package tv.melsadex.sdk
 
 import tv.melsadex.sdk.renderer.InReadAdView
 
-/** Callbacks of an in-read ad request; the optional events default to doing nothing. */
-interface InReadAdListener {
-    fun adOpportunityTrackerView(trackerView: AdOpportunityTrackerView)
-    fun onAdReceived(inReadAdView: InReadAdView, adRatio: AdRatio)
-    fun onFailToReceiveAd(failReason: String)
+/** Callbacks of an in-read ad request whose ad comes as a view; the optional events default to doing nothing. */
+interface InReadAdListener : InReadAdBaseListener<InReadAdView> {
     fun onAdError(errorCode: Int, description: String) {}
-    fun onAdRatioUpdate(adRatio: AdRatio) {}
     fun onAdClicked() {}
     fun onAdClosed() {}
     fun onAdCollapsedFromFullscreen() {}

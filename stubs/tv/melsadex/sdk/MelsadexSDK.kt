@@ -2,18 +2,13 @@
 package tv.melsadex.sdk
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
+import app.inread.InReadPlacementStub
 
-/** Entry point of the SDK: creates placements, which here never have an ad. */
+/**
+ * Entry point of the SDK. Without the SDK's configuration service every placement is disabled: it is
+ * the app's own InReadPlacementStub, which answers each request with "no ad".
+ */
 object MelsadexSDK {
     fun createInReadPlacement(context: Context, placementId: Int, settings: AdPlacementSettings): InReadAdPlacement =
-        NoAdPlacement(placementId)
-
-    /** Answers every request with "no ad", posted on the main thread so it arrives after requestAd returns. */
-    private class NoAdPlacement(private val placementId: Int) : InReadAdPlacement {
-        override fun requestAd(adRequestSettings: AdRequestSettings, listener: InReadAdListener) {
-            Handler(Looper.getMainLooper()).post { listener.onFailToReceiveAd("no-ad-" + placementId) }
-        }
-    }
+        InReadPlacementStub(null)
 }
