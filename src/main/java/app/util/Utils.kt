@@ -52,9 +52,9 @@ object Utils {
 
     @JvmStatic
     fun runOnMainThread(block: () -> Unit) {
-        // Runs on whatever context StackTraceFormatter.instance.mainContext() returns, and in a
+        // Runs on whatever context CoroutineScopes.mainContext() returns, and in a
         // fresh scope that nothing cancels, so the block is not tied to any lifecycle.
-        CoroutineScope(StackTraceFormatter.instance.mainContext()).launch {
+        CoroutineScope(CoroutineScopes.mainContext()).launch {
             block()
         }
     }

@@ -3,7 +3,7 @@ package app.webjs
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
-import app.util.runOnMainThread
+import app.util.Utils.runOnMainThread
 import app.webview.SafeWebView
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
