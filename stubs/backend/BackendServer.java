@@ -179,8 +179,8 @@ public final class BackendServer {
             register(ex);
             return;
         }
-        if (page.startsWith("/mobile/legal/")) { // the legal web pages the app opens in a WebView
-            String key = Map.of("nutzungsbedingungen", "terms", "datenschutz", "privacy", "impressum", "imprint")
+        if (page.startsWith("/mobile/legal/") || page.equals("/help")) { // the legal web pages and the older version's help page the app opens in a WebView
+            String key = page.equals("/help") ? "help" : Map.of("nutzungsbedingungen", "terms", "datenschutz", "privacy", "impressum", "imprint")
                     .get(page.substring("/mobile/legal/".length()).replaceAll("/+$", ""));
             String html = key == null ? null : str(texts, key);
             byte[] b = ("<html><body>" + (html == null ? "Seite nicht gefunden" : html) + "</body></html>").getBytes(StandardCharsets.UTF_8);

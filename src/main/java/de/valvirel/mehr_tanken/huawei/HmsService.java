@@ -1,26 +1,29 @@
 package de.valvirel.mehr_tanken.huawei;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import de.valvirel.mehr_tanken.utils.notifications.FcmIntentService;
-import de.valvirel.mehr_tanken.utils.notifications.FcmService;
-import de.valvirel.mehr_tanken_common.utils.AppPreferences;
-import de.valvirel.mehr_tanken_common.utils.ErrorLogger;
+import app.activities.price_alert.FcmService;
+import app.activities.price_alert.NotificationWorker;
+import app.core2.AppLog;
+import app.core2.AppPreferences;
 
-import g.a.a.d;
+import executors.BackgroundExecutor;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Receives push messages from the Huawei push service and hands their data to FcmIntentService, so
+ * Receives push messages from the Huawei push service and hands their data to NotificationWorker, so
  * Huawei devices reuse the same notification path as FCM.
  */
 public class HmsService extends HmsMessageService {
@@ -30,44 +33,40 @@ public class HmsService extends HmsMessageService {
     public static void fetchToken(Context context) {
         // Token retrieval runs on a background executor because getToken blocks; the result is
         // stored asynchronously, after this method has returned.
-        n.c.a().execute(() -> {
+        BackgroundExecutor.INSTANCE.execute(() -> {
             try {
                 // read the app id from the service configuration
                 String appId = g.e.a.c.b().c().a("client/app_id");
                 String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
-                ErrorLogger.debug(TAG, "get token: " + (TextUtils.isEmpty(token) ? "empty" : "received"));
+                AppLog.INSTANCE.debug(TAG, "get token: " + (TextUtils.isEmpty(token) ? "empty" : "received"));
 
                 // An empty token is never stored, so a previously saved token stays in place.
                 if (!TextUtils.isEmpty(token)) {
-                    AppPreferences.put(context, AppPreferences.FeatureFlag.HMS_TOKEN, token);
+                    AppPreferences.Companion.putString(context, AppPreferences.PreferenceKey.HMS_TOKEN, token, null);
                 }
             } catch (ApiException e) {
-                ErrorLogger.error(TAG, "get token failed, " + e);
+                AppLog.INSTANCE.error(TAG, "get token failed, " + e);
             }
         });
         // Channels are created right away on the calling thread, independent of whether the token
         // fetch succeeds.
-        FcmService.createChannels(context);
+        FcmService.Companion.createPriceAlertChannel(context);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
-        ErrorLogger.info(this, "onMessageReceived: " + message.getData());
+        AppLog.INSTANCE.info(this, "onMessageReceived: " + message.getData());
 
-        // Each data entry becomes a string extra under the same key, so FcmIntentService reads
+        // Each data entry becomes an input value under the same key, so NotificationWorker reads
         // Huawei and FCM payloads alike.
         Map<String, String> data = message.getDataOfMap();
-        Intent intent = new Intent(this, FcmIntentService.class);
-        Bundle extras = new Bundle();
+        Data workData = new Data.Builder().putAll(new HashMap<String, Object>(data)).build();
 
-        // copy every data entry into the extras
-        d.x(data).n(entry -> extras.putString(entry.getKey(), entry.getValue()));
-
-        intent.putExtras(extras);
         // The application context is passed because the work is enqueued beyond this service's
         // lifetime.
-        FcmIntentService.enqueueNotification(getApplicationContext(), intent);
+        WorkManager.getInstance(getApplicationContext())
+                .enqueue(new OneTimeWorkRequest.Builder(NotificationWorker.class).setInputData(workData).build());
     }
 
     @Override
@@ -75,7 +74,7 @@ public class HmsService extends HmsMessageService {
         super.onNewToken(token);
         // Empty tokens are ignored here as in fetchToken, leaving the stored token unchanged.
         if (!TextUtils.isEmpty(token)) {
-            AppPreferences.put(getApplicationContext(), AppPreferences.FeatureFlag.HMS_TOKEN, token);
+            AppPreferences.Companion.putString(getApplicationContext(), AppPreferences.PreferenceKey.HMS_TOKEN, token, null);
         }
     }
 }

@@ -1,5 +1,7 @@
 package de.valvirel.mehr_tanken.activities.base;
 
+import app.ads.AdConfig;
+import app.ads.AdConfigs;
 import app.analytics.ScreenName;
 import base.BaseActivity;
 
@@ -16,5 +18,15 @@ public abstract class ThemeActivity extends BaseActivity {
     @Override
     public ScreenName getScreen() {
         return getSection();
+    }
+
+    /** The banner's ad config; a screen that returns null shows no banner. */
+    protected AdConfig getAdConfig() {
+        return AdConfigs.Companion.defaultConfig();
+    }
+
+    @Override
+    public boolean showAds() {
+        return getAdConfig() != null;
     }
 }

@@ -1,8 +1,7 @@
 package de.valvirel.mehr_tanken.activities.information;
 
-import de.valvirel.mehr_tanken.request_utils.AdConfigRequest;
-import de.valvirel.mehr_tanken.utils.tracking.ScreenName;
-import de.valvirel.mehr_tanken.utils.tracking.AnalyticsTracker2;
+import app.analytics.ScreenName;
+import app.analytics.AnalyticsHelper;
 
 /**
  * Shows the help page in a web view; the page URL is built by the base class from getPagePath().
@@ -13,7 +12,7 @@ public class HelpActivity extends MtWebRouteActivity {
     protected String getPagePath() {
         // Only the path part; MtWebRouteActivity.buildPageUrl prefixes the web base URL and
         // appends "?device=android".
-        return AdConfigRequest.getBaseUrl() + "help";
+        return "help";
     }
 
     @Override
@@ -24,7 +23,7 @@ public class HelpActivity extends MtWebRouteActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker2.trackScreen(this, "help");
+        AnalyticsHelper.INSTANCE.logPageView(this, "help");
     }
 
     @Override

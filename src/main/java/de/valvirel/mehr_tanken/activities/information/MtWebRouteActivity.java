@@ -11,9 +11,9 @@ import android.webkit.WebViewClient;
 
 import de.ralvatia.R;
 import de.valvirel.mehr_tanken.activities.base.ThemeActivity;
-import de.valvirel.mehr_tanken.request_utils.AdConfigRequest;
-import de.valvirel.mehr_tanken.utils.ads.AdConfig;
-import de.valvirel.mehr_tanken_common.utils.ErrorLogger;
+import app.api2.ApiClient;
+import app.ads.AdConfig;
+import app.core2.AppLog;
 
 /**
  * Base for screens that show one server page in a web view; subclasses supply only the path below
@@ -55,15 +55,11 @@ public abstract class MtWebRouteActivity extends ThemeActivity {
 
             webView.getSettings().setDomStorageEnabled(true);
 
-            webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024); // 8MB
-            webView.getSettings()
-                    .setAppCachePath("/data/data/" + getPackageName() + "/cache");
             webView.getSettings().setAllowFileAccess(true);
-            webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } catch (Exception e) {
-            ErrorLogger.logException(this, e);
+            AppLog.INSTANCE.logException(this, e);
         }
     }
 
@@ -71,7 +67,7 @@ public abstract class MtWebRouteActivity extends ThemeActivity {
 
     protected String buildPageUrl() {
         // For example, a path of "help" gives the web base URL followed by "help?device=android".
-        return AdConfigRequest.getWebBaseUrl() + getPagePath() + "?device=android";
+        return ApiClient.Companion.getWebBaseUrl() + getPagePath() + "?device=android";
     }
 
     @Override
@@ -96,7 +92,7 @@ public abstract class MtWebRouteActivity extends ThemeActivity {
                 view.setVisibility(View.VISIBLE);
                 long timeSpent = System.currentTimeMillis() - loadStartTime;
 
-                ErrorLogger.logDebug(MtWebRouteActivity.class, "benötige Zeit " + timeSpent + " ms");
+                AppLog.INSTANCE.debug(MtWebRouteActivity.class, "benötige Zeit " + timeSpent + " ms");
             }
 
             @Override

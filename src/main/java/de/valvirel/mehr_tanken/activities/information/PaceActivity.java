@@ -7,11 +7,11 @@ import cloud.evrerex.sdk.appkit.AppKit;
 
 import de.ralvatia.R;
 import de.valvirel.mehr_tanken.activities.base.ThemeActivity;
-import de.valvirel.mehr_tanken.utils.ads.AdConfig;
+import app.ads.AdConfig;
 import de.valvirel.mehr_tanken.utils.ActionFactory;
-import de.valvirel.mehr_tanken.utils.tracking.ScreenName;
-import de.valvirel.mehr_tanken.utils.tracking.AnalyticsTracker2;
-import de.valvirel.mehr_tanken_common.utils.AppPreferences;
+import app.analytics.ScreenName;
+import app.analytics.AnalyticsHelper;
+import app.core2.AppPreferences;
 
 /**
  * Opens the AppKit dashboard and then finishes itself; the layout is only seen briefly.
@@ -23,7 +23,7 @@ public class PaceActivity extends ThemeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pace);
         // Records that this screen has been opened at least once.
-        AppPreferences.setBoolean(this, AppPreferences.FeatureFlag.HAS_OPENED_PACE_ACTIVITY, true);
+        AppPreferences.Companion.putBoolean(this, AppPreferences.PreferenceKey.HAS_OPENED_PACE_ACTIVITY, true, null);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class PaceActivity extends ThemeActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker2.trackScreen(this, "pace");
+        AnalyticsHelper.INSTANCE.logPageView(this, "pace");
 
         // The action passed in also finishes this activity when the dashboard calls it.
         AppKit.INSTANCE.openDashboard(this, true, ActionFactory.createAction(this::finish));

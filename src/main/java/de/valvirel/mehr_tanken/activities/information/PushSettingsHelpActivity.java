@@ -1,7 +1,7 @@
 package de.valvirel.mehr_tanken.activities.information;
 
 import de.ralvatia.R;
-import de.valvirel.mehr_tanken.utils.tracking.ScreenName;
+import app.analytics.ScreenName;
 
 /**
  * Shows a static help text for the price-alert push settings through TextViewActivity.
