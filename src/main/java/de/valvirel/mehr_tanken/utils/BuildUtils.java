@@ -10,4 +10,9 @@ public final class BuildUtils {
     public static boolean isSandbox() {
         return false;
     }
+
+    /** A debug build logs more; this is the release build. */
+    public static boolean isDebug() {
+        return false;
+    }
 }

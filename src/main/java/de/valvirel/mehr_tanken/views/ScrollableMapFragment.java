@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * Fragment subclass that will intercept touch events on the fragment's ViewGroup.
  * Register a TouchListener to get notified when the user touches the map
  */
-public class ScrollableMapFragment extends e_2 {
+public class ScrollableMapFragment extends SupportMapFragment {
 
     private TouchListener listener;
 

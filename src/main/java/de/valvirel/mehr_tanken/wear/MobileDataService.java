@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.wearable.DataEvent;
@@ -14,15 +13,12 @@ import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 
-import de.valvirel.mehr_tanken.activities.MainActivity;
-import de.valvirel.mehr_tanken.activities.station.ElectricStationActivity;
-import de.valvirel.mehr_tanken.activities.station.FuelStationActivity;
-import de.valvirel.mehr_tanken.activities.station.StationActivity;
+import app.activities.main.MainActivity;
+import app.activities.start.StartActivity;
 import de.valvirel.mehr_tanken.utils.ActivityLifecycleTracker;
 import de.valvirel.mehr_tanken.utils.BuildUtils;
-import de.valvirel.mehr_tanken_common.enums.PowerSource;
-import de.valvirel.mehr_tanken_common.utils.EnumUtils;
-import de.valvirel.mehr_tanken_common.utils.ErrorLogger;
+import enums.PowerSource;
+import app.core2.AppLog;
 
 import java.util.Scanner;
 
@@ -38,14 +34,8 @@ public class MobileDataService extends WearableListenerService {
         startActivity(startIntent);
     }
 
-    @NonNull
-    private Class<? extends StationActivity> stationActivityFor(PowerSource sourceType) {
-        // Any source other than Electric, including the Fuel fallback, opens the fuel station
-        // screen.
-        return sourceType == PowerSource.Electric
-                ? ElectricStationActivity.class
-                : FuelStationActivity.class;
-    }
+    /** The key under which the watch names the power source, as the older version's enum is named. */
+    private static final String POWER_SOURCE_KEY = "de.valvirel.mehr_tanken_common.enums.PowerSource";
 
     /**
      * When the app is not visible, the main activity is started first. The broadcast is local, so
@@ -65,16 +55,16 @@ public class MobileDataService extends WearableListenerService {
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
 
-        if (BuildUtils.isDebug()) ErrorLogger.logWithTag(tag, "onMessageReceived");
-        if (BuildUtils.isDebug()) ErrorLogger.logWithTag(tag, "mPath: " + messageEvent.getPath());
-        if (BuildUtils.isDebug()) ErrorLogger.logWithTag(tag, "data bytes: " + messageEvent.getData().length);
+        if (BuildUtils.isDebug()) AppLog.INSTANCE.debug(tag, "onMessageReceived");
+        if (BuildUtils.isDebug()) AppLog.INSTANCE.debug(tag, "mPath: " + messageEvent.getPath());
+        if (BuildUtils.isDebug()) AppLog.INSTANCE.debug(tag, "data bytes: " + messageEvent.getData().length);
 
         // Only the first whitespace-separated token of the path is compared. An empty path makes
         // next() throw NoSuchElementException.
         Scanner scanner = new Scanner(messageEvent.getPath());
         String requestType = scanner.next();
 
-        if (BuildUtils.isDebug()) ErrorLogger.logWithTag(tag, "requestType: " + requestType);
+        if (BuildUtils.isDebug()) AppLog.INSTANCE.debug(tag, "requestType: " + requestType);
 
         if (requestType.equals("/mtwear/start/StartActivity")) {
             startMainActivity();
@@ -85,7 +75,7 @@ public class MobileDataService extends WearableListenerService {
 
         // The profile list request is only logged here and never forwarded to the app.
         if (requestType.equals("/mtwear/profiles/list")) {
-            ErrorLogger.logWithTag(tag, "/mtwear/profiles/list");
+            AppLog.INSTANCE.debug(tag, "/mtwear/profiles/list");
         }
 
         if (requestType.equals("/mtwear/stations/refresh")) {
@@ -126,11 +116,14 @@ public class MobileDataService extends WearableListenerService {
                             PowerManager.ACQUIRE_CAUSES_WAKEUP, tag);
                     wl.acquire();
 
-                    // A missing or unknown power source falls back to Fuel.
-                    PowerSource source = EnumUtils.parseOrDefault(map.getString(PowerSource.class.getCanonicalName()), PowerSource.Fuel);
-                    Intent startIntent = new Intent(this, stationActivityFor(source));
+                    // A missing or unknown power source falls back to fuel. The station opens as a
+                    // widget's link to it does: through the start screen to the station's details.
+                    PowerSource source = "Electric".equalsIgnoreCase(map.getString(POWER_SOURCE_KEY))
+                            ? PowerSource.electric : PowerSource.fuel;
+                    Intent startIntent = new Intent(this, StartActivity.class);
+                    startIntent.setAction("widget://station?station_id=" + map.getString("/mtwear/start/navigation")
+                            + "&power_source=" + source.name());
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startIntent.putExtra("/mtwear/start/navigation", map.getString("/mtwear/start/navigation"));
                     startActivity(startIntent);
                 }
             }
