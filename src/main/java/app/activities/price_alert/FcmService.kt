@@ -37,17 +37,7 @@ class FcmService : FirebaseMessagingService() {
             bundle.putString(key, value)
         }
 
-        // Hand the data over to NotificationWorker, which publishes the notification
-        val workData = Data.Builder()
-            .putAll(data)
-            .build()
-        val workRequest = OneTimeWorkRequest.Builder(NotificationWorker::class.java)
-            .setInputData(workData)
-            .build()
-        // The notification is built in NotificationWorker, not inside this callback, so the work
-        // survives after the service returns; the whole message data is copied into the work
-        // input.
-        WorkManager.getInstance(applicationContext).enqueue(workRequest)
+        enqueueNotification(applicationContext, data)
     }
 
     override fun onNewToken(token: String) {
@@ -65,6 +55,21 @@ class FcmService : FirebaseMessagingService() {
     }
 
     companion object {
+        /** Hands a push message's data over to NotificationWorker, which publishes the notification. */
+        @JvmStatic
+        fun enqueueNotification(context: Context, data: Map<String, String>) {
+            val workData = Data.Builder()
+                .putAll(data)
+                .build()
+            val workRequest = OneTimeWorkRequest.Builder(NotificationWorker::class.java)
+                .setInputData(workData)
+                .build()
+            // The notification is built in NotificationWorker, not inside the service's callback, so
+            // the work survives after the service returns; the whole message data is copied into
+            // the work input.
+            WorkManager.getInstance(context).enqueue(workRequest)
+        }
+
         fun createChannel(context: Context, nameRessource: Int, channelId: String) {
             val channel = NotificationChannel(
                 channelId,

@@ -3,23 +3,17 @@ package de.valvirel.mehr_tanken.huawei;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.work.Data;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
-
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
 import app.activities.price_alert.FcmService;
-import app.activities.price_alert.NotificationWorker;
 import app.core2.AppLog;
 import app.core2.AppPreferences;
 
 import executors.BackgroundExecutor;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -61,12 +55,10 @@ public class HmsService extends HmsMessageService {
         // Each data entry becomes an input value under the same key, so NotificationWorker reads
         // Huawei and FCM payloads alike.
         Map<String, String> data = message.getDataOfMap();
-        Data workData = new Data.Builder().putAll(new HashMap<String, Object>(data)).build();
 
         // The application context is passed because the work is enqueued beyond this service's
         // lifetime.
-        WorkManager.getInstance(getApplicationContext())
-                .enqueue(new OneTimeWorkRequest.Builder(NotificationWorker.class).setInputData(workData).build());
+        FcmService.enqueueNotification(getApplicationContext(), data);
     }
 
     @Override
