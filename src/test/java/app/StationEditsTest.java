@@ -193,6 +193,20 @@ public class StationEditsTest extends AppRun {
         assertTrue(today.getEntryCount() < week.getEntryCount());
     }
 
+    @Test
+    public void tabsOpenedAfterAFuelSwitchPlotThatFuel() throws Exception {
+        View details = openDetails();
+        int diesel = detailsPrice("Diesel");
+        details.findViewById(R.id.statistics).performClick();
+        StationStatisticsActivity stats = next(main, StationStatisticsActivity.class);
+        stats.findViewById(R.id.dieselButton).performClick();
+        settle();
+        ((TabLayout) stats.findViewById(R.id.tab_layout)).getTabAt(3).select(); // "4 Wochen", not created before
+        settle();
+        ILineDataSet month = line(stats, 3);
+        assertEquals(diesel, Math.round(month.getEntryForIndex(month.getEntryCount() - 1).getY() * 1000));
+    }
+
     /** The line the page at this position plotted. */
     private static ILineDataSet line(StationStatisticsActivity stats, int position) {
         StatisticsFragment page = (StatisticsFragment) stats.getSupportFragmentManager().findFragmentByTag("f" + position);

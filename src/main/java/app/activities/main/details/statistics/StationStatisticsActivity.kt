@@ -117,6 +117,7 @@ class StationStatisticsActivity(
         if (fuelType != selectedFuelType) {
             resetPagerSelection()
             fuelType = selectedFuelType
+            pagerAdapter?.fuelType = selectedFuelType
             pager.setCurrentItem(selectedIndex)
             EventDispatcher.getDefault().post(StatisticsFragment.FuelEvent(selectedFuelType))
             refreshFuelSelection()
