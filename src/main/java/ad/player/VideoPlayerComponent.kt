@@ -41,6 +41,11 @@ class VideoPlayerComponent(
     if (videoAsset.settings.soundButton.display) SoundButton(context) else null
 
   /**
+   * Follows the mute state the player last reported.
+   */
+  private var isMuted = false
+
+  /**
    * The player reports its events back to this component as listener, which relays them to AdCore.
    */
   private val player: VideoPlayerControl =
@@ -113,10 +118,9 @@ class VideoPlayerComponent(
     soundButton?.let { addComponent(SoundButtonDelay(it, delay)) }
     progressBar?.let { addComponent(it) }
     endscreen?.let { addComponent(it) }
-    // A tap does not drive the player directly; it asks AdCore to play or pause, and AdCore then
-    // calls play or pause here.
+    // A tap toggles the sound: it mutes or unmutes the player according to its last reported state.
     soundButton?.setOnClickListener {
-      togglePlayPause()
+      if (isMuted) unmute() else mute()
     }
   }
 
@@ -172,11 +176,13 @@ class VideoPlayerComponent(
   override fun onMuted() {
     // The button state follows the player's reported mute state, so it stays correct when muting
     // comes from outside the button.
+    isMuted = true
     soundButton?.setMuted(true)
     adCore.notifyMuted()
   }
 
   override fun onUnmuted() {
+    isMuted = false
     soundButton?.setMuted(false)
     adCore.notifyUnmuted()
   }
