@@ -33,7 +33,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +108,23 @@ public class StationEditsTest extends AppRun {
         assertEquals(1659, detailsPrice("Super E5"));
         View row = row(main.findViewById(R.id.pricesWrapper), R.id.powerSourceName, "Super E5");
         assertEquals("user", ((TextView) row.findViewById(R.id.priceSourceText)).getText().toString());
+    }
+
+    @Test
+    public void priceSentAfterLeavingTheScreenBrieflyClosesIt() throws Exception {
+        openDetails();
+        row(main.findViewById(R.id.pricesWrapper), R.id.powerSourceName, "Super E5").performClick();
+        ActivityController<EditFuelPriceActivity> screen =
+                Robolectric.buildActivity(EditFuelPriceActivity.class, started(main, EditFuelPriceActivity.class)).setup();
+        settle();
+        screen.pause().stop(); // the user switches to another app and comes back
+        screen.restart().resume();
+        settle();
+
+        dial(1, 6, 5, 9);
+        shadowOf(screen.get()).clickMenuItem(R.id.action_accept);
+        settle();
+        assertTrue("the screen closes after the post", screen.get().isFinishing());
     }
 
     /** Dials these four digits into the open price picker and accepts them. */

@@ -271,6 +271,11 @@ class EditFuelPriceActivity : BaseActivity(), DownloadCallback<ApiResponse> {
         super.onStop()
     }
 
+    public override fun onStart() {
+        super.onStart()
+        stopped = false
+    }
+
     /**
      * Failures while opening the preselected row are logged and swallowed, so the screen still
      * loads.
