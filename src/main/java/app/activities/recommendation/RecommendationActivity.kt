@@ -383,6 +383,8 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
      * no-data text.
      */
     override fun onFailed(e: Exception, errorCode: Int) {
+        swipeRefreshLayout.isRefreshing = false
+        ViewUtils2.hideAll(findViewById(R.id.progress_loader))
         showNoData(R.string.no_recommendation_data)
         chart.invalidate()
     }
