@@ -520,10 +520,14 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
         }
 
         // Draw routes.
-        val routeText = createRouteOverlay(RouteType.Fast, optimalRoad, optimalSelected)
-        addRoadToMap(optimalRoad, optimalSelected, routeText)
-        val alternativeRouteText = createRouteOverlay(RouteType.Short, alternativeRoad, !optimalSelected)
-        addRoadToMap(alternativeRoad, !optimalSelected, alternativeRouteText)
+        if (::optimalRoad.isInitialized) {
+            val routeText = createRouteOverlay(RouteType.Fast, optimalRoad, optimalSelected)
+            addRoadToMap(optimalRoad, optimalSelected, routeText)
+        }
+        if (::alternativeRoad.isInitialized) {
+            val alternativeRouteText = createRouteOverlay(RouteType.Short, alternativeRoad, !optimalSelected)
+            addRoadToMap(alternativeRoad, !optimalSelected, alternativeRouteText)
+        }
     }
 
     /**
