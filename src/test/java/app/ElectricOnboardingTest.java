@@ -47,7 +47,6 @@ public class ElectricOnboardingTest extends AppRun {
         click(R.id.nextButton); // vehicle chosen: the tariff step follows
         assertNotNull(SearchProfile.Companion.get(activity).getElectricParams().getSelectedVehicle());
         click(R.id.nextButton); // tariffs
-        click(R.id.startButton);
 
         OnboardingTest.assertMainStarted(activity);
         assertEquals(PowerSource.electric, SearchProfile.Companion.get(activity).getPowerSource());

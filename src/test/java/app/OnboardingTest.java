@@ -25,18 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A first launch with fuel: notice, power source, consent and news, then MainActivity. */
+/** A first launch with fuel: notice, power source and consent, then MainActivity; a fresh install gets no release news. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends AppRun {
 
     @Test
-    public void firstLaunchWithFuelWalksNoticePowerSourceAndNewsToMain() throws Exception {
+    public void firstLaunchWithFuelWalksNoticeAndPowerSourceToMain() throws Exception {
         StartActivity activity = start(StartActivity.class);
 
         click(R.id.dialogNoticeAccept);
         click(R.id.fuelButton);
         click(R.id.nextButton);
-        click(R.id.startButton); // release news, after consent
 
         assertMainStarted(activity);
         assertEquals(PowerSource.fuel, SearchProfile.Companion.get(activity).getPowerSource());

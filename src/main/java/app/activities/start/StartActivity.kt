@@ -355,7 +355,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
         // we prevent showing release news for "fresh" installations
         if (!PreferenceUtils2.contains2(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION)) {
-            if (!isFirstLaunch) {
+            if (isFirstLaunch) {
                 PreferenceUtils2.putString(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, appVersion)
             }
         }
