@@ -22,8 +22,10 @@ class DelayedRunner() {
         fun scheduleDelayed(delayMs: Long, runnable: Runnable) {
             // A new single-thread scheduler per call; after the delay the runnable is handed on to
             // the main thread rather than run on the scheduler thread.
-            Executors.newSingleThreadScheduledExecutor().schedule(
+            val executor = Executors.newSingleThreadScheduledExecutor()
+            executor.schedule(
                     Runnable { postRunnable(runnable) }, delayMs, TimeUnit.MILLISECONDS)
+            executor.shutdown()
         }
 
         fun postRunnable(runnable: Runnable) {
