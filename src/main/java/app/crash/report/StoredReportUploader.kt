@@ -41,7 +41,7 @@ class StoredReportUploader(private val controller: CrashReportSession, private v
                     client.newCall(request).enqueue(StoredReportCallback())
                 }
 
-                file.deleteFile()
+                file.delete()
                 reportCount++
             }
         }
