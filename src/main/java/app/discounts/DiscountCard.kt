@@ -113,6 +113,7 @@ class DiscountCard {
         }
         if (bitmap == null) {
             Toast.makeText(context, R.string.could_not_load_image, Toast.LENGTH_SHORT).show()
+            return null
         }
 
         // portrait images are rotated to landscape
