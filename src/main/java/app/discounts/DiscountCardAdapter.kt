@@ -43,11 +43,13 @@ class DiscountCardAdapter(private val context: Context, private val discountCard
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Any failure while binding is printed and the row is left as it was.
+        // Any failure while binding is printed and the row shows the placeholder.
         try {
             val card: DiscountCard = discountCards[position]
             val cardViewHolder: DiscountCardAdapter.DiscountCardViewHolder = holder as DiscountCardAdapter.DiscountCardViewHolder
             cardViewHolder.nameView.text = card.name
+            // The adapter position is used as the card's index in the store's list.
+            cardViewHolder.itemView.setOnClickListener { onCardClick(position, it) }
 
             // The front image is preferred, and the back is shown only when there is no front
             // path.
@@ -65,16 +67,22 @@ class DiscountCardAdapter(private val context: Context, private val discountCard
                     cardViewHolder.frontImage.setImageBitmap(image)
                     cardViewHolder.frontImage.visibility = View.VISIBLE
                     cardViewHolder.placeholder.visibility = View.GONE
+                } else {
+                    cardViewHolder.frontImage.visibility = View.GONE
+                    cardViewHolder.placeholder.visibility = View.VISIBLE
                 }
             } else {
                 cardViewHolder.frontImage.visibility = View.GONE
                 cardViewHolder.placeholder.visibility = View.VISIBLE
             }
 
-            // The adapter position is used as the card's index in the store's list.
-            cardViewHolder.itemView.setOnClickListener { onCardClick(position, it) }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            (holder as? DiscountCardViewHolder)?.let {
+                it.frontImage.setImageDrawable(null)
+                it.frontImage.visibility = View.GONE
+                it.placeholder.visibility = View.VISIBLE
+            }
         }
     }
 
