@@ -16,10 +16,13 @@ class FaqEntryAdapter(private val faqEntry: List<FaqEntry>) :
     RecyclerView.Adapter<FaqEntryAdapter.EntryViewHolder>() {
 
     /**
-     * Bind does not reset visibility or rotation, so a reused holder keeps the expanded state it
-     * had.
+     * Bind resets visibility and rotation, so a reused holder starts collapsed.
      */
     override fun onBindViewHolder(holder: EntryViewHolder, position: Int) {
+        holder.answerView.clearAnimation()
+        holder.answerView.visibility = holder.initialAnswerVisibility
+        holder.chevron.animate().cancel()
+        holder.chevron.rotation = holder.initialChevronRotation
         holder.questionText.text = faqEntry[position].question
         // The answer is shown as rendered HTML markup, not raw text.
         holder.answerText.text = Html.fromHtml(faqEntry[position].answer)
@@ -55,5 +58,7 @@ class FaqEntryAdapter(private val faqEntry: List<FaqEntry>) :
         val answerText: TextView = view.findViewById(R.id.faq_answer_holder_textview)
         val answerView: LinearLayout = view.findViewById(R.id.faq_answer_view)
         val chevron: ImageView = view.findViewById(R.id.faq_chevron)
+        val initialAnswerVisibility: Int = answerView.visibility
+        val initialChevronRotation: Float = chevron.rotation
     }
 }
