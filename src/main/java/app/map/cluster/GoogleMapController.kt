@@ -42,6 +42,7 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import de.ralvatia.R
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import com.google.android.gms.maps.CameraUpdate
@@ -92,6 +93,7 @@ class GoogleMapController (
     private var showSearchHere = false
     private var lastLocation: Location? = null
     private var routeBoundsPending = false
+    private var refreshExecutor: ScheduledExecutorService? = null
 
     private val centerLocation: Location = Location("map")
 
@@ -433,9 +435,11 @@ class GoogleMapController (
             enableMyLocationLayer()
             registerCameraListener()
 
-            // A new scheduler is created on each setupMap call and is never shut down here, so
-            // every call adds another 10-second refresh loop.
+            // The previous scheduler is shut down before a new one starts, so only one
+            // 10-second refresh loop runs.
+            refreshExecutor?.shutdownNow()
             val executor = Executors.newSingleThreadScheduledExecutor()
+            refreshExecutor = executor
             executor.scheduleAtFixedRate( // task should run immediately and then every 10 seconds after that
                 { onScheduledTick() }, 0, 10, TimeUnit.SECONDS)
 
@@ -559,11 +563,10 @@ class GoogleMapController (
         // Minima start at Integer.MAX_VALUE as a value larger than any coordinate, so the first
         // station always replaces it.
         var minLat = Integer.MAX_VALUE.toDouble()
-        // Maxima start at 0.0, so if every station has a negative latitude or longitude the bounds
-        // keep 0 as one corner.
-        var maxLat = 0.0
+        // Maxima start at the lowest double, so the first station always replaces it.
+        var maxLat = -Double.MAX_VALUE
         var minLon = Integer.MAX_VALUE.toDouble()
-        var maxLon = 0.0
+        var maxLon = -Double.MAX_VALUE
         var sumLat = 0.0
         var sumLon = 0.0
 
@@ -632,6 +635,10 @@ class GoogleMapController (
     fun release() {
         clearMarkers()
 
+        refreshExecutor?.shutdownNow()
+        refreshExecutor = null
+        clusterManager = null
+        renderer = null
         googleMap = null
         mapContainer.removeAllViews()
     }
