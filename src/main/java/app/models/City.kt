@@ -41,10 +41,10 @@ class City(var name: String, var range: Int = 10) {
     }
 
     fun clone(): City {
-        // Population is not copied, so the clone has population 0 and is not equal to a source
-        // with a nonzero population.
+        // Every field is copied, so the clone is equal to its source.
         return City().apply {
             name = this@City.name
+            population = this@City.population
             lat = this@City.lat
             lon = this@City.lon
             range = this@City.range
