@@ -19,7 +19,7 @@ class Image : BaseObservable() {
 
     var bitmap: Bitmap? = null
         get() {
-            if (field == null) {
+            if (field == null && data != null) {
                 // decode base64 data to bytes
                 val decodedString: ByteArray = Base64.decode(data, Base64.DEFAULT)
                 // build bitmap from bytes
