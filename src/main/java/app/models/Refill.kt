@@ -130,9 +130,9 @@ class Refill(carId: Int, anteKilometrage: Float) : BaseObservable() {
     fun hasCosts(): Boolean = costs > 0
 
     /**
-     * Throws if fuel was never set.
+     * Returns false if fuel was never set.
      */
-    fun hasFuel(): Boolean = !TextUtils.isEmpty(fuel!!.uiName)
+    fun hasFuel(): Boolean = !TextUtils.isEmpty(fuel?.uiName)
 
     fun hasStationName(): Boolean = !TextUtils.isEmpty(_stationName)
 
