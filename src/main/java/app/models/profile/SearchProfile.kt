@@ -48,10 +48,9 @@ open class SearchProfile : Observable() {
 
     var sortMode: SortMode = SortMode.Distance
         set(value) {
-            field = if (isInvalidSortMode()) {
-                if (powerSource == PowerSource.fuel) SortMode.Price else SortMode.KW
-            } else {
-                value
+            field = value
+            if (isInvalidSortMode()) {
+                field = if (powerSource == PowerSource.fuel) SortMode.Price else SortMode.KW
             }
         }
 
