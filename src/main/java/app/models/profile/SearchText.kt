@@ -28,11 +28,11 @@ class SearchText {
 
     val searchText: String
         get() = when {
-            lat > 0.0 && lon > 0.0 -> "$lat,$lon"
+            lat != 0.0 || lon != 0.0 -> "$lat,$lon"
             else -> text
         }
 
-    internal fun hasCoordinates(): Boolean = lat > 0.0 && lon > 0.0
+    internal fun hasCoordinates(): Boolean = lat != 0.0 || lon != 0.0
     fun hasText(): Boolean = searchText.isNotEmpty()
 
     fun hasZip(): Boolean = TextUtils.isDigitsOnly(searchText)
