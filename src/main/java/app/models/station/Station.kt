@@ -199,10 +199,11 @@ class Station() : Observable(), Parcelable {
     val isMotorway: Boolean get() = motorway != 0
 
     /**
-     * Always formats from distance, never from distanceText, so the result is never empty and
-     * hasDistanceText is always true; 12.345 rounds to 12.3 and gives "12.3 km".
+     * Empty when the distance data is cleared; otherwise formats from distance, so 12.345 rounds
+     * to 12.3 and gives "12.3 km".
      */
     fun getDistanceText(): String {
+        if (distance == 0.0 && TextUtils.isEmpty(distanceText)) return ""
         val f = DecimalFormat("0.0")
         // Rounds half up to one decimal before formatting, e.g. 2.25 becomes 22.5, rounded to 23,
         // divided back to 2.3.
@@ -236,14 +237,14 @@ class Station() : Observable(), Parcelable {
     }
 
     fun getFuelDateString(activity: Activity): String {
-        val fuel = firstFuel
+        val fuel = firstFuelValue
         if (fuel != null) {
             return fuel.dateString(activity) ?: ""
         }
         return ""
     }
 
-    /**Caches the relative date of the first fuel; the returned text stays empty.**/
+    /**Caches and returns the relative date of the first fuel, or an empty string.**/
     val fuelDateString: String
         get() {
             if (fuelDate == null) {
@@ -252,7 +253,7 @@ class Station() : Observable(), Parcelable {
                     fuelDate = fuel.relativeDate
                 }
             }
-            return ""
+            return fuelDate ?: ""
         }
 
     val fuelSource: String?
