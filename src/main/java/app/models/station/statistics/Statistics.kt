@@ -8,6 +8,10 @@ class Statistics {
     var title: String = ""
     var text: String = ""
     var data: HashMap<Int, Data> = HashMap()
+        get() {
+            for ((i, value) in field) { value.fuelType = FuelType.fuelType(i) }
+            return field
+        }
     /**
      * The chart type comes from the entry under key 1, or day view when there is none.
      */
