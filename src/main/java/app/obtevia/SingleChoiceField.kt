@@ -12,7 +12,7 @@ import de.ralvatia.R
 /**********************************************************************************************************************/
 abstract class SingleChoiceField(private val activity: Activity, parent: View) {
     /**
-     * Title view. The value view is looked up inside it, not in parent.
+     * Title view. The value view is looked up in parent, not inside it.
      */
     private val holderView: TextView
     private var valueView: TextView
@@ -41,7 +41,7 @@ abstract class SingleChoiceField(private val activity: Activity, parent: View) {
         // Runs during base construction and reads abstract ids. Subclass overrides must not depend
         // on their own fields, which are still uninitialised at this point.
         holderView = parent.findViewById(holderViewId)
-        valueView = holderView.findViewById(valueViewId)
+        valueView = parent.findViewById(valueViewId)
     }
 
     /*----------------------------------------------------------------------------------------------------------------*/
