@@ -75,8 +75,8 @@ public class PriceAlertTest extends AppRun {
         assertEquals(List.of("Super E5", "Diesel"), texts(fuels, R.id.fuelName));
         assertEquals(View.VISIBLE, row(fuels, R.id.fuelName, "Super E5").findViewById(R.id.removeButton).getVisibility());
         type(fuels, "Super E5", "1.7");
-        type(fuels, "Diesel", "15"); // the field moves the point: 1.5
-        assertEquals("1.5", ((EditText) row(fuels, R.id.fuelName, "Diesel").findViewById(R.id.priceInput)).getText().toString());
+        type(fuels, "Diesel", "15"); // stored with the point moved: 1.5
+        assertEquals("the field keeps what was typed", "15", ((EditText) row(fuels, R.id.fuelName, "Diesel").findViewById(R.id.priceInput)).getText().toString());
         leave(screen);
 
         String token = SearchProfile.Companion.getFcmToken(app);
@@ -143,9 +143,13 @@ public class PriceAlertTest extends AppRun {
         settle();
     }
 
-    /** Types a price into the row of this fuel. */
+    /** Types a price into the row of this fuel, key by key. */
     private static void type(View fuels, String fuel, String price) {
-        ((EditText) row(fuels, R.id.fuelName, fuel).findViewById(R.id.priceInput)).setText(price);
+        EditText input = row(fuels, R.id.fuelName, fuel).findViewById(R.id.priceInput);
+        input.setText("");
+        for (char key : price.toCharArray()) {
+            input.getText().append(key);
+        }
     }
 
     private Notification onlyNotification() {

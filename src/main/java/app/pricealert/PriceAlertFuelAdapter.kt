@@ -71,12 +71,15 @@ class PriceAlertFuelAdapter(priceAlertFuels: MutableList<Pair<Int, Float>>, priv
 
                 override fun afterTextChanged(editable: Editable) {
                     // Typed input is pulled back under 10 by dividing by ten, e.g. 159 becomes
-                    // 1.59; setPrice then writes the value back into the field.
+                    // 1.59; the value is then stored without rewriting the field.
                     var newPrice = editable.toString().toFloatOrNull()
                     if (newPrice != null) {
                         // shift the decimal point until the value is at most 10
                         while (newPrice !!> 10) newPrice /= 10
-                        setPrice(newPrice)
+                        val typedPrice: Float = newPrice!!.coerceAtLeast(0.0f)
+                        if (typedPrice != priceAlerts[adapterPosition].second) {
+                            priceAlerts[adapterPosition] = Pair(fuelId, typedPrice)
+                        }
                     }
                 }
             })
