@@ -84,8 +84,8 @@ class StationSearchAdapter(
     }
 
     /**
-     * Ad rows return their adapter position as the view type, and station rows return 1. An ad key
-     * of 1 would therefore be handled as a station row. When ads are blocked every row reports the
+     * Ad rows return their adapter position as the view type, and station rows return Int.MIN_VALUE.
+     * An ad key therefore never matches the station type. When ads are blocked every row reports the
      * station type.
      */
     override fun getItemViewType(position: Int): Int {
@@ -342,6 +342,8 @@ class StationSearchAdapter(
             val bgResId = if ((limit ?: 0f) > price.priceFloat
             ) R.drawable.right_sidebar_gradient_very_light else 0
             holder.itemContainer.children.first().setBackgroundResource(bgResId)
+        } else {
+            holder.itemContainer.children.first().setBackgroundResource(0)
         }
     }
 
@@ -474,6 +476,6 @@ class StationSearchAdapter(
     inner class AdViewHolder(adView: View) : RecyclerView.ViewHolder(adView)
 
     companion object {
-        private const val ITEM_VIEW_TYPE_STATION = 1
+        private const val ITEM_VIEW_TYPE_STATION = Int.MIN_VALUE
     }
 }
