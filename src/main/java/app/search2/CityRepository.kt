@@ -84,7 +84,11 @@ class CityRepository(private val context: Context) {
             }
             callback.onCitiesLoaded(results)
         } else if (!loading) {
-            requestCities(callback)
+            requestCities(object : CityCallback {
+                override fun onCitiesLoaded(results: List<City>) {
+                    filterByName(name, callback)
+                }
+            })
         }
     }
 
