@@ -45,15 +45,18 @@ class CitySearchAdapter(private val context: Context, root: ViewGroup, private v
             previous.addAll(cities)
             cities.clear()
             cities.addAll(list)
+            val oldCount = minOf(previous.size, 5)
+            val newCount = itemCount
             cities.forEachIndexed { index, city ->
-                if (previous.size - 1 < index) {
+                if (index >= newCount) return@forEachIndexed
+                if (oldCount - 1 < index) {
                     notifyItemInserted(index)
                 } else if (previous[index] != city) {
                     notifyItemChanged(index)
                 }
             }
-            if (previous.size > cities.size) {
-                notifyItemRangeRemoved(cities.size, previous.size - cities.size)
+            if (oldCount > newCount) {
+                notifyItemRangeRemoved(newCount, oldCount - newCount)
             }
         } catch (e: Exception) {
             AppLog.logException(this, e)
