@@ -228,11 +228,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
             if (showCharging) View.VISIBLE else View.GONE
         findViewById<LinearLayout>(R.id.power_row).visibility =
             if (getSearchProfile().searchMode != SearchMode.Route) View.VISIBLE else View.GONE
-        if (getSearchProfile().searchMode == SearchMode.Route) {
-            ViewUtils2.hideAll(chargingFromToRow)
-        } else {
-            ViewUtils2.showAsync(chargingFromToRow)
-        }
+        updateChargingRows()
     }
 
     fun updateSortColors() {
