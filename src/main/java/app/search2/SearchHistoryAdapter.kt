@@ -246,7 +246,7 @@ class SearchHistoryAdapter(
                     while (cities.size > 3) cities.removeLast()
                     // Every row may have shifted by one, so the visible range is rebound rather
                     // than a single insert being reported.
-                    notifyItemRangeChanged(0, itemCount)
+                    notifyDataSetChanged()
                     save2()
                 }
             }
@@ -300,6 +300,10 @@ class SearchHistoryAdapter(
             .setTitle(R.string.remove_saved_search_prompt)
             .setMessage(String.format(context.getString(R.string.remove), title))
             .setCancelable(true)
+            .setOnCancelListener {
+                notifyItemChanged(cities.indexOf(item))
+                notifyItemChanged((if (isFuelSearch2()) fuelRoutes else electricRoutes).indexOf(item))
+            }
             .setPositiveButton(R.string.ok) { _, _ -> selectedPosition = -1; removeItem(item) }
             .setNegativeButton(R.string.cancel) { dialog, _ ->
                 notifyItemChanged(cities.indexOf(item))
