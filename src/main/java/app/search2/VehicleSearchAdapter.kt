@@ -123,6 +123,9 @@ public class VehicleSearchAdapter(
                 holder.dcPowerText.visibility = View.VISIBLE
                 holder.dcPowerText.text =
                     "DC " + vehicle.details?.dcMaxPower.toString() + " kW"
+            } else {
+                holder.dcSeparator.visibility = View.GONE
+                holder.dcPowerText.visibility = View.GONE
             }
             if (vehicle.isSelected) {
                 holder.addButton.setImageResource(R.drawable.ic_remove_circle)
