@@ -135,10 +135,11 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
             }
         }
 
-        // An empty match hides the section and returns early, so the extra-information visibility
-        // is only updated when a grid has entries.
+        // An empty match hides the section and returns early, after the extra-information visibility
+        // has been updated.
         if (list.size <= 0) {
             setServicesSectionVisible(category, false)
+            updateExtraInformationVisibility()
             return
         }
         val grid: ExpandableHeightGridView = if (category == ServiceCategory.Misc) {
