@@ -48,6 +48,8 @@ internal class ServiceGridAdapter(private var context: Context, private var serv
             imageView.setImageBitmap(service.firstImage!!.bitmap)
         } else if (service.type === ServiceCategory.Misc) {
             imageView.setImageResource(R.drawable.ic_check_circle)
+        } else {
+            imageView.setImageResource(R.drawable.ic_check_circle)
         }
         if (binding != null) {
             binding.service = service
