@@ -4,9 +4,9 @@ import app.models.station.Station
 
 class ChargePowerComparator : Comparator<Station> {
     override fun compare(station1: Station, station2: Station): Int {
-        // An empty chargePoints list throws here; only a null list or null power is handled.
-        val power1 = station1.chargePoints?.get(0)?.power
-        val power2 = station2.chargePoints?.get(0)?.power
+        // A null or empty chargePoints list, or a null power, gives a null power here.
+        val power1 = station1.chargePoints?.firstOrNull()?.power
+        val power2 = station2.chargePoints?.firstOrNull()?.power
         // Stations without power go last; higher power comes first.
         if (power1 == null && power2 == null) return 0
         if (power1 == null) return 1
