@@ -11,11 +11,12 @@ import app.util.Utils
  * The download starts at construction. The view is inserted once both a bitmap and a parent exist,
  * in whichever order they arrive.
  */
-internal class ImageBackgroundController(private val callback: ImageLoadCallback?, imageUrl: String, imageDownloader: ImageDownloader) : ImageDownloader.ImageDownloaderCallback {
+internal class ImageBackgroundController(private val callback: ImageLoadCallback?, private val imageUrl: String, private val imageDownloader: ImageDownloader) : ImageDownloader.ImageDownloaderCallback {
 
     private val parentLocation: IntArray = IntArray(2)
     private var backgroundView: BackgroundImageView? = null
     private var bitmap: Bitmap? = null
+    private var bitmapReleased = false
     /**
      * Held weakly so a pending download does not keep the parent layout alive.
      */
@@ -27,6 +28,10 @@ internal class ImageBackgroundController(private val callback: ImageLoadCallback
 
     fun detach() {
         backgroundView?.recycleBitmap()
+        if (backgroundView != null) {
+            bitmap = null
+            bitmapReleased = true
+        }
         (backgroundView?.parent as? ViewGroup)?.removeView(backgroundView)
         // With the parent cleared, a later download or updateBackground does nothing until
         // attachTo runs again.
@@ -36,6 +41,10 @@ internal class ImageBackgroundController(private val callback: ImageLoadCallback
 
     fun attachTo(parent: ViewGroup) {
         parentRef = WeakReference(parent)
+        if (bitmapReleased) {
+            bitmapReleased = false
+            imageDownloader.getBitmap(imageUrl, this)
+        }
         updateBackground()
     }
 
