@@ -87,11 +87,12 @@ class StatisticsFragment : Fragment() {
         selectedIndex = fuelId
 
         val context = requireActivity()
-        // A fuel with no statistics falls back to an empty Data, so the chart is left unchanged
+        // A fuel with no statistics falls back to an empty Data, so the chart is cleared
         // instead of failing on a null.
         val data = statistics.data[selectedIndex] ?: Data()
 
         if (data.chartData.isEmpty()) {
+            chart.clear()
             return
         }
 

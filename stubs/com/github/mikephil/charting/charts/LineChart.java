@@ -96,6 +96,9 @@ public class LineChart extends View {
 
     public void setNoDataText(String text) { noDataText = text; }
 
+    /** Drops the data, so the no-data text shows. */
+    public void clear() { setData(null); }
+
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) { doubleTapToZoomEnabled = enabled; }
