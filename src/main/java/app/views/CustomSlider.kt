@@ -40,10 +40,10 @@ class CustomSlider @JvmOverloads constructor(context: Context, attributes: Attri
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        val lowerTrackValue = left
-        // Tick lines start half the measured height below the view's left coordinate.
+        val lowerTrackValue = 0
+        // Tick lines start half the measured height below the view's top.
         val lowerTrackBarX = lowerTrackValue + measuredHeight / 2f
-        var posX = left + trackSidePadding.toFloat()
+        var posX = trackSidePadding.toFloat()
 
         val padding = 2
         // Spreads labels.size - 1 gaps over the track width plus 2 px; e.g. a 900 px track gives
@@ -72,9 +72,10 @@ class CustomSlider @JvmOverloads constructor(context: Context, attributes: Attri
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val desiredWidth = suggestedMinimumWidth + paddingLeft + paddingRight
         // Adds room below the slider for the long tick and one line of text on top of the
-        // previously measured height.
+        // slider's own measured height.
         val desiredHeight =
             measuredHeight + lineLengthLong.toInt() + textPaint.textSize.toInt() + paddingTop + paddingBottom
 
