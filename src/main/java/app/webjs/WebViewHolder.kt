@@ -21,8 +21,9 @@ class WebViewHolder (private val context : Context) {
     }
 
     fun scheduleTimeout() {
-        // Each injection posts another delay without removing the earlier one, so the first
-        // pending one still fires.
+        // Each injection removes the earlier pending delay before posting another, so only the
+        // latest one fires.
+        handler.removeCallbacks(timeoutTask)
         handler.postDelayed(timeoutTask, 5000)
     }
     fun injectScript(js: String, userAgent: String) {
