@@ -51,15 +51,18 @@ class LoggingChromeClient(private val loggingEnabled: Boolean) : WebChromeClient
     }
 
     override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
-        // The result is never confirmed or cancelled, so the page gets no answer to the dialog.
+        // The alert is acknowledged without showing it, so the page script can continue.
+        result.confirm()
         return true // return true to prevent native dialog
     }
 
     override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
+        result.cancel()
         return true // return true to prevent native dialog
     }
 
     override fun onJsPrompt(view: WebView, url: String, message: String, defaultValue: String, result: JsPromptResult): Boolean {
+        result.cancel()
         return true // return true to prevent native dialog
     }
 }
