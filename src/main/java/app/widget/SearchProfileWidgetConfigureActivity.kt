@@ -23,6 +23,7 @@ class SearchProfileWidgetConfigureActivity : Activity() {
     lateinit var widgetData: WidgetData
     lateinit var root: View
     private var selectionMode: SearchMode = SearchMode.Location
+    private var backgroundAccessAsked = false
 
     companion object {
         fun moveToBackDelayed(activity: SearchProfileWidgetConfigureActivity) {
@@ -137,9 +138,10 @@ class SearchProfileWidgetConfigureActivity : Activity() {
             "android.permission.ACCESS_BACKGROUND_LOCATION" == permissions[it] && grantResults[it] == 0
         }
         if (!backgroundGranted) {
-            // When background access is still needed, ask again and skip confirming until it is
-            // granted.
-            if (RouteSettings.needsBackgroundAccess(this)) {
+            // When background access is still needed and has not been asked for yet, ask once and
+            // skip confirming until the answer arrives.
+            if (!backgroundAccessAsked && RouteSettings.needsBackgroundAccess(this)) {
+                backgroundAccessAsked = true
                 RouteSettings.requestBackgroundAccess(this)
                 return
             }
@@ -151,11 +153,12 @@ class SearchProfileWidgetConfigureActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        if (RouteSettings.needsBackgroundAccess(this)) {
+        if (!backgroundAccessAsked && RouteSettings.needsBackgroundAccess(this)) {
+            backgroundAccessAsked = true
             RouteSettings.requestBackgroundAccess(this)
         } else {
             // Recommendation widgets have no manual choice to wait for, so they confirm on resume
-            // as soon as no background access is pending.
+            // once background access is not needed or has already been asked for.
             if (widgetData.widgetMode == WidgetData.WidgetMode.Recommendation) {
                 confirmSelection()
             }
