@@ -152,7 +152,9 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
 
             // Location is needed only if neither fine nor coarse permission is granted; either one
             // is enough to continue.
-            if (ContextCompat.checkSelfPermission(data.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+            val needsNoPosition = data.searchMode == SearchMode.Favorites &&
+                    (data.widgetMode == WidgetData.WidgetMode.Recommendation || params.stations.isEmpty())
+            if (!needsNoPosition && ContextCompat.checkSelfPermission(data.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(data.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 showErrorWidget(data, Exception("Could not determine position"), data.getStringOrEmpty(R.string.widget_no_position))
                 return
