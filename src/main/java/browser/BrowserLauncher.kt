@@ -20,19 +20,21 @@ class BrowserLauncher(
      */
     fun tryOpen(context: Context?, url: String?): Boolean {
         if (context != null && url != null) {
+            var handled = false
             BrowserUtils.routeUrl(url, object : LinkHandler {
                 override fun onWebUrl(url: String) {
                     // Web and file urls open through BrowserActivity, using this launcher's
                     // isInApp and timeout.
                     this@BrowserLauncher.launch(context, url)
+                    handled = true
                 }
 
                 override fun onOtherUrl(url: String) {
-                    BrowserUtils.openDeepLink(context, url)
+                    handled = BrowserUtils.openDeepLink(context, url)
                 }
             })
             // The listener is told after routing, whichever handler ran.
-            listener?.onUrlHandled(url, false)
+            listener?.onUrlHandled(url, handled)
             return true
         }
         return false
