@@ -3,6 +3,7 @@ package browser
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import java.net.URISyntaxException
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
 object BrowserUtils {
@@ -41,6 +42,9 @@ object BrowserUtils {
             context.startActivity(intent)
             true
         } catch (e: ActivityNotFoundException) {
+            MelsadexLog.w("BrowserUtils", "Error during deeplink open: $url\n $e", null)
+            false
+        } catch (e: URISyntaxException) {
             MelsadexLog.w("BrowserUtils", "Error during deeplink open: $url\n $e", null)
             false
         }
