@@ -166,7 +166,7 @@ public class TBLHomePageUnit {
     // nulls it so the next fetchContent() builds it again.
     if (mTBLRequestData == null) {
       mTBLRequestData = new TBLRequestData()
-          .setAvailable(!isAvailable)
+          .setAvailable(isAvailable)
           .setRecCount(mReqCount)
           .setViewId(mViewId)
           .setShouldExecuteFirstBatchOnly();
