@@ -74,8 +74,8 @@ public abstract class LoadableAd extends AdListener {
     }
 
     /**
-     * This constructor leaves adUnit unset, so a failed context check reaches this.adUnit while
-     * building the exception.
+     * This constructor leaves adUnit unset, so a failed context check builds the exception
+     * without a unit id.
      */
     public LoadableAd(Context context) throws MelsalixException {
         this.validateContext(context);
@@ -87,17 +87,18 @@ public abstract class LoadableAd extends AdListener {
     }
 
     private void validateContext(Context context) throws ContextException {
+        String adUnitId = this.adUnit != null ? this.adUnit.getFullDfpAdUnitId() : null;
         if(context == null) {
             throw new ContextException(
                     "Context is not provided",
-                     this.adUnit.getFullDfpAdUnitId()
+                     adUnitId
             );
         }
 
         if (!(context instanceof Activity)) {
             throw new ContextException(
                     "Context is not instance  of Activity",
-                    this.adUnit.getFullDfpAdUnitId());
+                    adUnitId);
         }
     }
 
