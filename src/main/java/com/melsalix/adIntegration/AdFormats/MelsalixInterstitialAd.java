@@ -212,7 +212,9 @@ public class MelsalixInterstitialAd extends MelsalixAd implements MelsalixInters
     @Override
     public AdManagerAdRequest.Builder getLocalAdRequestBuilder() {
         try {
-            // Needs a listener. load always sets one before this is called in the chain.
+            // Without a listener a plain builder is used.
+            if (listener == null)
+                return new AdManagerAdRequest.Builder();
             return listener.onAdRequestBuild();
         } catch (RuntimeException ex) {
             callBackException = ex;
