@@ -66,6 +66,7 @@ public class HttpAdexConnector implements AdexConnector {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.body().close();
                 // Non-2xx responses are reported but treated as completed.
                 if (!response.isSuccessful()) {
                     reporter.report(
