@@ -86,6 +86,7 @@ public abstract class HttpReporter {
                 @Override
                 public void onResponse(Call call, Response response) {
                     // The response is handed over unread; only its status code is used.
+                    response.close();
                     mHandler.post(() -> handleResponse(promise, response));
                 }
             });
