@@ -77,8 +77,9 @@ public class SdkManager {
 
     public Promise<SdkResult[]> getBids(AdUnit adUnit) {
         // Cleared so the all-failed check counts only this round; results from an earlier round
-        // are not cleared.
+        // are cleared too, so a failed adapter's slot stays null.
         exceptions.clear();
+        Arrays.fill(results, null);
         this.adUnit = adUnit;
 
         Promise<SdkResult>[] prepareAndGetBidPromises = Promise.map(
