@@ -144,7 +144,7 @@ object CrashReporter {
 
         // An unsampled session is still created and stored, then disabled before start, so later
         // calls keep registering with it instead of sampling again.
-        if (!isSampled(sampleRate)) {
+        if (!enabled || !isSampled(sampleRate)) {
             disable()
         }
 
