@@ -136,8 +136,8 @@ public abstract class TrackingSession {
     }
 
     /**
-     * A TrackingThread created through getTrackingThread is never started here. Before start()
-     * runs, its handler takes Looper.myLooper() from the calling thread.
+     * getTrackingThread starts the TrackingThread when it creates it, so tasks run on the
+     * thread's own looper.
      */
     public synchronized static void postTask(SafeTask task) {
         getTrackingThread().post2(task);
@@ -269,6 +269,7 @@ public abstract class TrackingSession {
     public static TrackingThread getTrackingThread() {
         if (trackingThread == null) {
             trackingThread = new TrackingThread();
+            trackingThread.start();
         }
         return trackingThread;
     }
@@ -334,15 +335,14 @@ public abstract class TrackingSession {
     }
 
     /**
-     * On the first call the context must be the Application. Any other Context fails the cast to
-     * Application.
+     * On the first call the Application is taken from the given context's application context.
      */
     public synchronized void initialize(@Nullable Context context, SessionType sessionType, @NonNull String offerIdentifier, String hybridIdentifier, String customerData, boolean debugVersion, boolean loggingEnabled, @NonNull PrivacyType privacySetting) {
         if (application == null) {
             if (context == null) {
                 throw new IllegalArgumentException("The context must not be null when initializing IOLSession. Either Provide the ApplicationContext or call IOLSession.init(Context) first.");
             } else {
-                application = (Application) context;
+                application = (Application) context.getApplicationContext();
             }
         }
 
