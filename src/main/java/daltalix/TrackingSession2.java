@@ -756,6 +756,7 @@ public class TrackingSession2 {
 
                 if (storage != null) {
                     storage.saveSending(sendingEvents, config);
+                    storage.saveEvents(events, config);
                 }
 
                 dispatchThread = new Thread(new EventDispatcher(context, sendingEvents, sessionType, keepOnFailure));
