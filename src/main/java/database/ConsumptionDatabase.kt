@@ -188,7 +188,6 @@ class ConsumptionDatabase(@JvmField val context: Context) :
                 // Fuel is read before refills load; a car with no fuel later gets the default fuel
                 // for this context.
                 car.fuel = JsonConverter().fromJson(cursor.getString(cursor.getColumnIndex("fuel")), IdNamePair::class.java)
-                car.refills = loadRefills(car.id)
                 if (car.hasNoFuel()) {
                     car.fuel = DefaultFuelUtil.getFuel(context)
                 }
@@ -198,6 +197,9 @@ class ConsumptionDatabase(@JvmField val context: Context) :
         }
         cursor.close()
         db.close()
+        for (car in cars) {
+            car.refills = loadRefills(car.id)
+        }
         AppLog.info(TAG, "Cars: " + JsonConverter().toJson(cars))
         return cars
     }
