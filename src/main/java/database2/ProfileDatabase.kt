@@ -79,7 +79,7 @@ class ProfileDatabase(private val context: Context) : SQLiteOpenHelper(
                     var title = cursor.getString(locationColumnIndex)
 
                     // Expects "lat,lon". For example, "48.1,11.5" gives lat 48.1 and lon 11.5.
-                    val latLng = coordinates.split(",")
+                    val latLng = coordinates?.split(",") ?: continue
 
                     // A bad number or a missing second part is logged, and only that row is
                     // skipped.
