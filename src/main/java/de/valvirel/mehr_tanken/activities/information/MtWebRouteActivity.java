@@ -24,10 +24,9 @@ public abstract class MtWebRouteActivity extends ThemeActivity {
     private WebView webView;
 
     /**
-     * Static, so it is replaced by whichever instance ran onCreate last and is shown and dismissed
-     * through that reference.
+     * Belongs to this instance; it is shown and dismissed by this activity's web view client.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     private void initProgressDialog() {
         progressDialog = new ProgressDialog(this);
@@ -119,6 +118,7 @@ public abstract class MtWebRouteActivity extends ThemeActivity {
      */
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         webView.destroy();
         super.onDestroy();
     }
