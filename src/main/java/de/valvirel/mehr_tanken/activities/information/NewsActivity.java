@@ -137,8 +137,7 @@ public class NewsActivity extends ThemeActivity implements DownloadCallback<GetN
     }
 
     /**
-     * Sorts newest first; items with a null date compare equal to everything. The rotate then
-     * moves the first element to the end.
+     * Sorts newest first; items with a null date compare equal to everything.
      */
     private void sortNews() {
         Collections.sort(news, (n1, n2) -> {
@@ -147,7 +146,7 @@ public class NewsActivity extends ThemeActivity implements DownloadCallback<GetN
             }
             return 0;
         });
-        Collections.rotate(news, -1);
+
     }
 
     @Override
@@ -156,10 +155,10 @@ public class NewsActivity extends ThemeActivity implements DownloadCallback<GetN
     }
 
     /**
-     * The loop stops before the last element, so the last item's unread flag is never updated.
+     * Refreshes the unread flag of every item and notifies the adapter.
      */
     private void updateUnreadStatus() {
-        for (int i = 0; i < news.size() - 1; i++) {
+        for (int i = 0; i < news.size(); i++) {
             news.get(i).setUnread(isUnread(news.get(i).getId()));
         }
         if (adapter != null) {
