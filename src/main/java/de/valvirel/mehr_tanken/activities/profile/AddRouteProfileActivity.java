@@ -262,7 +262,7 @@ public class AddRouteProfileActivity extends MapActivity implements ServiceCheck
 		fastestLoaded = false;
 		shortestFailed = false;
 		fastestFailed = false;
-		if (PermissionHelper.hasLocationPermission(this)) {
+		if (!PermissionHelper.hasLocationPermission(this)) {
 			PermissionHelper.requestLocationPermission(this);
 		} else {
 			startRouteLoading();
@@ -683,7 +683,7 @@ public class AddRouteProfileActivity extends MapActivity implements ServiceCheck
 	@Override
 	public void onSubmitClicked(View v) {
 		if (ProfileDatabase.getInstance(this).isProfileNameAvailable(this.getCurrentProfile())) {
-			// The form is locked while saving. onServiceError unlocks it again on status 422.
+			// The form is locked while saving. onServiceError unlocks it again on any error.
 			setFormEnabled(false);
 			updateCanSave();
             ProfileSaver profileSaver = new ProfileSaver(this, this);
@@ -698,15 +698,15 @@ public class AddRouteProfileActivity extends MapActivity implements ServiceCheck
 	//Error response
 	@Override
 	public void onServiceError(Exception ex, int httpStatusCode) {
-		// Only status 422 gets a dialog here. Any other error leaves the form disabled.
+		// Only status 422 gets a dialog here. Any error unlocks the form again.
 		if (httpStatusCode == 422) {
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.common_results_notice_empty_stations)
 					.setMessage(R.string.route_no_stations_found)
 					.setPositiveButton(R.string.ok, null)
 					.show();
-			setFormEnabled(true);
 		}
+		setFormEnabled(true);
 	}
 
 	@Override
