@@ -85,7 +85,7 @@ public class Refill extends BaseObservable {
     }
 
     public String getDateText() {
-        return FORMAT.format(new Date(timestamp));
+        return FORMAT.format(new Date(getTimestamp()));
     }
 
     public String getFuelAmountText() {
