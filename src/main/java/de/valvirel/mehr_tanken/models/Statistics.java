@@ -45,7 +45,7 @@ public class Statistics
 			JSONArray names = response.getJSONObject (i).getJSONObject ("data").names ();
 			// A data object without keys ends the loop; this and all later slots stay null in the
 			// returned array.
-			if (names.length () == 0)
+			if (names == null || names.length () == 0)
 				break;
 
 			// All fuels of an entry take the chart type of the first key in data.
