@@ -116,6 +116,7 @@ public class GPSTracker extends Service implements LocationListener {
                     if (locationManager != null) {
                         location = locationManager
                                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        locationManager.removeUpdates(this);
 
                         if (location != null) {
                             latitude = location.getLatitude();
@@ -137,6 +138,7 @@ public class GPSTracker extends Service implements LocationListener {
                         if (locationManager != null) {
                             location = locationManager
                                     .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                            locationManager.removeUpdates(this);
                             if (location != null) {
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
