@@ -60,9 +60,14 @@ public class GoogleLocationGetter extends LocationGetter implements OnFailureLis
     }
 
     /**
-     * Uses the address of the first, most likely place; an empty likelihood list would throw here.
+     * Uses the address of the first, most likely place; an empty likelihood list is reported as an error.
      */
     private void handlePlaceResponse(Callback receiver, AddressFormat format, FindCurrentPlaceResponse response) {
+        if (response.getPlaceLikelihoods().isEmpty()) {
+            receiver.onError();
+
+            return;
+        }
         super.notifyResult(receiver, format, response.getPlaceLikelihoods().get(0).getPlace().getAddress());
     }
 
@@ -73,10 +78,11 @@ public class GoogleLocationGetter extends LocationGetter implements OnFailureLis
 
     @Override
     public void requestAddress(final Callback receiver, final AddressFormat format) {
-        // onError is reported but execution continues, so the receiver can also get onStart and a
-        // result afterwards.
+        // Without GPS only onError is reported and the request ends here.
         if (!isGpsEnabled()) {
             receiver.onError();
+
+            return;
         }
 
         receiver.onStart();
