@@ -187,13 +187,17 @@ public class HuaweiLocationGetter extends LocationGetter implements OnSuccessLis
     @Override
     public void requestLastLocation(final LocationListener2 locationListener2)
     {
-        // Without permission nothing is called back, so the listener never hears a result.
+        // Without permission the listener is told of the failure straight away.
         if (GpsUtils.hasLocationPermission(context))
         {
             locationClient
                     .getLastLocation()
                     .addOnSuccessListener(locationListener2::onLocationFound)
                     .addOnFailureListener(error -> locationListener2.onFailure(error));
+        }
+        else
+        {
+            locationListener2.onFailure(new Exception("Location permission not granted"));
         }
     }
 
@@ -214,7 +218,7 @@ public class HuaweiLocationGetter extends LocationGetter implements OnSuccessLis
     @Override
     public void startLocationUpdates()
     {
-        // locationRequested is never reset, so updates are registered at most once per instance.
+        // locationRequested is reset when updates stop, so updates are registered once per start.
         if (!hasLocationPermission() || locationRequested) {
             return;
         }
@@ -233,6 +237,7 @@ public class HuaweiLocationGetter extends LocationGetter implements OnSuccessLis
     public void stopLocationUpdates()
     {
         hasLocation = false;
+        locationRequested = false;
 
         locationClient.removeLocationUpdates(locationCallback);
     }
