@@ -125,6 +125,7 @@ public class MobileDataService extends WearableListenerService {
                             + "&power_source=" + source.name());
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(startIntent);
+                    wl.release();
                 }
             }
         }
