@@ -218,12 +218,12 @@ public class SearchProfileWidget extends AppWidgetProvider {
 		if (widgetInfo.getProfile() != null) {
 			remoteViews.setViewVisibility(R.id.background_green, SearchProfileWidget.getBackgroundVisibility(widgetInfo));
 			remoteViews.setTextViewText(R.id.profileName, widgetInfo.getProfile().name);
-			// When the profile's station list is empty the list view is shown and the info text
+			// When the profile's station list is empty the info text is shown and the list view
 			// hidden; when it is not empty, the reverse happens.
 			boolean isFavListEmpty = CollectionUtils.isEmpty(widgetInfo.getProfile().getStations());
 			remoteViews.setTextViewText(R.id.appwidget_info_text, widgetInfo.context.getString(R.string.favorite_list_empty));
-			remoteViews.setViewVisibility(R.id.appwidget_info_text, isFavListEmpty ? View.GONE : View.VISIBLE);
-			remoteViews.setViewVisibility(R.id.appwidget_listview, isFavListEmpty ? View.VISIBLE : View.GONE);
+			remoteViews.setViewVisibility(R.id.appwidget_info_text, isFavListEmpty ? View.VISIBLE : View.GONE);
+			remoteViews.setViewVisibility(R.id.appwidget_listview, isFavListEmpty ? View.GONE : View.VISIBLE);
 		}
 		remoteViews.setOnClickPendingIntent(R.id.appwidget_layout, favIntent);
 		remoteViews.setPendingIntentTemplate(R.id.appwidget_listview, favIntent);
