@@ -39,6 +39,7 @@ public class SearchProfileWidgetConfigureActivity extends Activity implements Pr
 
   private List<SearchProfile> profiles;
   private SearchProfile selectedProfile;
+  private boolean backgroundPermissionRequested;
 
   private WidgetData createWidgetData() {
     return new WidgetData(this, getAppWidgetId());
@@ -132,9 +133,10 @@ public class SearchProfileWidgetConfigureActivity extends Activity implements Pr
         break;
       }
     }
-    // Asks again while the permission is still needed; recommendation widgets finish on their own
-    // once it is settled.
-    if (!success && GpsUtils.needsBackgroundLocationPermission(this)) {
+    // Asks at most once while the permission is still needed; recommendation widgets finish on
+    // their own once it is settled.
+    if (!success && GpsUtils.needsBackgroundLocationPermission(this) && !backgroundPermissionRequested) {
+      backgroundPermissionRequested = true;
       GpsUtils.requestBackgroundLocationPermission(this);
     } else if (widgetData.getMode() == WidgetData.Mode.Recommendation) {
       finishWithResult();
@@ -147,9 +149,11 @@ public class SearchProfileWidgetConfigureActivity extends Activity implements Pr
 
     // Recommendation widgets have no profile choice to make, so they finish as soon as background
     // location is not needed.
-    if (GpsUtils.needsBackgroundLocationPermission(this)) {
+    if (!backgroundPermissionRequested && GpsUtils.needsBackgroundLocationPermission(this)) {
+      backgroundPermissionRequested = true;
       GpsUtils.requestBackgroundLocationPermission(this);
-    } else if (widgetData.getMode() == WidgetData.Mode.Recommendation) {
+    } else if (!GpsUtils.needsBackgroundLocationPermission(this)
+        && widgetData.getMode() == WidgetData.Mode.Recommendation) {
       finishWithResult();
     }
   }
