@@ -110,7 +110,7 @@ public class SearchProfileWidgetProvider extends AppWidgetProvider {
     startIntent.putExtra("power_source", widgetData.getPowerSource());
     startIntent.putExtra("started_from_widget", true);
 
-    return PendingIntent.getActivity(widgetData.context, 0, startIntent, 0);
+    return PendingIntent.getActivity(widgetData.context, widgetData.appWidgetId, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   protected static PendingIntent createActionPendingIntent(WidgetData widgetData, String action) {
