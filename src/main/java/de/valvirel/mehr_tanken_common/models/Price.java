@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.google.gson.annotations.Expose;
 
+import java.util.Locale;
+
 public class Price {
   /**
    * The price is split into its leading part and one final digit; "1.50" + "9" reads as 1.509.
@@ -37,11 +39,11 @@ public class Price {
   }
 
   /**
-   * Example: 1.509f gives "1.509", so pushPrice is "1.50" and pushPrice9 is "9". Float.toString is
-   * never empty, so the guard never returns.
+   * Example: 1.509f gives "1.509", so pushPrice is "1.50" and pushPrice9 is "9". The formatted text
+   * is never empty, so the guard never returns.
    */
   public void set(float priceFragment) {
-    String source = Float.toString(priceFragment);
+    String source = String.format(Locale.US, "%.3f", priceFragment);
     if (source.length() == 0) {
       return;
     }
