@@ -25,7 +25,7 @@ public class ProfilePushSettings {
 
         // Only the active fuels are compared, so two settings whose inactive fuels differ can
         // still be equal.
-        if (ListUtils.isNullOrEmpty(getActiveFuels()) ? !ListUtils.areEqual(getActiveFuels(), that.getActiveFuels()) : ListUtils.isNullOrEmpty(that.getActiveFuels()))
+        if (!ListUtils.isNullOrEmpty(getActiveFuels()) ? !ListUtils.areEqual(getActiveFuels(), that.getActiveFuels()) : !ListUtils.isNullOrEmpty(that.getActiveFuels()))
             return false;
 
         if (stationIds != null ? !ListUtils.areEqual(stationIds, that.stationIds) : that.stationIds != null)
