@@ -65,7 +65,10 @@ public class GetStationsResponse extends ApiResponse {
         }
 
         // The location is built here rather than reported by a provider; with no usable station
-        // the bounds keep their start values.
+        // there is no centre and nothing is cached.
+        if (minLat > maxLat) {
+            return null;
+        }
         center = new Location("dummyProvider");
         center.setLatitude((minLat + maxLat) / 2);
         center.setLongitude((minLon + maxLon) / 2);
