@@ -105,12 +105,12 @@ class DeviceInfo(context: Context) {
     }
 
     /**
-     * ROTATION_0 and ROTATION_270 map to 1, ROTATION_90 and ROTATION_180 map to 0, and any other
+     * ROTATION_0 and ROTATION_180 map to 1, ROTATION_90 and ROTATION_270 map to 0, and any other
      * value maps to -1.
      */
     fun getDisplayRotation(): Int = when (display.rotation) {
-        Surface.ROTATION_0, Surface.ROTATION_270 -> 1
-        Surface.ROTATION_90, Surface.ROTATION_180 -> 0
+        Surface.ROTATION_0, Surface.ROTATION_180 -> 1
+        Surface.ROTATION_90, Surface.ROTATION_270 -> 0
         else -> -1
     }
 }
