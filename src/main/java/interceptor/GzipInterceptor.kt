@@ -19,8 +19,8 @@ class GzipInterceptor : Interceptor {
         if (response.request().method() == "HEAD") return false
         val code = response.code()
         if (code in 100..199 || code == 204 || code == 304) {
-            // Reports a body when the header count is not -1 or the transfer encoding is chunked.
-            return response.headers().size() != -1L ||
+            // Reports a body when a Content-Length is declared or the transfer encoding is chunked.
+            return (response.header("Content-Length")?.toLongOrNull() ?: -1L) != -1L ||
                     "chunked".equals(response.header("Transfer-Encoding"), ignoreCase = true)
         }
         return true
