@@ -3,7 +3,6 @@ package login
 import android.content.Context
 import android.text.TextUtils
 import app.core2.AppPreferences
-import app.core2.AppPreferences.PreferenceKey.LOGIN_IDENTIFIER
 import app.core2.AppPreferences.PreferenceKey.LOGIN_TOKEN
 import app.favorites.FavoritesManager
 
@@ -13,8 +12,8 @@ object LoginHelper {
      */
     @JvmStatic
     fun isLoggedIn(context: Context): Boolean {
-        // Login state is a boolean preference stored under LOGIN_IDENTIFIER.
-        val b = AppPreferences.getBoolean(context, LOGIN_IDENTIFIER)
+        // Login state is derived from whether a token is stored under LOGIN_TOKEN.
+        val b = !TextUtils.isEmpty(AppPreferences.getString2(context, LOGIN_TOKEN))
         return b
     }
 
