@@ -1,5 +1,7 @@
 package navigation;
 
+import android.view.MenuItem;
+
 import androidx.navigation.NavController;
 
 import com.google.android.material.navigation.NavigationBarView;
@@ -16,5 +18,11 @@ public final class NavigationBarItemListener implements NavigationBarView.OnItem
 
     public NavigationBarItemListener(NavController navController) {
         this.navController = navController;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        navController.navigate(item.getItemId());
+        return true;
     }
 }
