@@ -1,6 +1,9 @@
 package navigation;
 
+import android.view.MenuItem;
+
 import androidx.navigation.NavController;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.navigation.NavigationBarView;
 
@@ -19,6 +22,11 @@ public final class NavigationBarSelectionListener implements NavigationBarView.O
     public NavigationBarSelectionListener(NavController navController, boolean closeDrawer) {
         this.navController = navController;
         this.closeDrawer = closeDrawer;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return NavigationUI.onNavDestinationSelected(item, navController);
     }
 
 }
