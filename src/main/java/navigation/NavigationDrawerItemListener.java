@@ -1,5 +1,8 @@
 package navigation;
 
+import android.view.MenuItem;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 
 import com.google.android.material.navigation.NavigationView;
@@ -27,5 +30,18 @@ public final class NavigationDrawerItemListener implements NavigationView.OnNavi
         this.navController = navController;
         this.closeDrawer = closeDrawer;
         this.navigationView = navigationView;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        try {
+            navController.navigate(item.getItemId());
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        if (closeDrawer && navigationView.getParent() instanceof DrawerLayout) {
+            ((DrawerLayout) navigationView.getParent()).closeDrawer(navigationView);
+        }
+        return true;
     }
 }
