@@ -1,5 +1,7 @@
 package navigation;
 
+import android.view.MenuItem;
+
 import androidx.navigation.NavController;
 
 import com.google.android.material.navigation.NavigationView;
@@ -21,6 +23,12 @@ public final class NavigationDrawerSelectionListener implements NavigationView.O
     public NavigationDrawerSelectionListener(NavController navController, NavigationView navigationView) {
         this.navController = navController;
         this.navigationView = navigationView;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        navController.navigate(item.getItemId());
+        return true;
     }
 
 }
