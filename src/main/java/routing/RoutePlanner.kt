@@ -130,9 +130,15 @@ class RoutePlanner (
             if (locationName == currentPositionText) {
                 currentLocation?.let { location ->
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        geocoder.getFromLocation(location.latitude, location.longitude, 1) { results ->
-                            onReverseGeocoded(this, type, locationName, results)
-                        }
+                        geocoder.getFromLocation(location.latitude, location.longitude, 1, object : Geocoder.GeocodeListener {
+                            override fun onGeocode(results: MutableList<Address>) {
+                                onReverseGeocoded(this@RoutePlanner, type, locationName, results)
+                            }
+
+                            override fun onError(errorMessage: String?) {
+                                BackgroundExecutor.mainThread().execute { callback.setErrorFlag() }
+                            }
+                        })
                     } else {
                         BackgroundExecutor.background().execute {
                             reverseGeocode(geocoder, location, this, type, locationName)
@@ -146,9 +152,15 @@ class RoutePlanner (
             // DE".
             locationName += " " + CountryCode.DE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                geocoder.getFromLocationName(locationName, 1) { results ->
-                    onForwardGeocoded(this, type, locationName, results)
-                }
+                geocoder.getFromLocationName(locationName, 1, object : Geocoder.GeocodeListener {
+                    override fun onGeocode(results: MutableList<Address>) {
+                        onForwardGeocoded(this@RoutePlanner, type, locationName, results)
+                    }
+
+                    override fun onError(errorMessage: String?) {
+                        BackgroundExecutor.mainThread().execute { callback.setErrorFlag() }
+                    }
+                })
             } else {
                 BackgroundExecutor.background().execute {
                     forwardGeocode(geocoder, locationName, this, type)
@@ -170,8 +182,8 @@ class RoutePlanner (
             if (results.isEmpty()) {
                 // Check: Does the split character exist?
                 if (!locationName.contains(",")) {
-                    // Thrown only to reach the catch below, which logs it, so no error flag is
-                    // set.
+                    // Thrown only to reach the catch below, which logs it and sets the error
+                    // flag.
                     throw IOException()
                 }
 
@@ -215,6 +227,7 @@ class RoutePlanner (
                 startRouteFetch()
             }
         } catch (e: IOException) {
+            callback.setErrorFlag()
             AppLog.logException(this, e)
         } catch (e: IndexOutOfBoundsException) {
             AppLog.logException(this, e)
@@ -229,9 +242,9 @@ class RoutePlanner (
         // Duration is given in milliseconds and converted to seconds, for example 90000 becomes
         // 90.0.
         road.mDuration = path.time / 1000.0
-        // Integer division happens before the conversion, so 1500 metres gives a length of 1.0 km,
-        // not 1.5.
-        road.mLength = (path.distance / 1000).toDouble()
+        // Distance is given in metres and converted to kilometres, so 1500 metres gives a length
+        // of 1.5 km.
+        road.mLength = (path.distance / 1000.0).toDouble()
         var boundingBox: BoundingBox? = null
         if (!path.bbox.isEmpty()) {
             boundingBox =
@@ -262,7 +275,13 @@ class RoutePlanner (
          * main thread, and a null result becomes an empty list.
          */
         private fun reverseGeocode(geocoder: Geocoder, location: Location, planner: RoutePlanner, type: PointType, locationName: String) {
-            val results = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+            val results = try {
+                geocoder.getFromLocation(location.latitude, location.longitude, 1)
+            } catch (e: IOException) {
+                AppLog.logException(planner, e)
+                BackgroundExecutor.mainThread().execute { planner.callback.setErrorFlag() }
+                return
+            }
             val list = results ?: java.util.ArrayList()
             BackgroundExecutor.mainThread().execute {
                 deliverReverseResult(planner, list, type, locationName)
@@ -287,7 +306,13 @@ class RoutePlanner (
          * which triggers the comma retry.
          */
         private fun forwardGeocode(geocoder: Geocoder, locationName: String, planner: RoutePlanner, type: PointType) {
-            val results = geocoder.getFromLocationName(locationName, 1)
+            val results = try {
+                geocoder.getFromLocationName(locationName, 1)
+            } catch (e: IOException) {
+                AppLog.logException(planner, e)
+                BackgroundExecutor.mainThread().execute { planner.callback.setErrorFlag() }
+                return
+            }
             val list = results ?: java.util.ArrayList()
             BackgroundExecutor.mainThread().execute {
                 deliverForwardResult(planner, list, type, locationName)
