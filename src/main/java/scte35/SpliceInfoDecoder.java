@@ -61,7 +61,7 @@ public final class SpliceInfoDecoder extends StackTraceFormatter {
     sectionHeader.skipBits(39);
     // The top bit is shifted in as a long so that bit 32 survives. For example, 1 and 0x00000005
     // give 0x100000005.
-    long ptsAdjustment = (((long) sectionHeader.readBits(1)) << 32) | sectionHeader.readBits(32);
+    long ptsAdjustment = (((long) sectionHeader.readBits(1)) << 32) | (sectionHeader.readBits(32) & 0xFFFFFFFFL);
     // Skips 20 bits to reach the 12-bit command length and the 8-bit command type.
     sectionHeader.skipBits(20);
     // Only PrivateCommand uses this length.
