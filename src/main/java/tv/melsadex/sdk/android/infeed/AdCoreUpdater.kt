@@ -155,7 +155,7 @@ class AdCoreUpdater(context: Context, remoteLog: RemoteLog) {
 
                 lastModified = parseDateHeader(dateRaw)
                 // Equal or older timestamps mean the stored copy is current.
-                if (lastModified!! > AdCoreStorage.getLastModified(context))
+                if (lastModified != null && lastModified!! > AdCoreStorage.getLastModified(context))
                     downloadAdCore()
                 else
                     Logger.debug(logTag, "Adcore up to date.")
