@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.ValueCallback
+import app.webjs.WebViewHolder.Companion.stripScriptTags
 import tv.melsadex.sdk.android.engine.ui.view.viewUtils.CleanWebview
 
 /**
@@ -20,8 +21,8 @@ class JsTrackerWebView(
         // JavaScript is enabled only at the moment a script is evaluated.
         settings.javaScriptEnabled = true
 
-        // Angle-bracket segments are removed first, so a script holding "<" and ">" comparisons
-        // loses the text between them.
-        evaluateJavascript(js.stripHtmlTags(), resultCallback)
+        // Only the wrapping script tags are removed, so "<" and ">" comparisons keep the text
+        // between them.
+        evaluateJavascript(js.stripScriptTags(), resultCallback)
     }
 }
