@@ -12,19 +12,19 @@ import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.DeviceInterface
 import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.SDKInterface
 
 /**
- * Decodes "a=1&b=2" into {"a":"1","b":"2"}; input without "&", even "a=1", yields an empty object.
+ * Decodes "a=1&b=2" into {"a":"1","b":"2"}; empty input yields an empty object.
  */
 @Throws(UnsupportedEncodingException::class)
 fun parseQueryString(value: String): JsonObject {
     val unEnc = JsonObject()
-    if (value.contains("&")) {
+    if (value.isNotEmpty()) {
         value.split("&").forEach {
-            // A pair without "=" makes pair[1] throw IndexOutOfBoundsException; with several "=",
+            // A pair without "=" gets an empty value; with several "=",
             // text after the second one is dropped.
             val pair = it.split("=")
             unEnc.addProperty(
                 URLDecoder.decode(pair[0], "UTF-8"),
-                URLDecoder.decode(pair[1], "UTF-8")
+                URLDecoder.decode(pair.getOrElse(1) { "" }, "UTF-8")
             )
         }
     }
