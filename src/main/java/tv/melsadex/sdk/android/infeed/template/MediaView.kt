@@ -12,6 +12,8 @@ class MediaView : FrameLayout, ImageLoader.Listener {
 
     constructor(context: Context) : this(context, null, 0)
 
+    constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
+
     constructor(context: Context, attributeSet: AttributeSet?, defStyle: Int) : super(context, attributeSet, defStyle)
 
 
