@@ -97,11 +97,13 @@ class CarsActivity : BaseActivity(), CarActionListener {
                 }
             }
 
-            // Choosing "no" redraws every row, which brings the swiped row back into view.
+            // Choosing "no" or dismissing the dialog redraws every row, which brings the swiped row
+            // back into view.
             fun confirmDelete(holder: CarAdapter.CarViewHolder, context: Context) {
                 AlertDialog.Builder(context)
                     .setTitle(R.string.consumption_delete_car_title)
                     .setMessage(R.string.consumption_delete_car_message)
+                    .setOnCancelListener { adapter?.notifyDataSetChanged() }
                     .setPositiveButton(android.R.string.yes) { _, _ ->
                         deleteCar(context, holder)
                     }
