@@ -403,9 +403,8 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                 }
 
                 val lastLocation = data.lastKnownLocation
-                // The fallback position requires both coordinates to be positive, so stored
-                // positions with a negative latitude or longitude are ignored.
-                if (lastLocation != null && lastLocation.latitude > 0 && lastLocation.longitude > 0) {
+                // The fallback position is used unless both coordinates are 0, as in SearchText.
+                if (lastLocation != null && (lastLocation.latitude != 0.0 || lastLocation.longitude != 0.0)) {
                     params.setUserLatLon(lastLocation)
                     createStationsFetcher(data).getStations(params)
                 } else if (!needRecommendation) {
