@@ -2,6 +2,7 @@ package app.models.profile
 
 import app.core2.AppLog
 import com.google.gson.annotations.Expose
+import java.util.Locale
 
 class Price
 {
@@ -28,10 +29,10 @@ class Price
 
     fun set(price: Float)
     {
-        val f = price.toString()
+        val f = String.format(Locale.US, "%.3f", price)
         if (f.isEmpty()) return
-        // Splits off the last character, e.g. 1.5f gives "1." and "5", and 1.599f gives "1.59" and
-        // "9".
+        // Splits off the tenth of a cent, e.g. 1.5f gives "1.50" and "0", and 1.599f gives "1.59"
+        // and "9".
         pushPrice  = f.substring(0, f.length - 1)
         pushPrice9 = f.substring(f.length - 1)
     }
