@@ -35,8 +35,8 @@ public class GetStationsResponse extends ApiResponse {
 
         // Minimum and maximum of the station coordinates; the centre is their midpoint, e.g. lat
         // 50 and 52 give 51.
-        double minLat = Double.MAX_VALUE, maxLat = Double.MIN_VALUE;
-        double minLon = Double.MAX_VALUE, maxLon = Double.MIN_VALUE;
+        double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE;
+        double minLon = Double.MAX_VALUE, maxLon = -Double.MAX_VALUE;
 
         for(Station station : getStations()) {
             double lat = Double.parseDouble(station.getLat());
