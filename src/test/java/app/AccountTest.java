@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13, the account: from the main screen's menu a user logs in against the backend stand-in's
+ * The account: from the main screen's menu a user logs in against the backend stand-in's
  * users, resets and changes the password, sees the account, logs out and deletes the account; the
  * favorites of the device and of the account are synced once logged in.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * Job 20: the list's ads follow the user's answer to the consent message. With consent the list
+ * The list's ads follow the user's answer to the consent message. With consent the list
  * places the backend's list ad (after the third station) and asks the ad library for it, which has
  * no ad; the slot stays empty. With consent refused no ad is placed or asked for. A premium user
  * (a purchase recorded by the test) gets no ad though consent is given.

@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Job 13, the menu's data screens: a backup file written from the favorites and read back on
+ * The menu's data screens: a backup file written from the favorites and read back on
  * import, and discount cards in the wallet added, kept, edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

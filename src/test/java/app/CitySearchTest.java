@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 1: a search in a city picked from the city list, whatever the device's position. */
+/** A search in a city picked from the city list, whatever the device's position. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the list
 public class CitySearchTest extends AppRun {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 14: the consumption calculator from the menu: a car and its refills are entered, stored in
+ * The consumption calculator from the menu: a car and its refills are entered, stored in
  * the app's database and shown with the consumption and costs computed from them; the forms refuse
  * missing and impossible values; deleting a refill or the car changes what is shown and stored.
  */

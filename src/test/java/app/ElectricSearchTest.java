@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 1, electric: the app sorts the charging stations itself, by power or by distance. */
+/** Electric search: the app sorts the charging stations itself, by power or by distance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the list
 public class ElectricSearchTest extends AppRun {

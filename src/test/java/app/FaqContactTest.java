@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Jobs 11 and 12: FAQ, contact form and the information pages, all from the main screen's menu. */
+/** FAQ, contact form and the information pages, all from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the lists
 public class FaqContactTest extends AppRun {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 1: favorites mode lists the stations marked as favorites, and says so when there are none. */
+/** Favorites mode lists the stations marked as favorites, and says so when there are none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the list
 public class FavoritesTest extends AppRun {

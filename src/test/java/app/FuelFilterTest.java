@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the fuel filter; a fuel no station in range sells empties the list and shows why. */
+/** The fuel filter; a fuel no station in range sells empties the list and shows why. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the list
 public class FuelFilterTest extends AppRun {

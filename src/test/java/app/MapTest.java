@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 19: the main screen's map: markers for the listed stations, and a tapped marker opens its station's details. */
+/** The main screen's map: markers for the listed stations, and a tapped marker opens its station's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the list
 public class MapTest extends AppRun {

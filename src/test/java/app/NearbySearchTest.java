@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 1: the stations around the device's position, in the order of the sort mode chosen. */
+/** The stations around the device's position, in the order of the sort mode chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the list
 public class NearbySearchTest extends AppRun {

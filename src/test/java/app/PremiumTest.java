@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: the premium screen, from the menu or a locked feature, shows the store's offers; buying
+ * The premium screen, from the menu or a locked feature, shows the store's offers; buying
  * ends unpaid and unlocks nothing; a purchase (recorded by the test) unlocks premium.
  */
 @RunWith(RobolectricTestRunner.class)

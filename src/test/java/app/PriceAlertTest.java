@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Job 9: the price-alert screen (menu) saves thresholds for the favorites with the push token; a
+ * The price-alert screen (menu) saves thresholds for the favorites with the push token; a
  * price under a threshold comes as a push message and a notification that opens the favorites;
  * with the alert switched off, such a message shows nothing. One run: the app keeps its search
  * profile for the process.

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Jobs 6 and 7 of the main screen, in one session of a user in Berlin: the teaser above the list opens the refuel
+ * Two features of the main screen, in one session of a user in Berlin: the teaser above the list opens the refuel
  * recommendation computed from the price history; the budget calculator (sort mode DorraFen) names the station
  * where a refuel costs least, price and detour together, and ranks again after its settings change.
  */

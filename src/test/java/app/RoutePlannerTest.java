@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 8: the route planner, from the main screen's menu, plans a route between two cities, draws it
+ * The route planner, from the main screen's menu, plans a route between two cities, draws it
  * and hands its stops to the main screen: fuel stations near the path, or charging stops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 13, the settings: from the main screen's menu the price date format and night mode are
+ * The settings: from the main screen's menu the price date format and night mode are
  * chosen, stored, and the station list shows the prices' dates as chosen; the menu's privacy
  * manager opens on the consent stand-in.
  */

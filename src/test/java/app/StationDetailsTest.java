@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 2: the details panel that tapping a listed station opens, fuel and electric, and its buttons. */
+/** The details panel that tapping a listed station opens, fuel and electric, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for every row of the list and the panel
 public class StationDetailsTest extends AppRun {
