@@ -44,7 +44,7 @@ import app.core2.AppLog
 import app.core2.DelayedRunner
 import app.favorites.FavoritesManager
 import http.HttpMethod
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each request reports to the same optional callback, typed by T, even though each call passes its
@@ -223,7 +223,7 @@ public class ApiClient<T : ApiResponse>(
   }
 
   private class PriceAlertRequest(
-    @JsonField("payload")
+    @SerializedName("payload")
     val settings: PriceAlertSettings,
   )
 

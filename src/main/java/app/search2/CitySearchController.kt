@@ -1,7 +1,5 @@
 package app.search2
 
-import app.search2.EnterDestinationCallbacks as SearchCallbacks
-import app.search2.SearchHistoryAdapter as SavedCitySearchAdapter
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -42,13 +40,13 @@ import app.core2.KeyboardHelper
 import app.core2.PageType
 import app.core2.SimpleTextWatcher
 import app.core2.ViewUtils2
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import enums.SearchMode
 import enums.SortMode
 import app.map.cluster.SearchStateFlags
 import kotlin.math.roundToInt
 
-class CitySearchController(private val activity: MainActivity) : BaseController(activity), SearchCallbacks {
+class CitySearchController(private val activity: MainActivity) : BaseController(activity), EnterDestinationCallbacks {
     private var searchVisible = false
     private var routeSelected = false
     private var previousSheetState = activity.bottomSheetBehavior.state
@@ -156,9 +154,9 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
 
     private fun resetSavedAdapters() {
         currentPositionButton.setBackgroundResource(R.color.background)
-        (favoritesList.adapter as SavedCitySearchAdapter).clearSelection()
-        (historyList.adapter as SavedCitySearchAdapter).clearSelection()
-        (routesList.adapter as SavedCitySearchAdapter).clearSelection()
+        (favoritesList.adapter as SearchHistoryAdapter).clearSelection()
+        (historyList.adapter as SearchHistoryAdapter).clearSelection()
+        (routesList.adapter as SearchHistoryAdapter).clearSelection()
     }
 
     /**
@@ -195,20 +193,20 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
      */
     fun setupListeners() {
         CitySearchAdapter(activity, searchPage, this)
-        SavedCitySearchAdapter(activity, searchPage, SavedCitySearchAdapter.SearchType.RouteSearchFavorites,
+        SearchHistoryAdapter(activity, searchPage, SearchHistoryAdapter.SearchType.RouteSearchFavorites,
             this)
-        SavedCitySearchAdapter(activity, searchPage, SavedCitySearchAdapter.SearchType.CitySearchFavorites,
+        SearchHistoryAdapter(activity, searchPage, SearchHistoryAdapter.SearchType.CitySearchFavorites,
             this)
-        SavedCitySearchAdapter(
+        SearchHistoryAdapter(
             activity,
             searchPage,
-            SavedCitySearchAdapter.SearchType.CitySearchHistory,
+            SearchHistoryAdapter.SearchType.CitySearchHistory,
             this,
-            object : SavedCitySearchAdapter.SearchItemListener {
+            object : SearchHistoryAdapter.SearchItemListener {
                 // Items chosen from history are also passed to the favourites adapter's
                 // addToHistory.
                 override fun onItemSelected(item: Any) {
-                    (favoritesList.adapter as SavedCitySearchAdapter).addToHistory(item as City)
+                    (favoritesList.adapter as SearchHistoryAdapter).addToHistory(item as City)
                 }
             }
         )
@@ -247,13 +245,13 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         updateHint(searchBarText)
     }
 
-    override fun onCitySelected(city: City, type: SavedCitySearchAdapter.SearchType?) {
+    override fun onCitySelected(city: City, type: SearchHistoryAdapter.SearchType?) {
         // Works on a clone so that changing the range does not alter the adapter's stored city.
         currentCity = city.clone()
         (searchResults.adapter as CitySearchAdapter).clearSelection()
-        (historyList.adapter as SavedCitySearchAdapter).clearSelection()
-        (favoritesList.adapter as SavedCitySearchAdapter).clearSelection()
-        (routesList.adapter as SavedCitySearchAdapter).clearSelection()
+        (historyList.adapter as SearchHistoryAdapter).clearSelection()
+        (favoritesList.adapter as SearchHistoryAdapter).clearSelection()
+        (routesList.adapter as SearchHistoryAdapter).clearSelection()
 
         KeyboardHelper.hideKeyboard(activity)
         // Saved entries (type not null) bring their own range, defaulting to 10 km. Plain results
@@ -273,11 +271,11 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         setSliderEnabled(true)
     }
 
-    override fun onRouteSelected(route: Route?, type: SavedCitySearchAdapter.SearchType?) {
+    override fun onRouteSelected(route: Route?, type: SearchHistoryAdapter.SearchType?) {
         (searchResults.adapter as CitySearchAdapter).clearSelection()
-        (historyList.adapter as SavedCitySearchAdapter).clearSelection()
-        (favoritesList.adapter as SavedCitySearchAdapter).clearSelection()
-        (routesList.adapter as SavedCitySearchAdapter).clearSelection()
+        (historyList.adapter as SearchHistoryAdapter).clearSelection()
+        (favoritesList.adapter as SearchHistoryAdapter).clearSelection()
+        (routesList.adapter as SearchHistoryAdapter).clearSelection()
 
         selectedRoute = route
         routeSelected = true
@@ -520,7 +518,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
     }
 
     private fun showChargingStopDialog(priceOnly: Boolean) {
-        val dialog = DialogBuilder(activity)
+        val dialog = MaterialAlertDialogBuilder(activity)
         dialog.setTitle(R.string.charging_stop_dialog_title)
             .setMessage(if (priceOnly) R.string.charging_stop_dialog_message else R.string.charging_stop_dialog_no_vehicle_message)
             .setCancelable(!priceOnly)
@@ -541,14 +539,14 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
     fun saveCityToHistory(city: City?) {
         if (city != null) {
             // Cities already in favourites are not added to history again.
-            if (!(favoritesList.adapter as SavedCitySearchAdapter).containsCity(city)) {
-                (historyList.adapter as SavedCitySearchAdapter).addToHistory(city)
+            if (!(favoritesList.adapter as SearchHistoryAdapter).containsCity(city)) {
+                (historyList.adapter as SearchHistoryAdapter).addToHistory(city)
             }
         }
     }
 
     fun clearRoutesAdapter() {
-        (routesList.adapter as SavedCitySearchAdapter).reloadFromProfile()
+        (routesList.adapter as SearchHistoryAdapter).reloadFromProfile()
     }
 
     private fun applyThemeColors() {

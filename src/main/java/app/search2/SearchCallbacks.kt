@@ -1,6 +1,5 @@
 package app.search2
 
-import app.search2.SearchHistoryAdapter as EnterDestination
 import app.models.Route
 import app.models.City
 
@@ -8,6 +7,6 @@ import app.models.City
  * type defaults to null for cities; a route may be null.
  */
 interface EnterDestinationCallbacks {
-    fun onCitySelected(city: City, type: EnterDestination.SearchType? = null)
-    fun onRouteSelected(route: Route?, type: EnterDestination.SearchType?)
+    fun onCitySelected(city: City, type: SearchHistoryAdapter.SearchType? = null)
+    fun onRouteSelected(route: Route?, type: SearchHistoryAdapter.SearchType?)
 }

@@ -1,6 +1,5 @@
 package app.search2
 
-import app.search2.SearchFilterAdapter as FilterListAdapter
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -46,10 +45,10 @@ import controller.BaseController
 
 import app.core2.AppLog
 import app.core2.AppPreferences
-import app.core2.ListUtil as ArrayUtils
+import app.core2.ListUtil
 import app.core2.KeyboardHelper
 import app.core2.PageType
-import core.MainHandler as UiThread
+import core.MainHandler
 import app.core2.ViewUtils2
 
 import enums.PowerSource
@@ -60,7 +59,7 @@ import enums.SortMode
 
 import app.stationdetails.ElectricStationDetails
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.obtevia.ChargeDurationDialog
 import app.api2.ConfigRepository
 
@@ -585,7 +584,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
             // Route search needs a vehicle. Without one a dialog is shown and the method returns
             // before the panel closes or stations refresh.
             if (vehicle == null || vehicle.isEmpty()) {
-                DialogBuilder(activity)
+                MaterialAlertDialogBuilder(activity)
                     .setMessage(R.string.charging_stop_dialog_no_vehicle_message)
                     .setCancelable(true)
                     .setPositiveButton(
@@ -960,11 +959,11 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
      */
     fun animateIndicator(view: View, search: Boolean, isSortMode: Boolean) {
         if (isSortMode) {
-            UiThread.post {
+            MainHandler.post {
                 slideSortIndicator(view, search)
             }
         } else {
-            UiThread.post {
+            MainHandler.post {
                 slideToggleBackground(view, search)
             }
         }
@@ -1222,7 +1221,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 ConfigRepository.getFuels(root.context).toMutableList(),
                 listOf(profile.fuelParams.fuel).toMutableList(),
                 root,
-                false, trigger, object : FilterListAdapter.FilterListener {
+                false, trigger, object : SearchFilterAdapter.FilterListener {
                     override
                     fun onFilterSelected(id: Int) {
                         profile.fuelParams.fuel = id
@@ -1251,7 +1250,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                 list,
                 root,
                 true,
-                callback = object : FilterListAdapter.FilterListener {
+                callback = object : SearchFilterAdapter.FilterListener {
                     override
                     fun onFilterSelected(id: Int) {
                         if (profile.electricParams
@@ -1263,7 +1262,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                                 .plugtypes as MutableList<Int>)
                                 .addAll(plugtypes.map { it.id })
                         }
-                        ArrayUtils.toggle(
+                        ListUtil.toggle(
                             profile.electricParams
                                 .plugtypes, id
                         )
@@ -1280,11 +1279,11 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
             items: MutableList<IdNamePair>,
             selectedIds: List<Int>,
             root: View, selecting: Boolean = false, hideItems: Boolean = true,
-            callback: FilterListAdapter.FilterListener
+            callback: SearchFilterAdapter.FilterListener
         ) {
             val recyclerView = root.findViewById<RecyclerView>(R.id.searchFilterRecyclerView)
             recyclerView.adapter =
-                FilterListAdapter(
+                SearchFilterAdapter(
                     root.context, recyclerView, items, selectedIds,
                     selecting, hideItems, callback
                 )

@@ -1,6 +1,5 @@
 package app.search2
 
-import app.search2.EnterDestinationCallbacks as SearchCallbacks
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -37,7 +36,7 @@ class SearchHistoryAdapter(
     private val context: Context,
     root: ViewGroup,
     private val type: SearchType,
-    private val searchSelectedCallback: SearchCallbacks,
+    private val searchSelectedCallback: EnterDestinationCallbacks,
     private val listener: SearchItemListener? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

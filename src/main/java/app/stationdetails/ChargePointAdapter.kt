@@ -13,7 +13,7 @@ import app.models.api.Chargeprice
 import app.models.profile.SearchProfile
 import app.models.station.electric.ChargePoint
 import de.ralvatia.R
-import app.core2.ListUtil as CollectionUtils
+import app.core2.ListUtil
 
 class ChargePointAdapter(
     private var context: Context,
@@ -58,7 +58,7 @@ class ChargePointAdapter(
 
     private fun onChargePointClicked(position: Int, view: View) {
         // Clears the flag on the previously selected point so only one point is marked selected.
-        val prevChargePointIndex = CollectionUtils.indexOf(chargePoints, selectedChargePoint)
+        val prevChargePointIndex = ListUtil.indexOf(chargePoints, selectedChargePoint)
         if (prevChargePointIndex >= 0) {
             this.chargePoints.get(prevChargePointIndex).isSelected = false
         }
@@ -119,7 +119,7 @@ class ChargePointAdapter(
      * through this.chargePoints.
      */
     fun updateChargePoints(chargePoints: List<ChargePoint>) {
-        CollectionUtils.toMutableList(this.chargePoints).clear()
+        ListUtil.toMutableList(this.chargePoints).clear()
         this.chargePoints = chargePoints
 
         notifyDataSetChanged()

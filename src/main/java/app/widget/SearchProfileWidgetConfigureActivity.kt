@@ -15,12 +15,12 @@ import app.core2.ViewUtils2 as ViewTransitions
 import obtevia.MainHandler
 import de.ralvatia.R
 import enums.SearchMode
-import app.widget2.WidgetState as WidgetData
+import app.widget2.WidgetState
 import executors.BackgroundExecutor
 
 class SearchProfileWidgetConfigureActivity : Activity() {
 
-    lateinit var widgetData: WidgetData
+    lateinit var widgetData: WidgetState
     lateinit var root: View
     private var selectionMode: SearchMode = SearchMode.Location
     private var backgroundAccessAsked = false
@@ -69,14 +69,14 @@ class SearchProfileWidgetConfigureActivity : Activity() {
 
     fun updateWidget() {
         val widgetManager: AppWidgetManager = AppWidgetManager.getInstance(this)
-        val data = WidgetData(this, widgetManager, widgetData.appWidgetId)
+        val data = WidgetState(this, widgetManager, widgetData.appWidgetId)
         SearchProfileWidgetProvider.updateWidget(data)
     }
 
     fun confirmSelection() {
-        // Save the mode before redrawing, because the update builds fresh WidgetData that reads
+        // Save the mode before redrawing, because the update builds fresh WidgetState that reads
         // the saved state back.
-        WidgetData.saveSearchMode(this, widgetData.appWidgetId, selectionMode)
+        WidgetState.saveSearchMode(this, widgetData.appWidgetId, selectionMode)
         updateWidget()
         setWidgetResult(RESULT_OK)
         finish()
@@ -114,7 +114,7 @@ class SearchProfileWidgetConfigureActivity : Activity() {
 
         val appWidgetId = intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
-        widgetData = WidgetData(this, appWidgetId)
+        widgetData = WidgetState(this, appWidgetId)
         selectionMode = widgetData.searchMode
         // Without a valid widget id there is nothing to configure, so the activity closes with the
         // cancelled result already set.
@@ -146,7 +146,7 @@ class SearchProfileWidgetConfigureActivity : Activity() {
                 return
             }
         }
-        if (widgetData.widgetMode == WidgetData.WidgetMode.Recommendation) {
+        if (widgetData.widgetMode == WidgetState.WidgetMode.Recommendation) {
             confirmSelection()
         }
     }
@@ -159,7 +159,7 @@ class SearchProfileWidgetConfigureActivity : Activity() {
         } else {
             // Recommendation widgets have no manual choice to wait for, so they confirm on resume
             // once background access is not needed or has already been asked for.
-            if (widgetData.widgetMode == WidgetData.WidgetMode.Recommendation) {
+            if (widgetData.widgetMode == WidgetState.WidgetMode.Recommendation) {
                 confirmSelection()
             }
         }

@@ -37,7 +37,7 @@ import enums.SearchMode
 import enums.SortMode
 import org.joda.time.DateTime
 import sorting.StationComparators
-import app.widget2.WidgetState as WidgetData
+import app.widget2.WidgetState
 import java.util.Collections
 import java.util.Locale
 
@@ -94,7 +94,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
 
     fun refreshWidget(context: Context, widgetId: Int) {
         try {
-            WidgetActions.updateWidget(WidgetData(context, widgetId))
+            WidgetActions.updateWidget(WidgetState(context, widgetId))
         } catch (ex: Exception) {
             AppLog.logException(SearchProfileWidgetProvider::class.java, ex)
         }
@@ -103,13 +103,13 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
 
     override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
-        WidgetActions.updateWidget(WidgetData(context, appWidgetManager, appWidgetId))
+        WidgetActions.updateWidget(WidgetState(context, appWidgetManager, appWidgetId))
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         for (widgetId in appWidgetIds) {
             // Per-widget stored settings are removed so a reused id does not inherit them.
-            WidgetData.clearSearchMode(context, widgetId)
+            WidgetState.clearSearchMode(context, widgetId)
         }
     }
 
@@ -136,7 +136,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         AppLog.debug(this, "::onUpdate")
         for (widgetId in appWidgetIds) {
-            WidgetActions.updateWidget(WidgetData(context, appWidgetManager, widgetId))
+            WidgetActions.updateWidget(WidgetState(context, appWidgetManager, widgetId))
         }
         // Views are pushed before the base call; each widget id is refreshed independently.
         super.onUpdate(context, appWidgetManager, appWidgetIds)
@@ -147,13 +147,13 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
 
     companion object WidgetActions {
 
-        fun updateWidget(data: WidgetData) {
+        fun updateWidget(data: WidgetState) {
             val params = SearchSettings(data.context, data.searchProfile)
 
             // Location is needed only if neither fine nor coarse permission is granted; either one
             // is enough to continue.
             val needsNoPosition = data.searchMode == SearchMode.Favorites &&
-                    (data.widgetMode == WidgetData.WidgetMode.Recommendation || params.stations.isEmpty())
+                    (data.widgetMode == WidgetState.WidgetMode.Recommendation || params.stations.isEmpty())
             if (!needsNoPosition && ContextCompat.checkSelfPermission(data.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(data.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 showErrorWidget(data, Exception("Could not determine position"), data.getStringOrEmpty(R.string.widget_no_position))
@@ -164,7 +164,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
                 val searchMode = data.searchMode
                 // Favourites do not use a position, so recommendation widgets show the favourites
                 // notice without any location lookup.
-                if (searchMode == SearchMode.Favorites && data.widgetMode == WidgetData.WidgetMode.Recommendation) {
+                if (searchMode == SearchMode.Favorites && data.widgetMode == WidgetState.WidgetMode.Recommendation) {
                     pushViews(data, buildRecommendationViews(data, null))
                 } else if (searchMode == SearchMode.Favorites && params.stations.isEmpty()) {
                     pushViews(data, buildStationListViews(data, ArrayList<Station>()))
@@ -192,7 +192,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             }
         }
 
-        fun createConfigurePendingIntent(data: WidgetData): PendingIntent {
+        fun createConfigurePendingIntent(data: WidgetState): PendingIntent {
             val intent = Intent(data.context, SearchProfileWidgetConfigureActivity::class.java)
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, data.appWidgetId)
             // A distinct data URI per widget id keeps the PendingIntents of different widgets from
@@ -212,12 +212,12 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             return flag
         }
 
-        fun createStartActivityIntent(data: WidgetData): PendingIntent {
+        fun createStartActivityIntent(data: WidgetState): PendingIntent {
             val intent = Intent(data.context, StartActivity::class.java)
             return PendingIntent.getActivity(data.context, 0, intent, getPendingIntentFlags())
         }
 
-        fun createBroadcastIntent(data: WidgetData, action: String): PendingIntent {
+        fun createBroadcastIntent(data: WidgetState, action: String): PendingIntent {
             val intent = Intent(data.context, SearchProfileWidgetProvider::class.java)
             // Encodes the action as "<action>;<widgetId>", the format parsed back in onReceive,
             // e.g. "widgetRefreshClicked;7".
@@ -225,7 +225,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             return PendingIntent.getBroadcast(data.context, 0, intent, getPendingIntentFlags())
         }
 
-        fun buildRecommendationViews(data: WidgetData, recommendation: Recommendation?): RemoteViews {
+        fun buildRecommendationViews(data: WidgetState, recommendation: Recommendation?): RemoteViews {
             val views = RemoteViews(data.context.packageName, R.layout.fuel_recommendation_widget)
             try {
                 if (data.searchProfile.powerSource != PowerSource.fuel) {
@@ -256,18 +256,18 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             return views
         }
 
-        fun createStationsFetcher(data: WidgetData): ApiClient<GetStationsResponse> {
+        fun createStationsFetcher(data: WidgetState): ApiClient<GetStationsResponse> {
             return ApiClient<GetStationsResponse>(object : DownloadCallback<GetStationsResponse> {
                 override fun onDownloaded(result: GetStationsResponse) {
                     try {
                         val profile = data.searchProfile
                         val kind = data.widgetMode
                         val eventName = when (kind) {
-                            WidgetData.WidgetMode.Recommendation -> {
+                            WidgetState.WidgetMode.Recommendation -> {
                                 pushViews(data, buildRecommendationViews(data, result.recommendation))
                                 "recommendation_widget"
                             }
-                            WidgetData.WidgetMode.Search -> {
+                            WidgetState.WidgetMode.Search -> {
                                 val sortMode = profile.sortMode
                                 applyDistanceData(result)
                                 // Distances are filled in before sorting so distance-based sort
@@ -310,7 +310,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             }, data.context)
         }
 
-        fun buildStationListViews(data: WidgetData, stations: List<Station>): RemoteViews {
+        fun buildStationListViews(data: WidgetState, stations: List<Station>): RemoteViews {
             val views = RemoteViews(data.context.packageName, R.layout.search_profile_widget)
             try {
                 views.setOnClickPendingIntent(R.id.settings_button, createConfigurePendingIntent(data))
@@ -330,7 +330,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             return views
         }
 
-        fun createStationsAdapterIntent(data: WidgetData, stations: List<Station>?): Intent {
+        fun createStationsAdapterIntent(data: WidgetState, stations: List<Station>?): Intent {
             val intent = Intent(data.context, SearchProfileWidgetService::class.java)
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, data.appWidgetId)
             if (stations != null) {
@@ -344,7 +344,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             return intent
         }
 
-        fun logFirebaseEvent(eventName: String, profile: SearchProfile, data: WidgetData) {
+        fun logFirebaseEvent(eventName: String, profile: SearchProfile, data: WidgetState) {
             try {
                 val bundle = AnalyticsHelper.createPageBundle(eventName)
                 bundle.putString("power_source", profile.powerSource.toString().lowercase(Locale.getDefault()))
@@ -361,7 +361,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
          * Replaces the whole widget with an error layout whose tap sends the refresh broadcast
          * handled in onReceive.
          */
-        fun showErrorWidget(data: WidgetData, ex: Exception, message: String) {
+        fun showErrorWidget(data: WidgetState, ex: Exception, message: String) {
             try {
                 val text = message + " " + data.getStringOrEmpty(R.string.please_tap_to_refresh)
                 AppLog.logException(SearchProfileWidgetProvider::class.java, ex)
@@ -378,12 +378,12 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             }
         }
 
-        fun applyLocationAndFetch(loc: Location?, data: WidgetData, params: SearchSettings) {
+        fun applyLocationAndFetch(loc: Location?, data: WidgetState, params: SearchSettings) {
             try {
                 var current: Location
                 // Recommendation widgets request only the recommendation; list widgets explicitly
                 // request no recommendation.
-                params.onlyRecommendation = data.widgetMode == WidgetData.WidgetMode.Recommendation
+                params.onlyRecommendation = data.widgetMode == WidgetState.WidgetMode.Recommendation
                 if (!params.onlyRecommendation) {
                     params.withRecommendation = false
                 }
@@ -420,7 +420,7 @@ open class SearchProfileWidgetProvider : AppWidgetProvider() {
             }
         }
 
-        fun pushViews(data: WidgetData, views: RemoteViews) {
+        fun pushViews(data: WidgetState, views: RemoteViews) {
             try {
                 views.setTextViewText(R.id.fetch_date, DateTime.now().toString("dd.M, H:mm"))
                 // Tapping anywhere on the widget outside the list opens the app.

@@ -2,7 +2,7 @@ package app.widget
 
 import android.content.Intent
 import android.widget.RemoteViewsService
-import app.widget2.WidgetListFactory as WidgetViewsFactory
+import app.widget2.WidgetListFactory
 
 // supplies the views for the widget's station list
 class SearchProfileWidgetService : RemoteViewsService() {
@@ -11,6 +11,6 @@ class SearchProfileWidgetService : RemoteViewsService() {
      * createStationsAdapterIntent.
      */
     override fun onGetViewFactory(intent: Intent): RemoteViewsService.RemoteViewsFactory {
-        return WidgetViewsFactory(applicationContext, intent)
+        return WidgetListFactory(applicationContext, intent)
     }
 }

@@ -63,14 +63,14 @@ import org.joda.time.DateTime
 import app.search.AdContentSource
 import app.search.ChargingStopsAdapter
 import app.search.RecommendationView
-import app.search.StationSearchAdapter as StationAdapter
+import app.search.StationSearchAdapter
 import app.search2.SearchController
 import enums.MissingPriceMode
 import enums.PowerSource
 import enums.RefreshSource
 import enums.SearchMode
 import enums.SortMode
-import app.core2.AppPreferences.PreferenceKey as UiPreferenceKey
+import app.core2.AppPreferences.PreferenceKey
 import app.core2.AppLog
 import app.core2.AppPreferences
 import app.core2.DelayedRunner
@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
     private set
     private var favoriteStationId: String? = null
     var lastRefreshTime: DateTime? = null
-    private var stationAdapter: StationAdapter? = null
+    private var stationAdapter: StationSearchAdapter? = null
     lateinit var binding: ActivityMainBinding
     var mapController: GoogleMapController? = null
     lateinit var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>
@@ -349,7 +349,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
             }
         }
         // A new adapter is built on every call instead of updating the existing one.
-        stationAdapter = StationAdapter(this, this, incoming)
+        stationAdapter = StationSearchAdapter(this, this, incoming)
         searchList.adapter = stationAdapter
         searchList.layoutManager = LinearLayoutManager(this)
     }
@@ -577,7 +577,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                 // Stored so restoreSheetState can bring the same state back on the next start.
                 AppPreferences.putInt(
                     this@MainActivity,
-                    UiPreferenceKey.BOTTOM_SHEET_STATE,
+                    PreferenceKey.BOTTOM_SHEET_STATE,
                     newState
                 )
                 AnalyticsHelper.logEventIfChanged(
@@ -761,7 +761,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
     var pendingStationId: String? = null
 
     /** The result list's adapter; null until the first results are shown. */
-    internal fun getStations2(): StationAdapter? = stationAdapter
+    internal fun getStations2(): StationSearchAdapter? = stationAdapter
 
     /** The list adapter is made for one power source: switching to electric drops it, so the next
      * results get rows for charging stations. */
@@ -1089,7 +1089,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         try {
             val behavior = bottomSheetBehavior
             if (DeviceInfo.shouldRestoreSheetState(this)) {
-                state = AppPreferences.getInt(this, UiPreferenceKey.BOTTOM_SHEET_STATE,
+                state = AppPreferences.getInt(this, PreferenceKey.BOTTOM_SHEET_STATE,
                     BottomSheetBehavior.STATE_EXPANDED
                 )
             }

@@ -57,7 +57,7 @@ import app.core2.AppPreferences
 import app.core2.DelayedRunner
 import app.core2.ViewUtils2
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 @StabilityInferred(parameters = 0)
 class MenuActivity : BaseActivity() {
@@ -215,7 +215,7 @@ class MenuActivity : BaseActivity() {
                     if (selectedVehicle.isNullOrEmpty() ||
                         SearchProfile.Companion.get(this@MenuActivity).electricParams.averageConsumption < 1.0
                     ) {
-                        DialogBuilder(this@MenuActivity).setTitle(R.string.charging_stop_dialog_title)
+                        MaterialAlertDialogBuilder(this@MenuActivity).setTitle(R.string.charging_stop_dialog_title)
                             .setMessage(R.string.charging_stop_dialog_no_vehicle_message)
                             .setCancelable(true).setPositiveButton(
                                 R.string.navigate_to_settings
@@ -243,7 +243,7 @@ class MenuActivity : BaseActivity() {
                 else {
                     // Non-premium users get a non-cancelable dialog, so they must pick upgrade or
                     // later.
-                    DialogBuilder(this@MenuActivity)
+                    MaterialAlertDialogBuilder(this@MenuActivity)
                         .setTitle(R.string.charging_stop_dialog_title)
                         .setMessage(R.string.charging_stop_dialog_message)
                         .setCancelable(false).setPositiveButton(

@@ -17,7 +17,7 @@ import app.models.profile.PriceAlertSettings
 import app.models.profile.SearchProfile
 import app.pricealert.PriceAlertFuelAdapter
 import app.pricealert.PushSettingsSender
-import app.search2.SearchFilterAdapter as FilterListAdapter
+import app.search2.SearchFilterAdapter
 import app.search2.SearchController
 import app.views.ExpandableHeightRecyclerView
 import de.ralvatia.R
@@ -128,7 +128,7 @@ class PriceAlertActivity: BaseActivity() {
 			}.toMutableList(), ArrayList<Int>(),
 			findViewById(R.id.root),
 			selecting = false,
-			callback = object: FilterListAdapter.FilterListener {
+			callback = object: SearchFilterAdapter.FilterListener {
 				override fun onFilterSelected(fuelId: Int) {
 					// Checked again because the callback may fire for a fuel added since the sheet
 					// was built; a duplicate is ignored.

@@ -36,7 +36,7 @@ import base.BaseActivity
 
 import com.google.maps.android.ui.IconGenerator
 
-import org.osmdroid.config.Configuration as ConfigHolder
+import org.osmdroid.config.Configuration
 
 import de.ralvatia.R
 
@@ -44,7 +44,7 @@ import app.location.FusedLocationSource
 import app.location.LocationListener
 import app.location.LocationSource
 
-import app.obtevia.RouteOverlay as CustomRouteMarker
+import app.obtevia.RouteOverlay
 
 import enums.PowerSource
 import enums.RouteType
@@ -156,7 +156,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
     /**
      * Adds route overlay to the map.
      */
-    private fun addRoadToMap(road: Road, routeType: Boolean, routeText: CustomRouteMarker) {
+    private fun addRoadToMap(road: Road, routeType: Boolean, routeText: RouteOverlay) {
         try {
             // Clear all overlays once more than two are shown
             if (routeMap.overlays.size > 2) {
@@ -190,8 +190,8 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
     /**
      * Creates the route marker with its text.
      */
-    private fun createRouteOverlay(routeType: RouteType, road: Road?, isOptimalRoad: Boolean): CustomRouteMarker {
-        val routeText = CustomRouteMarker(routeType, routeMap) // The current text to display
+    private fun createRouteOverlay(routeType: RouteType, road: Road?, isOptimalRoad: Boolean): RouteOverlay {
+        val routeText = RouteOverlay(routeType, routeMap) // The current text to display
         try {
             // Set route text display on route
             val distance = road?.getLengthDurationText(this@RoutePlannerActivity, -1)?.substringBefore(",")
@@ -245,7 +245,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
 
             // Set route marker click listener
             routeText.setOnMarkerClickListener { marker, _ ->
-                applyRouteType((marker as CustomRouteMarker).routeType)
+                applyRouteType((marker as RouteOverlay).routeType)
                 true
             }
         } catch (ex: Exception) {
@@ -697,7 +697,7 @@ class RoutePlannerActivity : BaseActivity(), RoadListener, FuelRouteListener, Ro
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Preferences are applied before the layout is inflated.
-        ConfigHolder.getInstance().load(this, PreferenceManager.getDefaultSharedPreferences(this))
+        Configuration.getInstance().load(this, PreferenceManager.getDefaultSharedPreferences(this))
         setContentView(R.layout.activity_route_planner)
 
         // Without the extra, the screen opens as a fuel route planner.

@@ -35,9 +35,9 @@ import app.models.profile.SearchProfile
 import app.core2.AdsAvailability
 import core.DeviceUtils
 import app.core2.ExtrasChecker
-import app.core2.AppLog as Logger
+import app.core2.AppLog
 import core.MainHandler
-import app.core2.AppPreferences as PreferenceUtils2
+import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey
 import app.core2.ViewUtils2
 import de.ralvatia.R
@@ -86,7 +86,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        Logger.debug(this, "::onCreate -> device id: " + DeviceUtils.getDeviceId(this))
+        AppLog.debug(this, "::onCreate -> device id: " + DeviceUtils.getDeviceId(this))
         super.onCreate(savedInstanceState)
 
 
@@ -117,12 +117,12 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
     private fun fetchAdConfig() {
 
-        Logger.debug(this, "::getAdConfig")
+        AppLog.debug(this, "::getAdConfig")
 
         // A previously stored config is applied first so ads have settings even if the download
         // below fails or is slow; a successful download replaces both the in-memory and the stored
         // copy.
-        if (PreferenceUtils2.contains2(this, PreferenceKey.AD_CONFIG))
+        if (AppPreferences.contains2(this, PreferenceKey.AD_CONFIG))
             AdConfigs.load(this)
 
         ApiClient(object : DownloadCallback<AdConfigs> {
@@ -130,12 +130,12 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
             override fun onDownloaded(result: AdConfigs) {
                 AdConfigs.set(result)
                 val serialized = AnalyticsTracker().serialize(result)
-                PreferenceUtils2.putString(this@StartActivity, PreferenceKey.AD_CONFIG, serialized)
-                Logger.debug(this@StartActivity, "::getAdConfig -> onDownloaded")
+                AppPreferences.putString(this@StartActivity, PreferenceKey.AD_CONFIG, serialized)
+                AppLog.debug(this@StartActivity, "::getAdConfig -> onDownloaded")
             }
 
             override fun onFailed(e: Exception, type: Int) {
-                Logger.debug(this@StartActivity, "::getAdConfig -> onFailed")
+                AppLog.debug(this@StartActivity, "::getAdConfig -> onFailed")
             }
 
         }, this).getAdConfigs()
@@ -168,7 +168,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
                 }
             })
         } catch (e: Exception) {
-            Logger.logException(this, e)
+            AppLog.logException(this, e)
         }
     }
 
@@ -258,7 +258,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
             }
 
         } catch (e: Exception) {
-            Logger.logException(StartActivity::class, e)
+            AppLog.logException(StartActivity::class, e)
         }
     }
 
@@ -328,15 +328,15 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
     }
 
     private fun isTermsAccepted(): Boolean {
-        return PreferenceUtils2.getBooleanOrDefault(this, PreferenceKey.TERMS_OF_USE_ACCEPTED, false)
+        return AppPreferences.getBooleanOrDefault(this, PreferenceKey.TERMS_OF_USE_ACCEPTED, false)
     }
 
     private fun isPowerSourceSet(): Boolean {
-        return PreferenceUtils2.contains2(this, PreferenceKey.DEFAULT_POWER_SOURCE_SET)
+        return AppPreferences.contains2(this, PreferenceKey.DEFAULT_POWER_SOURCE_SET)
     }
 
     private fun isVehicleSelectShown(): Boolean {
-        return PreferenceUtils2.contains2(this, PreferenceKey.VEHICLE_SELECT_SHOWN)
+        return AppPreferences.contains2(this, PreferenceKey.VEHICLE_SELECT_SHOWN)
     }
 
     fun hasSelectedVehicle(): Boolean {
@@ -345,18 +345,18 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
     private fun updateLaunchStats() {
 
-        val launchCount = PreferenceUtils2.getIntOrMinusOne(this, PreferenceKey.APP_LAUNCH_COUNT)
-        PreferenceUtils2.putInt(this, PreferenceKey.APP_LAUNCH_COUNT, launchCount + 1)
+        val launchCount = AppPreferences.getIntOrMinusOne(this, PreferenceKey.APP_LAUNCH_COUNT)
+        AppPreferences.putInt(this, PreferenceKey.APP_LAUNCH_COUNT, launchCount + 1)
 
-        if (!PreferenceUtils2.contains2(this, PreferenceKey.APP_FIRST_LAUNCHED_AT)) {
+        if (!AppPreferences.contains2(this, PreferenceKey.APP_FIRST_LAUNCHED_AT)) {
             isFirstLaunch = true
-            PreferenceUtils2.putString(this, PreferenceKey.APP_FIRST_LAUNCHED_AT, DateTime.now().toString())
+            AppPreferences.putString(this, PreferenceKey.APP_FIRST_LAUNCHED_AT, DateTime.now().toString())
         }
 
         // we prevent showing release news for "fresh" installations
-        if (!PreferenceUtils2.contains2(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION)) {
+        if (!AppPreferences.contains2(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION)) {
             if (isFirstLaunch) {
-                PreferenceUtils2.putString(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, appVersion)
+                AppPreferences.putString(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, appVersion)
             }
         }
     }
@@ -479,7 +479,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
             ViewUtils2.slideOutToLeft(dialog.findViewById(R.id.root))
 
             // Stored before moving on, so a restart skips the notice.
-            PreferenceUtils2.putBoolean(this, PreferenceKey.TERMS_OF_USE_ACCEPTED, true)
+            AppPreferences.putBoolean(this, PreferenceKey.TERMS_OF_USE_ACCEPTED, true)
 
             showPowerSourceIfNeeded()
         }
@@ -534,14 +534,14 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
         ViewUtils2.slideOutToLeft(dialog.findViewById(R.id.root))
 
-        PreferenceUtils2.putString(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, appVersion)
+        AppPreferences.putString(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, appVersion)
 
         finishToMain()
     }
 
     private fun isUpdateNewsOutdated(): Boolean {
 
-        val pref = PreferenceUtils2.getString2(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, "")
+        val pref = AppPreferences.getString2(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, "")
 
         return pref != appVersion
     }
@@ -567,7 +567,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
         val action = intent.action
 
-        Logger.debug(this, intent.extras?.toString())
+        AppLog.debug(this, intent.extras?.toString())
 
         val uriBase = if (!action.isNullOrEmpty()) Uri.parse(action) else null
 

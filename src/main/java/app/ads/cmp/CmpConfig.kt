@@ -9,7 +9,7 @@ import app.api2.DownloadCallback
 
 import app.core2.AppLog
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Consent management settings (Sourcepoint), chosen from the PUR or pre-PUR variant.
@@ -59,8 +59,8 @@ class CmpConfig {
      */
     private val usePur              = true
     val sourcepointAccountId: Int   = 375
-    @JsonKey("prePUR") internal var prePur  = CmpConfigMap()
-    @JsonKey("PUR")    internal var pur     = CmpConfigMap()
+    @SerializedName("prePUR") internal var prePur  = CmpConfigMap()
+    @SerializedName("PUR")    internal var pur     = CmpConfigMap()
 
     val propertyName                    get() = (if (usePur) pur else prePur).propertyName.android ?: ""
     val propertyId: Int                 get() = (if (usePur) pur else prePur).propertyId.android

@@ -1,6 +1,6 @@
 package app.ads.cmp
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * One set of per-platform CMP values.
@@ -10,10 +10,10 @@ class CmpConfigMap {
      * JSON keys differ from the property names, for example "privacyManager_CL" maps to
      * privacyManagerCl.
      */
-    @JsonKey("propertyName")            var propertyName = CmpString()
-    @JsonKey("propertyId")              var propertyId = CmpInt()
-    @JsonKey("consentLayer")            var consentLayer = CmpInt()
-    @JsonKey("privacyManager_CL")       var privacyManagerCl = CmpString()
-    @JsonKey("privacyManager_DSE")      var privacyManagerDse = CmpString()
-    @JsonKey("privacyManager_Footer")   var privacyManagerFooter = CmpString()
+    @SerializedName("propertyName")            var propertyName = CmpString()
+    @SerializedName("propertyId")              var propertyId = CmpInt()
+    @SerializedName("consentLayer")            var consentLayer = CmpInt()
+    @SerializedName("privacyManager_CL")       var privacyManagerCl = CmpString()
+    @SerializedName("privacyManager_DSE")      var privacyManagerDse = CmpString()
+    @SerializedName("privacyManager_Footer")   var privacyManagerFooter = CmpString()
 }

@@ -1,6 +1,5 @@
 package app.map.cluster
 
-import app.map.cluster.StationClusterRenderer as GoogleFuelStationRenderer
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
@@ -228,7 +227,7 @@ class GoogleMapController (
     }
 
     private fun onFuelClusterItemInfoClick(
-        renderer: GoogleFuelStationRenderer,
+        renderer: StationClusterRenderer,
         c: com.google.maps.android.clustering.Cluster<StationClusterItem>
     ): Boolean {
         return activity.showStationDetails(renderer.cheapestStation(c))
@@ -411,7 +410,7 @@ class GoogleMapController (
 
         renderer = when(searchProfile.powerSource) {
             PowerSource.fuel -> {
-                val r = GoogleFuelStationRenderer(activity, googleMap, clusterManager)
+                val r = StationClusterRenderer(activity, googleMap, clusterManager)
 
                 clusterManager?.setOnClusterClickListener { item -> onFuelClusterItemInfoClick(r, item) }
                 r
@@ -609,7 +608,7 @@ class GoogleMapController (
             clusterManager?.addItem(StationClusterItem(lat, lon, station))
         }
 
-        (renderer as? GoogleFuelStationRenderer)?.also {
+        (renderer as? StationClusterRenderer)?.also {
             it.setExpensivePrice(maxFuelPrice)
             it.setCheapPrice(minFuelPrice)
         }

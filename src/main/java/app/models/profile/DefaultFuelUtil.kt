@@ -7,7 +7,7 @@ import app.core2.AppLog
 import app.core2.AppPreferences
 import app.models.IdNamePair
 import de.ralvatia.R
-import app.core2.AppPreferences.PreferenceKey as PrefKey
+import app.core2.AppPreferences.PreferenceKey
 
 object DefaultFuelUtil
 {
@@ -15,13 +15,13 @@ object DefaultFuelUtil
 
     fun setId(context: Context, id: Int)
     {
-        AppPreferences.putInt(context, PrefKey.DEFAULT_FUEL, id)
+        AppPreferences.putInt(context, PreferenceKey.DEFAULT_FUEL, id)
     }
 
     fun getId(context: Context): Int
     {
         // Fuel id 2 is the default until a value is stored.
-        return AppPreferences.getInt(context, PrefKey.DEFAULT_FUEL, 2)
+        return AppPreferences.getInt(context, PreferenceKey.DEFAULT_FUEL, 2)
     }
 
     fun getIdAsList(context: Context): List<Int>
@@ -54,7 +54,7 @@ object DefaultFuelUtil
 
     fun isSet(context: Context): Boolean
     {
-        return AppPreferences.contains2(context, PrefKey.DEFAULT_FUEL)
+        return AppPreferences.contains2(context, PreferenceKey.DEFAULT_FUEL)
     }
 
     /** Position of the default fuel in the configured fuel list, 1 if it is not found. */

@@ -32,10 +32,10 @@ import java.util.Observable
 
 import org.joda.time.DateTime
 
-import enums.PowerSource as StationType
+import enums.PowerSource
 
-import app.core2.ListUtil as ListChecks
-import util.LocationUtils as LocationChecks
+import app.core2.ListUtil
+import util.LocationUtils
 import utils.SlugConverter
 import utils.TextChecks
 
@@ -70,7 +70,7 @@ class Station() : Observable(), Parcelable {
     private var distanceText: String? = ""
 
     @SerializedName("station_type")
-    internal var stationType: StationType? = null
+    internal var stationType: PowerSource? = null
 
     /**Station ranking for search sort.**/
     var stationSort: Int = 0
@@ -156,7 +156,7 @@ class Station() : Observable(), Parcelable {
         }
 
     fun hasFuels(): Boolean {
-        return ListChecks.isNotEmpty(prices)
+        return ListUtil.isNotEmpty(prices)
     }
     fun hasName(): Boolean = !TextChecks.isEmpty(name)
     fun hasCoordinates(): Boolean = !TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)
@@ -166,14 +166,14 @@ class Station() : Observable(), Parcelable {
      * A missing type is inferred once and stored: electric when there are charge points, otherwise
      * fuel, even if charge points are added later.
      */
-    fun getStationType(): StationType {
+    fun getStationType(): PowerSource {
         if (stationType == null) {
-            stationType = if (hasChargePoints()) StationType.electric else StationType.fuel
+            stationType = if (hasChargePoints()) PowerSource.electric else PowerSource.fuel
         }
         return stationType!!
     }
 
-    fun setStationType(stationType: StationType?) {
+    fun setStationType(stationType: PowerSource?) {
         this.stationType = stationType
     }
 
@@ -181,16 +181,16 @@ class Station() : Observable(), Parcelable {
      * Electric comes before fuel when both apply; with neither, the list holds the single stored
      * or inferred type, so it is never empty.
      */
-    val powerSources: List<StationType>
+    val powerSources: List<PowerSource>
         get() {
-            val result = arrayListOf<StationType>()
+            val result = arrayListOf<PowerSource>()
             if (hasChargePoints()) {
-                result.add(StationType.electric)
+                result.add(PowerSource.electric)
             }
             if (hasFuels()) {
-                result.add(StationType.fuel)
+                result.add(PowerSource.fuel)
             }
-            if (ListChecks.isEmpty(result)) {
+            if (ListUtil.isEmpty(result)) {
                 result.add(getStationType())
             }
             return result
@@ -291,7 +291,7 @@ class Station() : Observable(), Parcelable {
         this.goingElectricData = goingElectricData
     }
 
-    fun hasChargePoints(): Boolean = ListChecks.isNotEmpty(chargePoints)
+    fun hasChargePoints(): Boolean = ListUtil.isNotEmpty(chargePoints)
 
     /**
      * Unlike latLng, unparsable coordinates fall back to 0.0 instead of throwing; the same
@@ -347,7 +347,7 @@ class Station() : Observable(), Parcelable {
      * fields but takes this station's coordinates.
      */
     fun setDistanceData(location: Location?) {
-        if (location != null && LocationChecks.isValid(location) && hasCoordinates()) {
+        if (location != null && LocationUtils.isValid(location) && hasCoordinates()) {
             val locationDest = Location(location)
             locationDest.latitude = latLng.latitude
             locationDest.longitude = latLng.longitude
@@ -418,7 +418,7 @@ class Station() : Observable(), Parcelable {
             writeByte((if (mts) 1 else 0).toByte())
             writeDouble(distance)
             writeString(distanceText)
-            // The enum goes over as its ordinal with -1 for null, so reordering StationType
+            // The enum goes over as its ordinal with -1 for null, so reordering PowerSource
             // constants changes which type a parcelled station restores to.
             writeInt(if (stationType == null) -1 else stationType!!.ordinal)//enums too
             writeList(services as List<Any?>)
@@ -469,9 +469,9 @@ class Station() : Observable(), Parcelable {
         distance = parcel.readDouble()
         distanceText = parcel.readString()
         val stationTypeStr = parcel.readInt()
-        // An ordinal written by a build with more StationType constants than this one would index
+        // An ordinal written by a build with more PowerSource constants than this one would index
         // past the end of values() and throw.
-        stationType = if (stationTypeStr == -1) null else StationType.values()[stationTypeStr]
+        stationType = if (stationTypeStr == -1) null else PowerSource.values()[stationTypeStr]
         services = mutableListOf<Int>().apply { parcel.readList(this as MutableList<Any?>, Int::class.java.classLoader) }
         campaigns = mutableListOf<Int>().apply { parcel.readList(this as MutableList<Any?>, Int::class.java.classLoader) }
         openHours = parcel.createStringArrayList()!!

@@ -24,7 +24,7 @@ import base.BaseActivity
 import com.google.android.material.tabs.TabLayoutMediator
 import app.databinding.StationStatisticsBinding
 import de.ralvatia.R
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import fuel.FuelType
 import app.ui.statistics.StatisticsFragment
 import app.ui.statistics.StatisticsPagerAdapter
@@ -119,7 +119,7 @@ class StationStatisticsActivity(
             fuelType = selectedFuelType
             pagerAdapter?.fuelType = selectedFuelType
             pager.setCurrentItem(selectedIndex)
-            EventDispatcher.getDefault().post(StatisticsFragment.FuelEvent(selectedFuelType))
+            EventBus.getDefault().post(StatisticsFragment.FuelEvent(selectedFuelType))
             refreshFuelSelection()
         }
     }
@@ -211,7 +211,7 @@ class StationStatisticsActivity(
                 selectedIndex = position
                 trackStatisticsType(position)
                 refreshFuelSelection()
-                EventDispatcher.getDefault().post(StatisticsFragment.FuelEvent(fuelType))
+                EventBus.getDefault().post(StatisticsFragment.FuelEvent(fuelType))
             }
         })
         setupFuelButtons()
