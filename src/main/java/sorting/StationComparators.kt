@@ -2,7 +2,7 @@ package sorting
 
 import app.activities.main.ChargePowerComparator
 import app.activities.main.FuelTimestampComparator
-import app.activities.main.PriceComparator
+import app.activities.main.DistanceComparator
 import app.activities.main.PriceFloatComparator
 import app.activities.main.ZipCodeComparator
 import app.models.station.Station
@@ -12,7 +12,7 @@ import enums.SortMode
 object StationComparators {
     /** Distance sorts by plain distance here: without a context the missing-price setting is not read. */
     fun forSortMode(sortMode: SortMode?): Comparator<Station?> = when (sortMode) {
-        SortMode.Distance -> PriceComparator(null)
+        SortMode.Distance -> DistanceComparator(null)
         SortMode.Price -> PriceFloatComparator()
         SortMode.KW -> ChargePowerComparator()
         SortMode.Actuality -> FuelTimestampComparator()

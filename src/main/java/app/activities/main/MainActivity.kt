@@ -1016,11 +1016,11 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         val missingPrice = GlobalSettings.get(this).missingPrice
         if (stations.isNotEmpty()) {
             when (SearchProfile.get(this).sortMode) {
-                // Distance mode uses PriceComparator, which also pushes priceless stations to the
+                // Distance mode uses DistanceComparator, which also pushes priceless stations to the
                 // end when that setting is on.
                 SortMode.Distance -> if (stations.size > 1) {
                     stations.sortWith(
-                        PriceComparator(missingPrice)
+                        DistanceComparator(missingPrice)
                     )
                 }
 

@@ -10,11 +10,11 @@ internal class PriceFloatComparator : Comparator<Station?> {
         override fun compare(o1: Station?, o2: Station?): Int {
             val MAX = Float.MAX_VALUE
             val f1 =
-                if (!o1!!.prices!!.isEmpty() && (o1.prices!![0] as StationFuel).price != "-.---")
-                    ((o1.prices!![0] as StationFuel).priceFloat) else MAX
+                if (!o1!!.prices!!.isEmpty() && o1.prices!![0].price != StationFuel.PRICE_DEFAULT_STRING)
+                    (o1.prices!![0].priceFloat) else MAX
             val f2 =
-                if (!o2!!.prices!!.isEmpty() && (o2.prices!![0] as StationFuel).price != "-.---")
-                    ((o2.prices!![0] as StationFuel).priceFloat) else MAX
+                if (!o2!!.prices!!.isEmpty() && o2.prices!![0].price != StationFuel.PRICE_DEFAULT_STRING)
+                    (o2.prices!![0].priceFloat) else MAX
 
             return compareValues(f1, f2)
         }
