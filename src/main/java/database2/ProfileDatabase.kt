@@ -111,7 +111,7 @@ class ProfileDatabase(private val context: Context) : SQLiteOpenHelper(
     fun mergeFavoriteCities() {
         // Profiles are read before the preference is written. The table is cleared last.
         val dbCities: List<City> = readProfileCities()
-        val favoritesCities = AppPreferences.getString2(
+        val favoritesCities = AppPreferences.getString(
             context,
             SearchType.CitySearchFavorites
         ).let {

@@ -13,7 +13,7 @@ object LoginHelper {
     @JvmStatic
     fun isLoggedIn(context: Context): Boolean {
         // Login state is derived from whether a token is stored under LOGIN_TOKEN.
-        return !TextUtils.isEmpty(AppPreferences.getString2(context, LOGIN_TOKEN))
+        return !TextUtils.isEmpty(AppPreferences.getString(context, LOGIN_TOKEN))
     }
 
     fun isLoggedOut(context: Context): Boolean {

@@ -235,7 +235,7 @@ public class AccountTest extends AppRun {
     private void assertLoggedOut() {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.loginWrapper).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.accountWrapper).getVisibility());
-        assertFalse(AppPreferences.Companion.contains2(menu, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER, null));
+        assertFalse(AppPreferences.Companion.contains(menu, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER, null));
     }
 
     private static void enterPasswords(Dialog dialog, String old, String neu, String repeated) {

@@ -116,7 +116,7 @@ public class BackupWalletTest extends AppRun {
         back(wallet);
         assertEquals(List.of("Tankkarte Nord"), texts(cardList, R.id.discountCardName));
         assertEquals(View.GONE, cards.findViewById(R.id.noDiscountCardsText).getVisibility());
-        String stored = AppPreferences.Companion.getString2(cards, AppPreferences.PreferenceKey.DISCOUNT_CARDS, "", null);
+        String stored = AppPreferences.Companion.getString(cards, AppPreferences.PreferenceKey.DISCOUNT_CARDS, "", null);
         assertTrue(stored, stored.contains("\"name\":\"Tankkarte Nord\"") && stored.contains(picture.toString()));
 
         card = open(cards, row(cardList, R.id.discountCardName, "Tankkarte Nord"), DiscountCardActivity.class).get();
@@ -134,7 +134,7 @@ public class BackupWalletTest extends AppRun {
         back(wallet);
         assertEquals(List.of(), texts(cardList, R.id.discountCardName));
         assertEquals(View.VISIBLE, cards.findViewById(R.id.noDiscountCardsText).getVisibility());
-        assertEquals("[]", AppPreferences.Companion.getString2(cards, AppPreferences.PreferenceKey.DISCOUNT_CARDS, "", null));
+        assertEquals("[]", AppPreferences.Companion.getString(cards, AppPreferences.PreferenceKey.DISCOUNT_CARDS, "", null));
     }
 
     /** Taps the entry on the screen and follows to the screen it starts. */

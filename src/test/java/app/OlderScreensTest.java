@@ -98,7 +98,7 @@ public class OlderScreensTest extends AppRun {
         Intent token = new Intent("com.huawei.push.action.MESSAGING_EVENT").setPackage(app.getPackageName()).putExtra("token", "hms-token-1");
         assertNotNull("the manifest declares the Huawei push service", app.getPackageManager().resolveService(token, 0));
         Robolectric.buildService(HmsService.class, token).create().startCommand(0, 1);
-        assertEquals("hms-token-1", AppPreferences.Companion.getString2(app, PreferenceKey.HMS_TOKEN, "", null));
+        assertEquals("hms-token-1", AppPreferences.Companion.getString(app, PreferenceKey.HMS_TOKEN, "", null));
 
         Intent message = new Intent("com.huawei.push.action.MESSAGING_EVENT").setPackage(app.getPackageName())
                 .putExtra("message", "JET Tankstelle: Diesel für 1,459 €");

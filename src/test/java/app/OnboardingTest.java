@@ -40,7 +40,7 @@ public class OnboardingTest extends AppRun {
         assertMainStarted(activity);
         assertEquals(PowerSource.fuel, SearchProfile.Companion.get(activity).getPowerSource());
         assertTrue(AppPreferences.Companion.getBooleanOrDefault(activity, PreferenceKey.TERMS_OF_USE_ACCEPTED, false, null));
-        assertTrue(AppPreferences.Companion.contains2(activity, PreferenceKey.DEFAULT_POWER_SOURCE_SET, null));
+        assertTrue(AppPreferences.Companion.contains(activity, PreferenceKey.DEFAULT_POWER_SOURCE_SET, null));
     }
 
     static void assertMainStarted(StartActivity activity) {

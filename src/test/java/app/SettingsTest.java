@@ -67,7 +67,7 @@ public class SettingsTest extends AppRun {
         tap(settings, settings.getString(R.string.settings_night_mode_dark));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
-        JsonObject stored = JsonParser.parseString(AppPreferences.Companion.getString2(main, AppPreferences.PreferenceKey.GLOBAL_SETTINGS, "", null)).getAsJsonObject();
+        JsonObject stored = JsonParser.parseString(AppPreferences.Companion.getString(main, AppPreferences.PreferenceKey.GLOBAL_SETTINGS, "", null)).getAsJsonObject();
         assertEquals("Datetime", stored.get("priceDateFormat").getAsString());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, stored.get("nightMode").getAsInt());
     }

@@ -215,7 +215,7 @@ class AdConfigs : ApiResponse() {
             try {
                 // On a syntax error the previous instance is kept and returned; a missing
                 // preference may leave instance null.
-                instance = Gson().fromJson(AppPreferences.getString2(activity, AppPreferences.PreferenceKey.AD_CONFIG), AdConfigs::class.java)
+                instance = Gson().fromJson(AppPreferences.getString(activity, AppPreferences.PreferenceKey.AD_CONFIG), AdConfigs::class.java)
             } catch (e: JsonSyntaxException) {
                 AppLog.logException(AdConfigs::class.java, e)
             }

@@ -119,19 +119,19 @@ object AnalyticsHelper {
         // Free users never see the dialog, and any stored counter and consent choice are removed.
         if (AdsAvailability.isFree(activity)) {
             // Don't show dialog, delete counter and consent from Pref
-            if (AppPreferences.contains2(activity, FIREBASE_DIALOG_COUNTER)) {
-                AppPreferences.remove2(activity, FIREBASE_DIALOG_COUNTER)
+            if (AppPreferences.contains(activity, FIREBASE_DIALOG_COUNTER)) {
+                AppPreferences.remove(activity, FIREBASE_DIALOG_COUNTER)
             }
 
-            if (AppPreferences.contains2(activity, ANALYTICS_ENABLED)) {
-                AppPreferences.remove2(activity, ANALYTICS_ENABLED)
+            if (AppPreferences.contains(activity, ANALYTICS_ENABLED)) {
+                AppPreferences.remove(activity, ANALYTICS_ENABLED)
             }
             return
         }
 
         // Any stored value, true or false, means the user already chose, so the dialog never
         // reappears.
-        if (AppPreferences.contains2(activity, ANALYTICS_ENABLED)) {
+        if (AppPreferences.contains(activity, ANALYTICS_ENABLED)) {
             // User has already consented/decline consent
             return
         }

@@ -132,7 +132,7 @@ class ConfigManager private constructor() : DownloadCallback<GetConfigResponse>
 			// True only if the stored config has fuels for the current country, every label check
 			// passes, the target count is above zero and both premium lists are non-empty.
 			loaded =
-				AppPreferences.contains2(context, PreferenceKey.CONFIG) &&
+				AppPreferences.contains(context, PreferenceKey.CONFIG) &&
 						hasFuels() &&
 						isBrandSelected() &&
 						isServiceSelected() &&
@@ -195,7 +195,7 @@ class ConfigManager private constructor() : DownloadCallback<GetConfigResponse>
 
 	fun refreshIfHashChanged(context: Context, newHash: String?)
 	{
-		val currHash = AppPreferences.getString2(context, PreferenceKey.CONFIG_HASH)
+		val currHash = AppPreferences.getString(context, PreferenceKey.CONFIG_HASH)
 		// A null stored or new hash counts as a change unless both are null.
 		if (currHash != newHash)
 		{

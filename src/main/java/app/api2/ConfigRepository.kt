@@ -231,7 +231,7 @@ object ConfigRepository
 	// Reads the stored config JSON from the preferences
 	fun loadConfig(context: Context)
 	{
-		val configStr = AppPreferences.getString2(context, PreferenceKey.CONFIG)
+		val configStr = AppPreferences.getString(context, PreferenceKey.CONFIG)
 		val tracker = AnalyticsTracker()
 		config = tracker.fromJson(configStr, GetConfigResponse::class.java)
 	}

@@ -196,7 +196,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: P
                             // A stored token with an empty query result may only mean the store is
                             // briefly out of sync, so it is checked once more after one second
                             // before the subscription is treated as expired.
-                            if (AppPreferences.contains2(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)) {
+                            if (AppPreferences.contains(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)) {
                                 if (!subscriptionRecentlyConfirmed) {
                                     AppLog.debug(
                                         this@BillingManager, "queryPurchasesAsync -> Re-checking subscriptions"
@@ -215,8 +215,8 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: P
                                     // is still running keeps premium until it runs out.
                                     if (!isSubscribed()) {
                                         MainActivity.shouldRefresh = true
-                                        AppPreferences.remove2(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)
-                                        AppPreferences.remove2(activity, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
+                                        AppPreferences.remove(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)
+                                        AppPreferences.remove(activity, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
                                     }
                                     callback.onSubscriptionsRefreshed(isSubscribed())
                                 }
@@ -373,7 +373,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: P
                 }
             }
             TextUtils.isEmpty(token) -> {
-                AppPreferences.remove2(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)
+                AppPreferences.remove(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)
                 AppLog.error(
                     BillingManager::class,
                     "Das Konsumieren von " + product + " ist fehlgeschlagen, da kein Token vorhanden ist (" + purchase + ")."
@@ -382,7 +382,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: P
                 callback.onAcknowledged(6)
             }
             else -> {
-                AppPreferences.remove2(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)
+                AppPreferences.remove(activity, PreferenceKey.SUBSCRIPTION_PREMIUM)
                 AppLog.error(
                     BillingManager::class,
                     ("Das Konsumieren von " + product + " ist fehlgeschlagen, da der Kauf noch nicht durchgeführt wurde"
@@ -470,8 +470,8 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: P
             var refreshedAtDate: DateTime? = null
             // A token with no refresh time counts as confirmed right now, and that time is stored
             // so later calls build on it.
-            if (AppPreferences.contains2(context, PreferenceKey.SUBSCRIPTION_PREMIUM)
-                && !AppPreferences.contains2(context, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
+            if (AppPreferences.contains(context, PreferenceKey.SUBSCRIPTION_PREMIUM)
+                && !AppPreferences.contains(context, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
             ) {
                 refreshedAtDate = DateTime.now()
                 AppPreferences.putDateTime(context, PreferenceKey.SUBSCRIPTION_REFRESHED_AT, refreshedAtDate)
@@ -482,7 +482,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: P
                     AppLog.logException(this, e)
                     // An unreadable stored time is removed, so the next call with a token starts a
                     // new window from now.
-                    AppPreferences.remove2(context, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
+                    AppPreferences.remove(context, PreferenceKey.SUBSCRIPTION_REFRESHED_AT)
                 }
 
             }

@@ -12,7 +12,7 @@ object AdsAvailability {
 
     /** Premium: a purchase token is stored under SUBSCRIPTION_PREMIUM (BillingManager keeps it). */
     fun isAdFree(context: Context): Boolean =
-        AppPreferences.getString2(context, PreferenceKey.SUBSCRIPTION_PREMIUM).isNotEmpty()
+        AppPreferences.getString(context, PreferenceKey.SUBSCRIPTION_PREMIUM).isNotEmpty()
 
     /** The free, ad-financed tier. */
     fun isFree(context: Context): Boolean = !isAdFree(context)

@@ -32,7 +32,7 @@ class AppPreferences {
       instance?.storeString(context, str, key.name, file)
     }
 
-    fun contains2(context: Context, key: Enum<*>, file: String? = null): Boolean {
+    fun contains(context: Context, key: Enum<*>, file: String? = null): Boolean {
       val preferences = getPrefs(context, file)
       return preferences.contains(key.name)
     }
@@ -59,7 +59,7 @@ class AppPreferences {
     fun getInt(context: Context, key: Enum<*>, defaultValue: Int, file: String? = null): Int {
       // The default goes in as text so a missing key parses back to it; an absent APP_LAUNCH_COUNT
       // gives -1 via getIntOrMinusOne.
-      val intString = getString2(context, key, defaultValue.toString(), file)
+      val intString = getString(context, key, defaultValue.toString(), file)
       var intValue = defaultValue
       try {
         intValue = Integer.parseInt(intString)
@@ -78,7 +78,7 @@ class AppPreferences {
     fun getPrefs(context: Context, file: String?): SharedPreferences =
       context.getSharedPreferences(file ?: "shared_preferences", Context.MODE_PRIVATE)
 
-    fun getString2(context: Context, key: Enum<*>, defaultValue: String = "", file: String? = null): String {
+    fun getString(context: Context, key: Enum<*>, defaultValue: String = "", file: String? = null): String {
       return getStringOrDefault(context, key.name, defaultValue, file)
     }
 
@@ -89,8 +89,8 @@ class AppPreferences {
       return if (value != null) value else defaultValue
     }
 
-    fun remove2(context: Context, key: Enum<*>, file: String? = null) {
-      val preferences = contains2(context, key, file)
+    fun remove(context: Context, key: Enum<*>, file: String? = null) {
+      val preferences = contains(context, key, file)
       if (preferences) {
         // Removal looks the key up by toString(), while writes use name; these match for enum
         // constants that do not override toString.

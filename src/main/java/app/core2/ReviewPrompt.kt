@@ -59,7 +59,7 @@ public class ReviewPrompt {
                 return false
             }
             val launchCount: Int = AppPreferences.getIntOrMinusOne(activity, AppPreferences.PreferenceKey.APP_LAUNCH_COUNT)
-            val firstLaunchString = AppPreferences.getString2(activity, AppPreferences.PreferenceKey.APP_FIRST_LAUNCHED_AT)
+            val firstLaunchString = AppPreferences.getString(activity, AppPreferences.PreferenceKey.APP_FIRST_LAUNCHED_AT)
             // If the first-launch time was never stored the string is empty and parse throws
             // rather than returning false.
             val firstLaunch = DateTime.parse(firstLaunchString)

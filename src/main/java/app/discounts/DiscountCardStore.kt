@@ -55,7 +55,7 @@ object DiscountCardStore {
 
     private fun loadCards(context: Context) {
         //load
-        val json = AppPreferences.getString2(context, PreferenceKey.DISCOUNT_CARDS)
+        val json = AppPreferences.getString(context, PreferenceKey.DISCOUNT_CARDS)
         cards = if (!TextUtils.isEmpty(json)) {
             Gson().fromJson<ArrayList<DiscountCard>>(json, CardListType().type) as ArrayList<DiscountCard>
         } else {

@@ -122,7 +122,7 @@ object FavoritesManager {
 
             val fuel = PowerSource.fuel
             val fuelJson =
-                AppPreferences.getString2(context, PreferenceKey.FUEL_FAVORITES)
+                AppPreferences.getString(context, PreferenceKey.FUEL_FAVORITES)
 
             val fuelList: MutableList<String>
             if (fuelJson.isNotEmpty()) {
@@ -135,7 +135,7 @@ object FavoritesManager {
 
             val electric = PowerSource.electric
             val electricJson =
-                AppPreferences.getString2(context, PreferenceKey.ELECTRIC_FAVORITES)
+                AppPreferences.getString(context, PreferenceKey.ELECTRIC_FAVORITES)
 
             val electricList: MutableList<String>
             if (electricJson.isNotEmpty()) {

@@ -36,7 +36,7 @@ class FirebaseRemoteConfigHandler(private val activity: Activity) {
     fun refresh(listener: RemoteConfigDialogListener? = null) {
         // Read before the fetch completes, because the callback overwrites this preference with
         // the new key.
-        val oldKey = AppPreferences.getString2(activity, PreferenceKey.FIREBASE_REMOTE_CONFIG_KEY, "")
+        val oldKey = AppPreferences.getString(activity, PreferenceKey.FIREBASE_REMOTE_CONFIG_KEY, "")
 
         try {
             // The listener is bound to the activity, so it is dropped if the activity stops before

@@ -56,7 +56,7 @@ class GlobalSettings {
             if (cached == null) {
                 var obj: GlobalSettings? = null
                 try {
-                    val json = AppPreferences.getString2(context, PreferenceKey.GLOBAL_SETTINGS)
+                    val json = AppPreferences.getString(context, PreferenceKey.GLOBAL_SETTINGS)
                     if (json.isNotEmpty()) {
                         obj = Gson().fromJson(json, GlobalSettings::class.java)
                     }

@@ -53,7 +53,7 @@ class SearchHistoryAdapter(
     init {
         // An empty stored string yields an empty list. If Gson returns null for the stored JSON,
         // the elvis also falls back to an empty list.
-        val json = AppPreferences.getString2(context, type)
+        val json = AppPreferences.getString(context, type)
         cities = (if (json.isNotEmpty()) Gson().fromJson<MutableList<City>>(json, object : TypeToken<ArrayList<City>>() {}.type) else null)
             ?: mutableListOf()
         // Route lists are read from the profile once here; reloadFromProfile replaces them after

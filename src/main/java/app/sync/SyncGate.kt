@@ -10,7 +10,7 @@ object SyncGate {
 
     /** Without a login there is no account to sync with; a stored identifier means logged in. */
     fun isBlocked(context: Context): Boolean =
-        !AppPreferences.contains2(context, PreferenceKey.LOGIN_IDENTIFIER)
+        !AppPreferences.contains(context, PreferenceKey.LOGIN_IDENTIFIER)
 
     /** A sync is worth starting only when logged in and a network is known to be available. */
     fun shouldSync(context: Context): Boolean = !isBlocked(context) && ApiClient.isOnline()

@@ -24,7 +24,7 @@ import base.BaseActivity
 class ImprintActivity : BaseActivity(), DownloadCallback<GetTermsResponse> {
     lateinit var webView: WebView
     fun loadImprintText(): String {
-        val text = AppPreferences.getString2(this, PreferenceKey.IMPRINT_TEXT)
+        val text = AppPreferences.getString(this, PreferenceKey.IMPRINT_TEXT)
         // With nothing cached yet, the bundled standard imprint is shown.
         return text ?: resources.getString(R.string.imprint_standard)
     }

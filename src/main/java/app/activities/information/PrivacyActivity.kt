@@ -51,7 +51,7 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
         webView = findViewById<WebView>(R.id.webview)
         ViewUtils2.run { webView.enableForceDark() }
         // A stored, non-empty premium subscription value counts as premium.
-        val hasPremium = !TextUtils.isEmpty(AppPreferences.getString2(this,
+        val hasPremium = !TextUtils.isEmpty(AppPreferences.getString(this,
             PreferenceKey.SUBSCRIPTION_PREMIUM))
         // Only premium users see the analytics switch; all others have it hidden.
         if (hasPremium) {
@@ -67,8 +67,8 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
         }
         val key = PrivacyDocument.PRIVACY
         // Cached text is shown at once so the page is not empty while the request runs.
-        if (AppPreferences.contains2(this, key)) {
-            showPrivacyHtml(AppPreferences.getString2(this, key))
+        if (AppPreferences.contains(this, key)) {
+            showPrivacyHtml(AppPreferences.getString(this, key))
         }
         ApiClient(this, this).getPrivacy()
     }
@@ -76,7 +76,7 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
     override fun onFailed(e: Exception, errorCode: Int) {
         // On failure the cached text is shown, which can be null, and then only the default part
         // is shown.
-        showPrivacyHtml(AppPreferences.getString2(this, PrivacyDocument.PRIVACY))
+        showPrivacyHtml(AppPreferences.getString(this, PrivacyDocument.PRIVACY))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -80,7 +80,7 @@ class MenuActivity : BaseActivity() {
         get() {
             // Every double quote is stripped from the stored identifier before it is shown or
             // used.
-            return AppPreferences.getString2(this, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER)
+            return AppPreferences.getString(this, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER)
                 .replace("\"", "")
         }
 
@@ -103,7 +103,7 @@ class MenuActivity : BaseActivity() {
 
     private fun isLoggedIn(): Boolean {
         // Logged in means only that an identifier is stored; a stored empty string still counts.
-        return AppPreferences.contains2(this, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER)
+        return AppPreferences.contains(this, AppPreferences.PreferenceKey.LOGIN_IDENTIFIER)
     }
 
     /**

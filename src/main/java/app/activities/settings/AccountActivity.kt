@@ -28,7 +28,7 @@ class AccountActivity : BaseActivity() {
         progressBar = findViewById(R.id.progressBar)
         // The identifier is stored as it came from the login form; quotes are not shown.
         findViewById<TextView>(R.id.accountIdentifierTextView).text =
-            AppPreferences.getString2(this, PreferenceKey.LOGIN_IDENTIFIER).replace("\"", "")
+            AppPreferences.getString(this, PreferenceKey.LOGIN_IDENTIFIER).replace("\"", "")
         findViewById<View>(R.id.changePasswordButton).setOnClickListener { ChangePasswordDialog(this).showDialog() }
         findViewById<View>(R.id.logoutButton).setOnClickListener { logout() }
         findViewById<View>(R.id.deleteAccountButton).setOnClickListener { confirmDeleteAccount() }
@@ -64,8 +64,8 @@ class AccountActivity : BaseActivity() {
     }
 
     private fun clearLogin() {
-        AppPreferences.remove2(this, PreferenceKey.LOGIN_IDENTIFIER)
-        AppPreferences.remove2(this, PreferenceKey.LOGIN_TOKEN)
+        AppPreferences.remove(this, PreferenceKey.LOGIN_IDENTIFIER)
+        AppPreferences.remove(this, PreferenceKey.LOGIN_TOKEN)
     }
 
     private fun confirmDeleteAccount() {

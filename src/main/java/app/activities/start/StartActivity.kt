@@ -122,7 +122,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
         // A previously stored config is applied first so ads have settings even if the download
         // below fails or is slow; a successful download replaces both the in-memory and the stored
         // copy.
-        if (AppPreferences.contains2(this, PreferenceKey.AD_CONFIG))
+        if (AppPreferences.contains(this, PreferenceKey.AD_CONFIG))
             AdConfigs.load(this)
 
         ApiClient(object : DownloadCallback<AdConfigs> {
@@ -332,11 +332,11 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
     }
 
     private fun isPowerSourceSet(): Boolean {
-        return AppPreferences.contains2(this, PreferenceKey.DEFAULT_POWER_SOURCE_SET)
+        return AppPreferences.contains(this, PreferenceKey.DEFAULT_POWER_SOURCE_SET)
     }
 
     private fun isVehicleSelectShown(): Boolean {
-        return AppPreferences.contains2(this, PreferenceKey.VEHICLE_SELECT_SHOWN)
+        return AppPreferences.contains(this, PreferenceKey.VEHICLE_SELECT_SHOWN)
     }
 
     fun hasSelectedVehicle(): Boolean {
@@ -348,13 +348,13 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
         val launchCount = AppPreferences.getIntOrMinusOne(this, PreferenceKey.APP_LAUNCH_COUNT)
         AppPreferences.putInt(this, PreferenceKey.APP_LAUNCH_COUNT, launchCount + 1)
 
-        if (!AppPreferences.contains2(this, PreferenceKey.APP_FIRST_LAUNCHED_AT)) {
+        if (!AppPreferences.contains(this, PreferenceKey.APP_FIRST_LAUNCHED_AT)) {
             isFirstLaunch = true
             AppPreferences.putString(this, PreferenceKey.APP_FIRST_LAUNCHED_AT, DateTime.now().toString())
         }
 
         // we prevent showing release news for "fresh" installations
-        if (!AppPreferences.contains2(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION)) {
+        if (!AppPreferences.contains(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION)) {
             if (isFirstLaunch) {
                 AppPreferences.putString(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, appVersion)
             }
@@ -541,7 +541,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
     private fun isUpdateNewsOutdated(): Boolean {
 
-        val pref = AppPreferences.getString2(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, "")
+        val pref = AppPreferences.getString(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, "")
 
         return pref != appVersion
     }

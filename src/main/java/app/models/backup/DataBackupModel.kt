@@ -40,11 +40,11 @@ class DataBackupModel(context: Context) {
         cars = ConsumptionDatabase(context).loadCars()
         settings = GlobalSettings.get(context)
         lastSearches = Gson().fromJson<List<City>>(
-            AppPreferences.getString2(context, SearchType.CitySearchHistory),
+            AppPreferences.getString(context, SearchType.CitySearchHistory),
             object : TypeToken<ArrayList<City>>() {}.type
         )
         bookmarkedSearches = Gson().fromJson<List<City>>(
-            AppPreferences.getString2(context, SearchType.CitySearchFavorites),
+            AppPreferences.getString(context, SearchType.CitySearchFavorites),
             object : TypeToken<ArrayList<City>>() {}.type
         )
         bookmarkedRoutes = RouteProfile.get(context).savedRoutes

@@ -54,7 +54,7 @@ object DefaultFuelUtil
 
     fun isSet(context: Context): Boolean
     {
-        return AppPreferences.contains2(context, PreferenceKey.DEFAULT_FUEL)
+        return AppPreferences.contains(context, PreferenceKey.DEFAULT_FUEL)
     }
 
     /** Position of the default fuel in the configured fuel list, 1 if it is not found. */

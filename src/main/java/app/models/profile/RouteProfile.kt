@@ -96,7 +96,7 @@ class RouteProfile : Observable() {
 
         operator fun get(context: Context): RouteProfile {
             if (!::current.isInitialized) {
-                val name = AppPreferences.getString2(context, PreferenceKey.ROUTE_PROFILE, "", PREFS_NAME)
+                val name = AppPreferences.getString(context, PreferenceKey.ROUTE_PROFILE, "", PREFS_NAME)
                 current = AnalyticsTracker().fromJson(name, RouteProfile::class.java) ?: RouteProfile()
             }
             return current

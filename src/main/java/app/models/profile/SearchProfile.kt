@@ -86,7 +86,7 @@ open class SearchProfile : Observable() {
 
         operator fun get(context: Context): SearchProfile {
             if (!Companion::current.isInitialized) {
-                val name = AppPreferences.getString2(context, PreferenceKey.SEARCH_PROFILE)
+                val name = AppPreferences.getString(context, PreferenceKey.SEARCH_PROFILE)
                 current = AnalyticsTracker().fromJson(name, SearchProfile::class.java) ?: SearchProfile().apply {
                         fuelParams.premiumFuels.diesel.addAll(ConfigRepository.getPremiumFuels(context).diesel)
                         fuelParams.premiumFuels.`super`.addAll(ConfigRepository.getPremiumFuels(context).`super`)
