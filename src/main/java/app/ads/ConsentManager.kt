@@ -22,7 +22,7 @@ import executors.BackgroundExecutor
 import app.core2.AdsAvailability
 import app.core2.AppLog
 import app.core2.DelayedRunner
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.sourcepoint.cmplibrary.NativeMessageController
@@ -194,7 +194,7 @@ class ConsentManager(
                         text = "Abo abgelaufen"
                     } else if (isPremium) {
                         text = "Abo aktiv"
-                        with(ViewUtils2) { this@apply.setVisible() }
+                        with(ViewUtils) { this@apply.setVisible() }
                     }
                 }
             }

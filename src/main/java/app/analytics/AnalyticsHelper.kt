@@ -14,7 +14,7 @@ import app.core2.AppLog
 import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey.ANALYTICS_ENABLED
 import app.core2.ViewBinder
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import app.data.DialogCounter.FIREBASE_DIALOG_COUNTER
 import com.google.firebase.analytics.FirebaseAnalytics
 import de.ralvatia.R
@@ -163,13 +163,13 @@ object AnalyticsHelper {
                 activity.resources.getString(R.string.firebase_dialog_text)
             )
 
-            ViewUtils2.setClickListenerAsync(findViewById(R.id.firebase_dialog_text)) { view ->
+            ViewUtils.setClickListenerAsync(findViewById(R.id.firebase_dialog_text)) { view ->
                 openPrivacy(activity, view)
             }
-            ViewUtils2.setClickListenerAsync(findViewById(R.id.ok_button)) { view ->
+            ViewUtils.setClickListenerAsync(findViewById(R.id.ok_button)) { view ->
                 enableAnalytics(activity, this@apply, view)
             }
-            ViewUtils2.setClickListenerAsync(findViewById(R.id.nope_button)) { view ->
+            ViewUtils.setClickListenerAsync(findViewById(R.id.nope_button)) { view ->
                 disableAnalytics(activity, this@apply, view)
             }
 

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.core2.ViewUtils2;
+import app.core2.ViewUtils;
 import app.models.station.Station;
 import app.models.station.electric.GoingElectricData;
 
@@ -167,10 +167,10 @@ public class GasStationInfoBindingImpl extends GasStationInfoBinding {
         stationGoingElectricDataHasFaultReport = stationGoingElectricData.hasFaultReport();
       }
 
-      // read ViewUtils2.INSTANCE.getVisibilityForText(stationDistanceText)
-      stationDistanceTextViewGONEViewVISIBLE = ViewUtils2.INSTANCE.getVisibilityForText(stationDistanceText);
-      // read ViewUtils2.INSTANCE.toVisibility(stationGoingElectricDataHasFaultReport)
-      stationGoingElectricDataHasFaultReportViewDetailFaultWarningGONEViewVISIBLE = ViewUtils2.INSTANCE.toVisibility(stationGoingElectricDataHasFaultReport);
+      // read ViewUtils.INSTANCE.getVisibilityForText(stationDistanceText)
+      stationDistanceTextViewGONEViewVISIBLE = ViewUtils.INSTANCE.getVisibilityForText(stationDistanceText);
+      // read ViewUtils.INSTANCE.toVisibility(stationGoingElectricDataHasFaultReport)
+      stationGoingElectricDataHasFaultReportViewDetailFaultWarningGONEViewVISIBLE = ViewUtils.INSTANCE.toVisibility(stationGoingElectricDataHasFaultReport);
     }
     // Texts are set to null when the station is null, which clears stale content.
     if ((dirtyFlags & 0x3L) != 0) {

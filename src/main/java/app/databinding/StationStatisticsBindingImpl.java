@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.core2.ViewUtils2;
+import app.core2.ViewUtils;
 import app.models.station.Station;
 
 import com.google.android.material.tabs.TabLayout;
@@ -185,8 +185,8 @@ public class StationStatisticsBindingImpl extends StationStatisticsBinding {
     int loadingViewVISIBLEViewGONE = 0;
     // 0xc is loading or invalidate-all; the visibility is computed only then.
     if ((dirtyFlags & 0xcL) != 0) {
-      // read ViewUtils2.INSTANCE.toVisibility(loading)
-      loadingViewVISIBLEViewGONE = ViewUtils2.INSTANCE.toVisibility(loading);
+      // read ViewUtils.INSTANCE.toVisibility(loading)
+      loadingViewVISIBLEViewGONE = ViewUtils.INSTANCE.toVisibility(loading);
     }
     // 0xa is station or invalidate-all, e.g. 0x8 & 0xa = 0x8, so the header gets the station on
     // first bind.

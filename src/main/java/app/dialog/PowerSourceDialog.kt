@@ -20,7 +20,7 @@ import app.search2.SearchController
 import app.core2.AppPreferences
 import app.core2.DelayedRunner
 import app.core2.ListUtil
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 
 class PowerSourceDialog(
         private val activity: Activity,
@@ -66,7 +66,7 @@ class PowerSourceDialog(
                 && activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                 || activity.resources.getBoolean(R.bool.isTablet)
         val imageView = root.findViewById<ImageView>(R.id.start_select_power_source_image)
-        imageView.visibility = ViewUtils2.toVisibility(showImage)
+        imageView.visibility = ViewUtils.toVisibility(showImage)
         if (showImage) {
             imageView.setImageDrawable(activity.getDrawable(R.drawable.start_select_power_source))
         }
@@ -108,7 +108,7 @@ class PowerSourceDialog(
         AppPreferences.putSerialized(context, AppPreferences.PreferenceKey.DEFAULT_POWER_SOURCE_SET, true)
 
         val root = this.findViewById<View>(R.id.root)
-        ViewUtils2.slideOutToLeft(root)
+        ViewUtils.slideOutToLeft(root)
         dismiss()
         // The listener is called after dismiss, with the power source chosen last.
         callback.onPowerSourceSelected(electricSelected)
@@ -153,7 +153,7 @@ class PowerSourceDialog(
 
     private fun onHideSearchFilterClicked(@Suppress("UNUSED_PARAMETER") button: View) {
         val searchFilter = this.findViewById<View>(R.id.searchFilter)
-        ViewUtils2.slideOutToBottom(searchFilter)
+        ViewUtils.slideOutToBottom(searchFilter)
 
         // Boxes and radios are refreshed from the profile once the filter view closes, since the
         // selection callbacks change only the profile.
@@ -234,7 +234,7 @@ class PowerSourceDialog(
                 fuelRadioGroup.visibility = View.VISIBLE
                 electricWrapper.visibility = View.GONE
 
-                fuelButton.setColorFilter(ViewUtils2.createColorFilter(context, R.color.blue_500))
+                fuelButton.setColorFilter(ViewUtils.createColorFilter(context, R.color.blue_500))
                 electricButton.colorFilter = null
 
                 electricSelected = false
@@ -243,7 +243,7 @@ class PowerSourceDialog(
                 electricWrapper.visibility = View.VISIBLE
                 fuelRadioGroup.visibility = View.GONE
 
-                electricButton.setColorFilter(ViewUtils2.createColorFilter(context, R.color.green_500))
+                electricButton.setColorFilter(ViewUtils.createColorFilter(context, R.color.green_500))
                 fuelButton.colorFilter = null
                 electricSelected = true
             }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import app.search2.TariffSelectController
 import de.ralvatia.R
 
@@ -34,7 +34,7 @@ class TariffSelectDialog(
 
     private fun onNextClicked() {
         controller.hide()
-        ViewUtils2.slideOutToLeft(root)
+        ViewUtils.slideOutToLeft(root)
         dismiss()
         callback.next()
     }

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import app.core2.AppPreferences
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import app.search2.VehicleSelectController
 import de.ralvatia.R
 
@@ -38,7 +38,7 @@ class VehicleSelectDialog(
         // Remembered either way, so the start screen offers this step only once.
         AppPreferences.putBoolean(activity, AppPreferences.PreferenceKey.VEHICLE_SELECT_SHOWN, true)
         controller.clearSearch()
-        ViewUtils2.slideOutToLeft(root)
+        ViewUtils.slideOutToLeft(root)
         dismiss()
         callback.onSelectionResult(vehicleSelected)
     }

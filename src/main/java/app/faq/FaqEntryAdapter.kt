@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import app.models.api.FaqEntry
 import de.ralvatia.R
 
@@ -30,12 +30,12 @@ class FaqEntryAdapter(private val faqEntry: List<FaqEntry>) :
         holder.questionView.setOnClickListener {
             // Visibility decides whether to collapse or expand, so each tap switches the state.
             if (holder.answerView.visibility == View.VISIBLE) {
-                ViewUtils2.run { holder.answerView.collapseView() }
+                ViewUtils.run { holder.answerView.collapseView() }
                 // The rotation is relative, and the paired +180 and -180 keep the chevron in step
                 // with the answer's state.
                 holder.chevron.animate().rotationBy(180f).start()
             } else {
-                ViewUtils2.run { holder.answerView.expandView() }
+                ViewUtils.run { holder.answerView.expandView() }
                 holder.chevron.animate().rotationBy(-180f).start()
             }
         }

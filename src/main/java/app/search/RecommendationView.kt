@@ -14,7 +14,7 @@ import app.models.api.GetStationsResponse
 import app.models.api.Recommendation
 import app.models.profile.SearchProfile
 import controller.BaseController
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 
 class RecommendationView(private val activity: MainActivity) : BaseController(activity) {
@@ -25,7 +25,7 @@ class RecommendationView(private val activity: MainActivity) : BaseController(ac
     private var recommendation = Recommendation()
     private val bundle = Bundle()
     fun hideWrapper() {
-        ViewUtils2.hideAll(wrapper)
+        ViewUtils.hideAll(wrapper)
     }
 
     override fun getAnalyticsBundle(): Bundle = bundle
@@ -97,7 +97,7 @@ class RecommendationView(private val activity: MainActivity) : BaseController(ac
     }
 
     fun showWrapper() {
-        ViewUtils2.showAsync(wrapper)
+        ViewUtils.showAsync(wrapper)
     }
 
     /**

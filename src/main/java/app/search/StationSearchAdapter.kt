@@ -19,8 +19,8 @@ import app.analytics.AnalyticsHelper
 import app.analytics.EventParam
 import app.core2.AdsAvailability
 import app.core2.ListUtil
-import app.core2.ViewUtils2
-import app.core2.ViewUtils2.setImageFromResource
+import app.core2.ViewUtils
+import app.core2.ViewUtils.setImageFromResource
 import app.fuel.StationLogos
 import app.models.profile.SearchProfile
 import app.models.station.Station
@@ -443,7 +443,7 @@ class StationSearchAdapter(
             addressView.text = station.address
             zipView.text = station.zipCode
             cityView.text = station.city
-            ViewUtils2.setVisibilityAsync(motorwayIcon, station.isMotorway)
+            ViewUtils.setVisibilityAsync(motorwayIcon, station.isMotorway)
 
             if (stationType == PowerSource.fuel) {
                 // The padding is given in raw pixels, not dp.

@@ -39,7 +39,7 @@ import app.core2.DelayedRunner
 import app.core2.KeyboardHelper
 import app.core2.PageType
 import app.core2.SimpleTextWatcher
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import enums.SearchMode
 import enums.SortMode
@@ -177,7 +177,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         KeyboardHelper.hideKeyboard(activity)
         currentCity = null
         userPositionMode = false
-        ViewUtils2.slideOutToBottom(searchPage)
+        ViewUtils.slideOutToBottom(searchPage)
         resetSavedAdapters()
         // Restores the sheet state saved when the page opened, except for BottomSheetBehavior's
         // expanded (3), settling (2) and dragging (1) states, so the sheet returns only to a
@@ -490,9 +490,9 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         // animation. Otherwise it slides in.
         if (activity.bottomSheetBehavior.state != 3) {
             activity.bottomSheetBehavior.state = 3
-            ViewUtils2.showAsync(searchPage)
+            ViewUtils.showAsync(searchPage)
         } else {
-            ViewUtils2.slideInFromBottom(searchPage)
+            ViewUtils.slideInFromBottom(searchPage)
         }
         rangeSlider.value = searchProfile.searchText.range.toFloat()
         updateHint(locationSearchInput, false)

@@ -15,7 +15,7 @@ import app.models.SearchSettingsFilterItem
 import app.views.ExpandableHeightRecyclerView
 import app.core2.DelayedRunner
 import app.core2.ListUtil
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 
 class FilterSettingsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -250,8 +250,8 @@ class FilterSettingsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             selectAll != null,
                             selectNone != null)
             recyclerView.setAdapter(adapter)
-            ViewUtils2.setClickListenerAsync(selectAll, View.OnClickListener { v: View? -> onSelectAllClick(adapter, selectAll, v) })
-            ViewUtils2.setClickListenerAsync(selectNone, View.OnClickListener { v: View? -> onSelectNoneClick(adapter, v) })
+            ViewUtils.setClickListenerAsync(selectAll, View.OnClickListener { v: View? -> onSelectAllClick(adapter, selectAll, v) })
+            ViewUtils.setClickListenerAsync(selectNone, View.OnClickListener { v: View? -> onSelectNoneClick(adapter, v) })
         }
 
         private fun onSelectAllClick(adapter: FilterSettingsAdapter<*>, selectAll: TextView?, labelView: View?) {

@@ -49,7 +49,7 @@ import app.core2.ListUtil
 import app.core2.KeyboardHelper
 import app.core2.PageType
 import core.MainHandler
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 
 import enums.PowerSource
 import enums.RefreshSource
@@ -470,9 +470,9 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         MainActivity.currentPage = PageType.NONE
 
         val view = findViewById<View>(R.id.searchFilter)
-        ViewUtils2.slideOutToBottom(view)
+        ViewUtils.slideOutToBottom(view)
         val view2 = findViewById<View>(R.id.mapOverlay)
-        ViewUtils2.fadeOut(view2)
+        ViewUtils.fadeOut(view2)
         when (filterPage) {
             FilterPage.Fuel -> {
                 showFuelFilters()
@@ -597,9 +597,9 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         }
         MainActivity.currentPage = PageType.NONE
         val otherSearch = findViewById<View>(R.id.otherSearchFilters)
-        ViewUtils2.slideOutToBottom(otherSearch)
+        ViewUtils.slideOutToBottom(otherSearch)
         val mapOverlay = findViewById<View>(R.id.mapOverlay)
-        ViewUtils2.fadeOut(mapOverlay)
+        ViewUtils.fadeOut(mapOverlay)
         if (getSearchProfile().searchMode == SearchMode.Route) {
             MainActivity.useElectricRoute = true
 
@@ -657,11 +657,11 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         // The duration row is shown only with no vehicle outside route search. In every other case
         // the from/to charge row is shown instead.
         if (vehicle == null && getSearchProfile().searchMode != SearchMode.Route) {
-            ViewUtils2.hideAll(chargingFromToRow)
-            ViewUtils2.showAsync(chargeDurationRow)
+            ViewUtils.hideAll(chargingFromToRow)
+            ViewUtils.showAsync(chargeDurationRow)
         } else {
-            ViewUtils2.showAsync(chargingFromToRow)
-            ViewUtils2.hideAll(chargeDurationRow)
+            ViewUtils.showAsync(chargingFromToRow)
+            ViewUtils.hideAll(chargeDurationRow)
         }
     }
 
@@ -863,7 +863,7 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
             onFilterChanged(EventParam.create("power_source"), true)
             // The primary colour of the active theme is applied to shared controls in both modes.
             val j = activity.getPrimaryColor()
-            val filter = ViewUtils2.createColorFilter(j)
+            val filter = ViewUtils.createColorFilter(j)
             hideSearchFilters.setTextColor(j)
             activity.findViewById<TextView>(R.id.hideSearchFilter)
                 ?.setTextColor(j)
@@ -1176,16 +1176,16 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
         durationTextView.text =
             formatChargeDuration(getSearchProfile().electricParams.chargeDuration)
         chargeDurationRow.setOnClickListener { onChargeDurationClick() }
-        ViewUtils2.hideAll(findViewById<View>(R.id.otherFuelSearchFilters))
-        ViewUtils2.showAsync(findViewById<View>(R.id.otherElectricSearchFilters))
+        ViewUtils.hideAll(findViewById<View>(R.id.otherFuelSearchFilters))
+        ViewUtils.showAsync(findViewById<View>(R.id.otherElectricSearchFilters))
         AnalyticsHelper.logEventIfChanged(
             activity,
             getArguments(),
             EventParam("search_filter", "search_filter_electric")
         )
         val mapOverlay = findViewById<View>(R.id.mapOverlay)
-        ViewUtils2.fadeIn(mapOverlay)
-        ViewUtils2.slideInFromBottom(findViewById(R.id.otherSearchFilters))
+        ViewUtils.fadeIn(mapOverlay)
+        ViewUtils.slideInFromBottom(findViewById(R.id.otherSearchFilters))
 
     }
 
@@ -1288,8 +1288,8 @@ class SearchController(private val activity: MainActivity) : BaseController(acti
                     selecting, hideItems, callback
                 )
             recyclerView.layoutManager = LinearLayoutManager(root.context)
-            ViewUtils2.fadeIn(root.findViewById(R.id.mapOverlay))
-            ViewUtils2.slideInFromBottom(root.findViewById(R.id.searchFilter))
+            ViewUtils.fadeIn(root.findViewById(R.id.mapOverlay))
+            ViewUtils.slideInFromBottom(root.findViewById(R.id.searchFilter))
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core2.AppPreferences
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import app.models.Route
 import app.models.City
 import app.models.ElectricRoute
@@ -68,7 +68,7 @@ class SearchHistoryAdapter(
                 trailingIconRes = 0
                 titleView = root.findViewById(R.id.historyTitle)
                 recyclerView = root.findViewById(R.id.searchHistory)
-                ViewUtils2.setVisibilityAsync(titleView, cities.isNotEmpty())
+                ViewUtils.setVisibilityAsync(titleView, cities.isNotEmpty())
             }
             SearchType.CitySearchFavorites -> {
                 maxItems = Int.MAX_VALUE
@@ -76,7 +76,7 @@ class SearchHistoryAdapter(
                 trailingIconRes = R.drawable.ic_reorder
                 titleView = root.findViewById(R.id.favoritesTitle)
                 recyclerView = root.findViewById(R.id.searchFavorites)
-                ViewUtils2.setVisibilityAsync(titleView, cities.isNotEmpty())
+                ViewUtils.setVisibilityAsync(titleView, cities.isNotEmpty())
             }
             SearchType.RouteSearchFavorites -> {
                 maxItems = Int.MAX_VALUE
@@ -87,9 +87,9 @@ class SearchHistoryAdapter(
                 // For routes the title view is the "no routes" text, so it is shown when the list
                 // is empty; for cities the title is shown when the list is not empty.
                 if (isFuelSearch2())
-                    ViewUtils2.setVisibilityAsync(titleView, fuelRoutes.isEmpty())
+                    ViewUtils.setVisibilityAsync(titleView, fuelRoutes.isEmpty())
                 else
-                    ViewUtils2.setVisibilityAsync(titleView, electricRoutes.isEmpty())
+                    ViewUtils.setVisibilityAsync(titleView, electricRoutes.isEmpty())
             }
         }
 

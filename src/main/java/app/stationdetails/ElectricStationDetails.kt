@@ -19,7 +19,7 @@ import com.google.android.material.slider.setCustomThumbDrawable
 import app.core2.AppLog
 import app.core2.DelayedRunner
 import app.core2.PageType
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 import app.obtevia.ChargeDurationDialog
 import kotlin.math.roundToInt
@@ -94,11 +94,11 @@ class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activi
 
     fun updateChargeSectionVisibility() {
         if (searchProfile().electricParams.selectedVehicle == null) {
-            ViewUtils2.hideAll(chargeRangeView)
-            ViewUtils2.showAsync(chargeDurationView)
+            ViewUtils.hideAll(chargeRangeView)
+            ViewUtils.showAsync(chargeDurationView)
         } else {
-            ViewUtils2.showAsync(chargeRangeView)
-            ViewUtils2.hideAll(chargeDurationView)
+            ViewUtils.showAsync(chargeRangeView)
+            ViewUtils.hideAll(chargeDurationView)
         }
     }
 

@@ -11,7 +11,7 @@ import app.models.station.Station
 import app.models.station.StationFuel
 import app.core2.AppLog
 import app.core2.ViewBinder
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 
 /**
@@ -68,7 +68,7 @@ class FuelPricesSection(
         ViewBinder.bindText(row, R.id.price_text_view_big, fuel.preFloatPrice)
         // Only the decimal part's view is shown explicitly; the others keep their layout
         // visibility.
-        ViewUtils2.showAsync(ViewBinder.bindText(row, R.id.price9, fuel.postFloatPrice))
+        ViewUtils.showAsync(ViewBinder.bindText(row, R.id.price9, fuel.postFloatPrice))
         ViewBinder.bindText(row, R.id.powerSourceName, fuel.name)
         ViewBinder.bindText(row, R.id.information, fuel.dateString(activity))
 
@@ -137,13 +137,13 @@ class FuelPricesSection(
                     )
                 )
             } else {
-                ViewUtils2.hideAll(iconView)
+                ViewUtils.hideAll(iconView)
             }
 
             val sourceWrapper = view.findViewById<View>(R.id.priceSourceWrapper)
             // The source wrapper is shown even for unknown sources, with an empty label and no
             // icon.
-            ViewUtils2.showAsync(sourceWrapper)
+            ViewUtils.showAsync(sourceWrapper)
         } catch (e: Exception) {
             AppLog.error(FuelPricesSection::class, e.message)
         }

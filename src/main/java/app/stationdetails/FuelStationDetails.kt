@@ -13,7 +13,7 @@ import app.models.Service
 import app.models.api.GetStationResponse
 import app.models.station.Station
 import app.views.ExpandableHeightGridView
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 import enums.ServiceCategory
 
@@ -78,8 +78,8 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
         FuelPricesSection(activity, this, station).refresh()
         // Statistics and the "no statistics" notice are mutually exclusive, chosen by the
         // station's mts flag.
-        ViewUtils2.run { findView(R.id.statistics).setVisible(station.mts) }
-        ViewUtils2.run { findView(R.id.noStatsAvailable).setVisible(!station.mts) }
+        ViewUtils.run { findView(R.id.statistics).setVisible(station.mts) }
+        ViewUtils.run { findView(R.id.noStatsAvailable).setVisible(!station.mts) }
     }
 
     /**
@@ -103,7 +103,7 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
     private fun updateExtraInformationVisibility() {
         val extraInformation: View = findView(R.id.extra_information)
         // Shown only when the station has non-empty information text; a null station hides it.
-        ViewUtils2.run { extraInformation.setVisible(station?.information.isNullOrEmpty().not()) }
+        ViewUtils.run { extraInformation.setVisible(station?.information.isNullOrEmpty().not()) }
     }
 
     /**
@@ -115,7 +115,7 @@ class FuelStationDetails(activity: MainActivity) : StationDetailsView(activity) 
     private fun setServicesSectionVisible(category: ServiceCategory, visible: Boolean) {
         val servicesLayout: LinearLayout = if (category == ServiceCategory.Misc) findViewById(R.id.services) else
             findViewById(R.id.payment_options)
-        ViewUtils2.run { servicesLayout.setVisible(visible) }
+        ViewUtils.run { servicesLayout.setVisible(visible) }
     }
 
     /**

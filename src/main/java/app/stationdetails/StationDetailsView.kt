@@ -58,7 +58,7 @@ import app.core2.AdsAvailability
 import app.core2.AppLog
 import app.core2.LocationPermissions
 import app.core2.PageType
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 
 import enums.PowerSource
 
@@ -181,7 +181,7 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
         val view : View = findView(R.id.stationDetails)
         // The station binding is cleared and the scroll reset only after the slide-out finishes,
         // so the panel keeps its content while it animates.
-        ViewUtils2.slideOutToBottom(view, callback = object : ViewUtils2.AnimationCallback {
+        ViewUtils.slideOutToBottom(view, callback = object : ViewUtils.AnimationCallback {
             override fun onComplete() {
                 activity.binding.station = null
                 val frameLayout : FrameLayout = findView(R.id.stationDetailsScrollView) as FrameLayout
@@ -297,8 +297,8 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
         val openHours = station?.openHours ?: ArrayList()
 
         if (openHours.isNotEmpty()) {
-            ViewUtils2.run { openHoursView.setVisible() }
-            ViewUtils2.hideAll(openTimesView)
+            ViewUtils.run { openHoursView.setVisible() }
+            ViewUtils.hideAll(openTimesView)
 
             val groups: MutableList<String?> = ArrayList()
             val children: MutableMap<String?, Collection<*>?> = HashMap()
@@ -326,8 +326,8 @@ abstract class StationDetailsView(val activity: MainActivity) : BaseController(a
                 false
             }
         } else {
-            ViewUtils2.hideAll(openHoursView)
-            ViewUtils2.run { openTimesView.setVisible() }
+            ViewUtils.hideAll(openHoursView)
+            ViewUtils.run { openTimesView.setVisible() }
         }
     }
 

@@ -11,7 +11,7 @@ import app.analytics.EventParam
 import app.core2.AppLog
 import app.core2.AppPreferences
 import app.core2.RouteSettings
-import app.core2.ViewUtils2 as ViewTransitions
+import app.core2.ViewUtils
 import obtevia.MainHandler
 import de.ralvatia.R
 import enums.SearchMode
@@ -58,11 +58,11 @@ class SearchProfileWidgetConfigureActivity : Activity() {
         // Until the terms are accepted, only the prompt to open the app shows and the mode
         // selector is never built.
         if (!termsAccepted) {
-            ViewTransitions.showChildren(root, R.id.start_app_prompt_wrapper)
-            ViewTransitions.hideChildren(root, R.id.profile_selection_wrapper, R.id.please_wait)
+            ViewUtils.showChildren(root, R.id.start_app_prompt_wrapper)
+            ViewUtils.hideChildren(root, R.id.profile_selection_wrapper, R.id.please_wait)
         } else {
-            ViewTransitions.showChildren(root, R.id.profile_selection_wrapper)
-            ViewTransitions.hideChildren(root, R.id.start_app_prompt_wrapper, R.id.please_wait)
+            ViewUtils.showChildren(root, R.id.profile_selection_wrapper)
+            ViewUtils.hideChildren(root, R.id.start_app_prompt_wrapper, R.id.please_wait)
             showModeSelector()
         }
     }

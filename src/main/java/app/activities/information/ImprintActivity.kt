@@ -12,7 +12,7 @@ import app.core2.AdsAvailability
 import app.core2.AppLog
 import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import app.models.api.GetTermsResponse
 import de.ralvatia.R
 import base.BaseActivity
@@ -66,7 +66,7 @@ class ImprintActivity : BaseActivity(), DownloadCallback<GetTermsResponse> {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_imprint)
         webView = findViewById<WebView>(R.id.webview)
-        ViewUtils2.run { webView.enableForceDark() }
+        ViewUtils.run { webView.enableForceDark() }
         ApiClient(this, this).getTerms()
     }
 

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.webkit.WebView
 import app.analytics.AnalyticsHelper
 import app.analytics.ScreenName
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 import base.BaseActivity
 
@@ -20,7 +20,7 @@ class LicenseActivity : BaseActivity() {
         val view = findViewById<WebView>(R.id.webview)
         // A null base URL means relative links in the content are not resolved against any site.
         view.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
-        ViewUtils2.run { view.enableForceDark() }
+        ViewUtils.run { view.enableForceDark() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -16,7 +16,7 @@ import app.core2.AppLog
 import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey
 import app.core2.ViewBinder
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import app.models.api.GetPrivacyResponse
 import de.ralvatia.R
 import base.BaseActivity
@@ -49,7 +49,7 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
         webView = findViewById<WebView>(R.id.webview)
-        ViewUtils2.run { webView.enableForceDark() }
+        ViewUtils.run { webView.enableForceDark() }
         // A stored, non-empty premium subscription value counts as premium.
         val hasPremium = !TextUtils.isEmpty(AppPreferences.getString(this,
             PreferenceKey.SUBSCRIPTION_PREMIUM))
@@ -59,11 +59,11 @@ open class PrivacyActivity : BaseActivity(), DownloadCallback<GetPrivacyResponse
             val text = String.format(resources.getString(R.string.google_analytics_toggle_text))
             ViewBinder.bindText(toggle, text)
         } else {
-            ViewUtils2.hideAll(findViewById<View>(R.id.switchAnalytics))
+            ViewUtils.hideAll(findViewById<View>(R.id.switchAnalytics))
         }
         if (hasPremium) {
             // Premium users get the switch instead of the privacy manager button.
-            ViewUtils2.hideAll(findViewById<View>(R.id.privacyManagerButton))
+            ViewUtils.hideAll(findViewById<View>(R.id.privacyManagerButton))
         }
         val key = PrivacyDocument.PRIVACY
         // Cached text is shown at once so the page is not empty while the request runs.

@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import app.api2.ApiClient
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 import base.BaseActivity
 
@@ -33,7 +33,7 @@ abstract class WebViewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.web_view_wrapper)
         webView = findViewById(R.id.webview)
-        ViewUtils2.run { webView.enableForceDark() }
+        ViewUtils.run { webView.enableForceDark() }
         progressBar = findViewById(R.id.progressBar)
         webView.setWebViewClient(object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {

@@ -11,7 +11,7 @@ import enums.SearchMode
 import app.core2.AppLog
 import app.core2.DelayedRunner
 import util.LocationUtils
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 
 /**
  * Handles the first location result, then registers a LocationResultHandler for later updates on
@@ -23,7 +23,7 @@ class LocationCallback(private val activity: MainActivity) : LocationListener {
             AppLog.warnException(this, e)
 
             Toast.makeText(activity, R.string.location_error_toast, Toast.LENGTH_SHORT).show()
-            ViewUtils2.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(true) }
+            ViewUtils.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(true) }
             activity.searchSettings.setUserLatLon(null)
             val profile = SearchProfile.get(activity)
             if (!profile.searchText.hasText()) {
@@ -43,7 +43,7 @@ class LocationCallback(private val activity: MainActivity) : LocationListener {
         }
 
         override fun onLocation(location: Location) {
-            ViewUtils2.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(false) }
+            ViewUtils.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(false) }
             forwardLocation(this, location)
             activity.loadPendingStation()
             activity.locationProvider?.addRepeatingCallback(createErrorCallback())

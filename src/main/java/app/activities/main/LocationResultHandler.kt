@@ -6,7 +6,7 @@ import android.widget.Toast
 import de.ralvatia.R
 import app.location.LocationListener
 import app.core2.AppLog
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 
 /**
  * Handles repeating location updates after the first result.
@@ -20,7 +20,7 @@ class LocationResultHandler(
             if (activity.locationReceived) {
                 activity.locationReceived = false
             }
-            ViewUtils2.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(true) }
+            ViewUtils.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(true) }
             AppLog.warnException(this, e)
             Toast.makeText(activity, R.string.location_error_toast, Toast.LENGTH_SHORT).show()
             activity.searchSettings.setUserLatLon(null)
@@ -28,7 +28,7 @@ class LocationResultHandler(
         }
 
         override fun onLocation(location: Location) {
-            ViewUtils2.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(false) }
+            ViewUtils.run { activity.findViewById<View>(R.id.locationErrorMessge).setVisible(false) }
             LocationCallback.forwardLocation(locationCallback, location)
 
             // Distances are updated once per reception streak, and only when no load is running,

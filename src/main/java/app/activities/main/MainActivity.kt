@@ -82,7 +82,7 @@ import util.LocationUtils
 import app.core2.PageType
 import app.core2.ReviewPrompt
 import app.core2.ViewBinder
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -327,7 +327,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
 
     fun showLoadingState() {
         val searchHere = findViewById<View>(R.id.searchHereButton)
-        ViewUtils2.run { searchHere.hideView() }
+        ViewUtils.run { searchHere.hideView() }
         // Only switching from GONE updates the text, so the no-results message hides while
         // loading.
         if (progressBar.visibility == View.GONE) {
@@ -458,7 +458,7 @@ class MainActivity : AppCompatActivity(), AdContentSource{
                 shouldShow && !noResultsMessage.isBlank() && findViewById<View>(
                     R.id.progressBar
                 ).visibility != View.VISIBLE
-            ViewUtils2.run { element.setVisible(shouldDisplay) }
+            ViewUtils.run { element.setVisible(shouldDisplay) }
             ViewBinder.setText(element, noResultsMessage)
         }
     }
@@ -1136,11 +1136,11 @@ class MainActivity : AppCompatActivity(), AdContentSource{
         }
 
         if (dontAnimate) {
-            ViewUtils2.run { findViewById<View>(R.id.stationDetails).setVisible() }
+            ViewUtils.run { findViewById<View>(R.id.stationDetails).setVisible() }
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
             findViewById<LinearLayout>(R.id.searchResultsWrapper).visibility = View.GONE
         } else {
-            ViewUtils2.slideInFromBottom(findViewById(R.id.stationDetails), callback = object : ViewUtils2.AnimationCallback {
+            ViewUtils.slideInFromBottom(findViewById(R.id.stationDetails), callback = object : ViewUtils.AnimationCallback {
                 override fun onComplete() {
                     DelayedRunner().scheduleOnce { updateStationDetailsHeight() }
                     findViewById<LinearLayout>(R.id.searchResultsWrapper).visibility = View.GONE

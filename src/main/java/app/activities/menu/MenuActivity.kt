@@ -55,7 +55,7 @@ import base.BaseActivity
 
 import app.core2.AppPreferences
 import app.core2.DelayedRunner
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -119,7 +119,7 @@ class MenuActivity : BaseActivity() {
         }
 
         this.loginButtonWrapper.background.colorFilter =
-            ViewUtils2.createColorFilter(getColor(backgroundRes))
+            ViewUtils.createColorFilter(getColor(backgroundRes))
     }
 
     /**
@@ -128,8 +128,8 @@ class MenuActivity : BaseActivity() {
      */
     private fun updateAccountSection() {
         this.accountIdentifierTextView.setText(this.accountIdentifier)
-        ViewUtils2.run { loginWrapper.setVisible(!isLoggedIn()) }
-        ViewUtils2.run { accountWrapper.setVisible(isLoggedIn()) }
+        ViewUtils.run { loginWrapper.setVisible(!isLoggedIn()) }
+        ViewUtils.run { accountWrapper.setVisible(isLoggedIn()) }
     }
 
     // region Loading
@@ -165,7 +165,7 @@ class MenuActivity : BaseActivity() {
                 val menuActivity = this@MenuActivity
                 val view = menuActivity.privacyManagerButton
                 // The privacy manager entry is hidden for premium users and shown otherwise.
-                ViewUtils2.run { view.setVisible(!isPremiumUser) }
+                ViewUtils.run { view.setVisible(!isPremiumUser) }
                 menuActivity.premiumButton.setText(
                     if (isPremiumUser) menuActivity.getString(R.string.menu_premium_active) else menuActivity.getString(
                         R.string.menu_link__premium

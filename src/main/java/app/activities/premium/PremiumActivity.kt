@@ -16,7 +16,7 @@ import app.billing.BillingProduct
 import app.core2.AppPreferences
 import app.core2.DelayedRunner
 import app.core2.ViewBinder
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 
 class PremiumActivity : BaseActivity(), BillingCallback {
@@ -42,7 +42,7 @@ class PremiumActivity : BaseActivity(), BillingCallback {
         )
         // Skipped on API 26 and 24
         if (!listOf(Build.VERSION_CODES.O, Build.VERSION_CODES.N).contains(Build.VERSION.SDK_INT)) {
-            ViewUtils2.setVisibilityAsync(findViewById<View>(R.id.flizziCoinsImage), false)
+            ViewUtils.setVisibilityAsync(findViewById<View>(R.id.flizziCoinsImage), false)
         }
     }
 
@@ -110,7 +110,7 @@ class PremiumActivity : BaseActivity(), BillingCallback {
          */
         private fun setCancelButtonVisible(activity: PremiumActivity, sku: String?) {
             val cancelButton = activity.findViewById<View>(R.id.cancelSubscriptionButton)
-            ViewUtils2.run { cancelButton.setVisible(sku != null) }
+            ViewUtils.run { cancelButton.setVisible(sku != null) }
         }
 
         private fun updatePriceViews(
@@ -153,10 +153,10 @@ class PremiumActivity : BaseActivity(), BillingCallback {
                 }
                 // For a product id other than the two known ones, id stays 0 and these calls run
                 // against that id.
-                ViewUtils2.setActivityViewEnabled(enableButton, activity, id)
+                ViewUtils.setActivityViewEnabled(enableButton, activity, id)
                 activity.findViewById<View>(id).setEnabled(enableButton)
-                ViewUtils2.showAsync(activity.findViewById(R.id.billingWrapper))
-                ViewUtils2.hideAll(activity.findViewById<android.view.View>(R.id.info))
+                ViewUtils.showAsync(activity.findViewById(R.id.billingWrapper))
+                ViewUtils.hideAll(activity.findViewById<android.view.View>(R.id.info))
             }
         }
     }

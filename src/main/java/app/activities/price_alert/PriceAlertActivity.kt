@@ -11,7 +11,7 @@ import app.analytics.ScreenName
 import app.api2.ConfigRepository
 import app.core2.AppPreferences
 import app.core2.RouteSettings
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import app.models.Fuel
 import app.models.profile.PriceAlertSettings
 import app.models.profile.SearchProfile
@@ -140,7 +140,7 @@ class PriceAlertActivity: BaseActivity() {
 							priceAlertFuelsAdapter.priceAlerts.sortWith(FuelLimitComparator())
 						priceAlertFuelsAdapter.notifyDataSetChanged()
 					}
-					ViewUtils2.slideOutToBottom(findViewById(R.id.searchFilter))
+					ViewUtils.slideOutToBottom(findViewById(R.id.searchFilter))
 				}
 			}
 		)

@@ -40,7 +40,7 @@ import base.BaseActivity
 import app.core2.AppLog
 import app.core2.SlugFormatter
 import app.core2.ViewBinder
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.XAxis
@@ -86,7 +86,7 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
         styleChart()
 
-        ViewUtils2.showAsync(findViewById<View>(R.id.progress_loader))
+        ViewUtils.showAsync(findViewById<View>(R.id.progress_loader))
 
         // Id 0 means no message, so the chart shows an empty no-data text while the request is
         // still running.
@@ -112,7 +112,7 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
         val mayHaveFlizzies = listOf(Build.VERSION_CODES.O, Build.VERSION_CODES.N)
         if (!mayHaveFlizzies.contains(Build.VERSION.SDK_INT)) {
             val flizziCoins = findViewById<View>(R.id.flizziCoinsImage)
-            ViewUtils2.run { flizziCoins.setVisible() }
+            ViewUtils.run { flizziCoins.setVisible() }
         }
     }
 
@@ -302,7 +302,7 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
         // The refresh spinner and the loader are stopped before the null check, so they also end
         // when there is no chart.
         swipeRefreshLayout.isRefreshing = false
-        ViewUtils2.hideAll(findViewById(R.id.progress_loader))
+        ViewUtils.hideAll(findViewById(R.id.progress_loader))
         if (result.chart == null) {
             showNoData(R.string.no_recommendation_data)
             return
@@ -384,7 +384,7 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
      */
     override fun onFailed(e: Exception, errorCode: Int) {
         swipeRefreshLayout.isRefreshing = false
-        ViewUtils2.hideAll(findViewById(R.id.progress_loader))
+        ViewUtils.hideAll(findViewById(R.id.progress_loader))
         showNoData(R.string.no_recommendation_data)
         chart.invalidate()
     }
@@ -396,13 +396,13 @@ class RecommendationActivity : BaseActivity(), DownloadCallback<GetRecommendatio
     fun showPremiumOverlay(view: View) {
         supportActionBar?.hide()
         val premiumView = findViewById<View>(R.id.premium_overlay)
-        ViewUtils2.slideInFromBottom(premiumView)
+        ViewUtils.slideInFromBottom(premiumView)
     }
 
     fun closePremiumOverlay(view: View) {
         supportActionBar?.show()
         val premiumView = findViewById<View>(R.id.premium_overlay)
-        ViewUtils2.slideOutToBottom(premiumView)
+        ViewUtils.slideOutToBottom(premiumView)
     }
 
     override fun adContentUrl(): String {

@@ -39,7 +39,7 @@ import app.core2.AppLog
 import core.MainHandler
 import app.core2.AppPreferences
 import app.core2.AppPreferences.PreferenceKey
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import de.ralvatia.R
 import app.dialog.PowerSourceDialog
 import app.dialog.TariffSelectDialog
@@ -74,7 +74,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
     override fun onConsentReady() {
 
         MainHandler.post {
-            ViewUtils2.run { progressBar.hideView() }
+            ViewUtils.run { progressBar.hideView() }
         }
 
         // Only dialogs added to the list are checked here; the power source, vehicle and tariff
@@ -153,7 +153,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
         progressBar.isIndeterminate = true
         // Added hidden; it is shown only while consent is being collected and hidden again in
         // onConsentReady.
-        ViewUtils2.run { progressBar.hideView() }
+        ViewUtils.run { progressBar.hideView() }
         rootView.addView(progressBar)
     }
 
@@ -304,7 +304,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
             if (!AdsAvailability.isAvailable(this)) {
 
                 if (!isFinishing && !isDestroyed)
-                    ViewUtils2.run { progressBar.setVisible() }
+                    ViewUtils.run { progressBar.setVisible() }
 
                 ConsentManager.collect(this, this)
 
@@ -459,10 +459,10 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
         if (!isFinishing && !isDestroyed) {
             // Content starts hidden, and slideInFromRight after show reveals it with an animation.
-            ViewUtils2.hideAll(dialog.findViewById<View>(R.id.root))
+            ViewUtils.hideAll(dialog.findViewById<View>(R.id.root))
 
             dialog.show()
-            ViewUtils2.slideInFromRight(dialog.findViewById(R.id.root))
+            ViewUtils.slideInFromRight(dialog.findViewById(R.id.root))
             AnalyticsSender.get()?.sendAppeared(this, ScreenName.ONBOARDING_WELCOME)
         }
 
@@ -476,7 +476,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
             dialog.dismiss()
 
-            ViewUtils2.slideOutToLeft(dialog.findViewById(R.id.root))
+            ViewUtils.slideOutToLeft(dialog.findViewById(R.id.root))
 
             // Stored before moving on, so a restart skips the notice.
             AppPreferences.putBoolean(this, PreferenceKey.TERMS_OF_USE_ACCEPTED, true)
@@ -518,10 +518,10 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
         dialog.findViewById<Button>(R.id.startButton)?.setOnClickListener { view -> acceptUpdateNews(dialog, view) }
 
         if (!isFinishing && !isDestroyed) {
-            ViewUtils2.hideAll(dialog.findViewById<View>(R.id.root))
+            ViewUtils.hideAll(dialog.findViewById<View>(R.id.root))
 
             dialog.show()
-            ViewUtils2.slideInFromRight(dialog.findViewById(R.id.root))
+            ViewUtils.slideInFromRight(dialog.findViewById(R.id.root))
             AnalyticsSender.get()?.sendAppeared(this, ScreenName.ONBOARDING_NEWS)
         }
 
@@ -532,7 +532,7 @@ class StartActivity : AppCompatActivity(), ConsentManager.ConsentReadyCallback {
 
         dialog.dismiss()
 
-        ViewUtils2.slideOutToLeft(dialog.findViewById(R.id.root))
+        ViewUtils.slideOutToLeft(dialog.findViewById(R.id.root))
 
         AppPreferences.putString(this, PreferenceKey.LAST_UPDATE_NEWS_VERSION, appVersion)
 

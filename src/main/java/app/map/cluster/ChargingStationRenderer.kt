@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.core2.ViewBinder
-import app.core2.ViewUtils2
+import app.core2.ViewUtils
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -64,7 +64,7 @@ class ChargingStationRenderer(val activity: Activity, map: GoogleMap?, clusterMa
 
         // Stations with a fault report are tinted red, all others green, on both the bubble and
         // the anchor.
-        val colorFilter = ViewUtils2.createColorFilter(activity, if (isDirty) R.color.red else R.color.green_500)
+        val colorFilter = ViewUtils.createColorFilter(activity, if (isDirty) R.color.red else R.color.green_500)
         contentWrapper.background.setColorFilter(colorFilter)
         anchor.drawable.colorFilter = colorFilter
 

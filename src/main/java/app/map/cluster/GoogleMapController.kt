@@ -19,7 +19,7 @@ import app.core2.AppLog
 import app.core2.DelayedRunner
 import util.LocationUtils
 import app.core2.LocationPermissions
-import app.core2.ViewUtils2 as ViewUtils
+import app.core2.ViewUtils
 import enums.PowerSource
 import enums.RefreshSource
 import enums.SearchMode

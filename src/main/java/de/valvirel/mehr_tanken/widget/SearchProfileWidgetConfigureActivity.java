@@ -20,7 +20,7 @@ import de.valvirel.mehr_tanken_common.enums.ProfileType;
 import de.valvirel.mehr_tanken_common.enums.SearchMode;
 import de.valvirel.mehr_tanken_common.utils.ErrorLogger;
 import de.valvirel.mehr_tanken_common.utils.ListUtils;
-import de.valvirel.mehr_tanken_common.utils.ViewUtils2;
+import de.valvirel.mehr_tanken_common.utils.ViewUtils;
 import de.valvirel.mehr_tanken_common.models.SearchProfile;
 
 import g.a.a.d;
@@ -73,11 +73,11 @@ public class SearchProfileWidgetConfigureActivity extends Activity implements Pr
   private void updateViewVisibility() {
     // An empty list shows the prompt to start the app, since there is nothing to pick from.
     if (ListUtils.isEmpty(profiles)) {
-      ViewUtils2.showViews(rootView, R.id.start_app_prompt_wrapper);
-      ViewUtils2.hideViews(rootView, R.id.profile_selection_wrapper, R.id.please_wait);
+      ViewUtils.showViews(rootView, R.id.start_app_prompt_wrapper);
+      ViewUtils.hideViews(rootView, R.id.profile_selection_wrapper, R.id.please_wait);
     } else {
-      ViewUtils2.showViews(rootView, R.id.profile_selection_wrapper);
-      ViewUtils2.hideViews(rootView, R.id.start_app_prompt_wrapper, R.id.please_wait);
+      ViewUtils.showViews(rootView, R.id.profile_selection_wrapper);
+      ViewUtils.hideViews(rootView, R.id.start_app_prompt_wrapper, R.id.please_wait);
       showProfileSelection(this, profiles);
     }
   }

@@ -29,7 +29,7 @@ import fuel.FuelType
 import app.ui.statistics.StatisticsFragment
 import app.ui.statistics.StatisticsPagerAdapter
 import app.core2.AppLog
-import app.core2.ViewUtils2 as ViewUtils
+import app.core2.ViewUtils
 import java.util.Locale
 
 class StationStatisticsActivity(

@@ -26,7 +26,7 @@ import de.valvirel.mehr_tanken.utils.tracking.AnalyticsTracker2;
 import de.valvirel.mehr_tanken_common.types.MobileServiceType;
 import de.valvirel.mehr_tanken_common.utils.AppPreferences;
 import de.valvirel.mehr_tanken_common.utils.ViewUtils;
-import de.valvirel.mehr_tanken_common.utils.ViewUtils2;
+import de.valvirel.mehr_tanken_common.utils.ViewUtils;
 import de.valvirel.mehr_tanken_common.utils.ErrorLogger;
 
 /**
@@ -110,12 +110,12 @@ public class PrivacyActivity extends ThemeActivity implements ResponseCallback<G
             // literal percent sign in it would be parsed as a format specifier.
             ViewUtils.setText((TextView) findViewById(R.id.switchAnalytics), String.format(getResources().getString(textId)));
         } else {
-            ViewUtils2.hide(findViewById(R.id.switchAnalytics));
+            ViewUtils.hide(findViewById(R.id.switchAnalytics));
         }
 
         if (isPremium) {
             // Premium users get no consent-manager button.
-            ViewUtils2.hide(findViewById(R.id.consentManagerButton));
+            ViewUtils.hide(findViewById(R.id.consentManagerButton));
         }
 
         AdConfigRequest request = new AdConfigRequest(this, this);

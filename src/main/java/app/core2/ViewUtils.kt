@@ -23,7 +23,7 @@ import androidx.webkit.WebViewFeature
 import app.models.GlobalSettings
 import executors.BackgroundExecutor
 
-object ViewUtils2 {
+object ViewUtils {
 
     interface AnimationCallback {
         fun onComplete()
