@@ -298,10 +298,10 @@ class DorraFenController (val activity: MainActivity) : BaseController(activity)
         val billingManager = BillingManager(activity)
         billingManager.checkSubscriptionStatus(object : SubscriptionListener {
             override fun onSubscriptionsRefreshed(hasDorraFen: Boolean) {
-                // The subscription result is applied through DelayedRunner.execute2 rather than
+                // The subscription result is applied through DelayedRunner.postToMainThread rather than
                 // straight from the listener, and every view change here happens inside that
                 // block.
-                DelayedRunner.execute2 {
+                DelayedRunner.postToMainThread {
                     progressIndicator.visibility =
                             View.VISIBLE
                     // Only subscribers trigger the network request. Everyone else sees sample data

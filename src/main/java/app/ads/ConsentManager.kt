@@ -111,7 +111,7 @@ class ConsentManager(
                         if (type == PrivacyManagerType.Menu) cmpConfig.privacyManagerFooter
                         else cmpConfig.privacyManagerDse
                     val manager = ConsentManager(activity, cmpConfig)
-                    DelayedRunner.execute2 {
+                    DelayedRunner.postToMainThread {
                         manager.spConsentLib
                             .loadPrivacyManager(id, PMTab.DEFAULT, CampaignType.GDPR)
                     }
@@ -221,7 +221,7 @@ class ConsentManager(
     fun collect() {
         BillingManager(activity).checkSubscriptionStatus(object : SubscriptionListener {
             override fun onSubscriptionsRefreshed(isPremium: Boolean) {
-                DelayedRunner.execute2 {
+                DelayedRunner.postToMainThread {
                     showPurDebugInfoView(activity, isPremium)
                     val adFree = isPremium
                     // The consent message is loaded only for non-premium users with no stored
@@ -305,7 +305,7 @@ class ConsentManager(
 
     private fun refreshSearch() {
         if (activity is MainActivity) {
-            DelayedRunner.execute2 {
+            DelayedRunner.postToMainThread {
                 activity.refreshIfEmpty()
             }
         }
@@ -357,7 +357,7 @@ class ConsentManager(
             )
             view.bringToFront()
             view.requestLayout()
-            DelayedRunner.execute2 {
+            DelayedRunner.postToMainThread {
                 // In the content-frame fallback, the view is wrapped in a white container with 64
                 // px of top padding. The tag then goes on the container, so the lookup in init
                 // finds the view that was actually added.

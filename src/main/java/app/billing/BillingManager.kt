@@ -163,7 +163,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: P
                     // If the connection fails, the last confirmed window decides the result, or a
                     // debug unlock grants premium anyway.
                     callback.onSubscriptionsRefreshed(isSubscribed() || DebugFlags.isPremiumUnlocked(activity))
-                    DelayedRunner.execute2(Runnable {
+                    DelayedRunner.postToMainThread(Runnable {
                         Toast.makeText(
                             activity,
                             activity.getString(R.string.billing_could_not_get_status), Toast.LENGTH_SHORT
@@ -187,7 +187,7 @@ class BillingManager(private val activity: Activity, purchasesUpdatedListener: P
                         .setProductType("subs")
                         .build()
                 billingClient.queryPurchasesAsync(queryPurchasesParams) { _, list ->
-                    DelayedRunner.execute2(Runnable {
+                    DelayedRunner.postToMainThread(Runnable {
                         if (!ListUtil.hasItems(list)) {
                             AppLog.debug(
                                 this@BillingManager,

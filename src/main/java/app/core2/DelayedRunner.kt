@@ -29,14 +29,14 @@ class DelayedRunner() {
         }
 
         fun postRunnable(runnable: Runnable) {
-            execute2(Runnable { runRunnable(runnable) })
+            postToMainThread(Runnable { runRunnable(runnable) })
         }
 
         fun runRunnable(runnable: Runnable) {
             runnable.run()
         }
 
-        fun execute2(runnable: Runnable) {
+        fun postToMainThread(runnable: Runnable) {
             BackgroundExecutor.mainThread().execute(runnable)
         }
     }

@@ -306,7 +306,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
                 override fun onSubscriptionsRefreshed(active: Boolean) {
                     // The subscription callback may arrive off the main thread, so dialogs and
                     // activity starts are posted through DelayedRunner.
-                    DelayedRunner.execute2 {
+                    DelayedRunner.postToMainThread {
                         if (active) {
                             // A route is planned only with a selected vehicle and an average
                             // consumption of at least 1.0. Otherwise the user is sent to the
@@ -314,7 +314,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
                             if (SearchProfile.get(activity).electricParams.selectedVehicle.isNullOrEmpty() ||
                                 SearchProfile.get(activity).electricParams.averageConsumption < 1.0) {
                                 showChargingStopDialog(false)
-                                return@execute2
+                                return@postToMainThread
                             }
                             val intent = Intent(activity, RoutePlannerActivity::class.java)
                             intent.putExtra("is_fuel_route_key", false)
@@ -554,7 +554,7 @@ class CitySearchController(private val activity: MainActivity) : BaseController(
         val textColor = activity.getColor(R.color.foreground)
         // Colours are updated after a delay so that they reflect state changed by listeners within
         // the same event.
-        DelayedRunner.execute2 {
+        DelayedRunner.postToMainThread {
             updateButtonColors(hintColor, textColor)
         }
     }

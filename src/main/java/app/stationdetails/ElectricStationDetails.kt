@@ -211,7 +211,7 @@ class ElectricStationDetails(activity: MainActivity) : StationDetailsView(activi
                     // vehicle, only the local display is updated.
                     requestStationDetails(point3?.power)
                 } else {
-                    DelayedRunner.execute2 { updateChargePointSelection() }
+                    DelayedRunner.postToMainThread { updateChargePointSelection() }
                 }
             }
         })

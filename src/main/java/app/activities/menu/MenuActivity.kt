@@ -158,7 +158,7 @@ class MenuActivity : BaseActivity() {
         // touched.
         BillingManager(this).checkSubscriptionStatus(object : SubscriptionListener {
             override fun onSubscriptionsRefreshed(isPremiumUser: Boolean) {
-                DelayedRunner.execute2 { updateAccountPanel(isPremiumUser) }
+                DelayedRunner.postToMainThread { updateAccountPanel(isPremiumUser) }
             }
 
             private fun updateAccountPanel(isPremiumUser: Boolean) {
@@ -199,7 +199,7 @@ class MenuActivity : BaseActivity() {
 
         BillingManager(this).checkSubscriptionStatus(object : SubscriptionListener {
             override fun onSubscriptionsRefreshed(isPremiumUser: Boolean) {
-                DelayedRunner.execute2 { showChargingStopDialog(isPremiumUser) }
+                DelayedRunner.postToMainThread { showChargingStopDialog(isPremiumUser) }
             }
 
             private fun showChargingStopDialog(isPremiumUser: Boolean) {

@@ -234,7 +234,7 @@ class GoogleMapController (
     }
 
     private fun onScheduledTick() {
-        DelayedRunner.execute2 {
+        DelayedRunner.postToMainThread {
             onMainThreadRefresh()
         }
     }
