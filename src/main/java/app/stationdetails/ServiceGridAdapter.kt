@@ -10,7 +10,6 @@ import androidx.databinding.DataBindingUtil
 import app.models.Service
 import app.databinding.ServiceGridItemBinding
 import de.ralvatia.R
-import enums.ServiceCategory
 
 /**
  * Serves a fixed list of services; getItemId always returns 0, so rows are told apart by position
@@ -46,8 +45,6 @@ internal class ServiceGridAdapter(private var context: Context, private var serv
         val service = getItem(position)
         if (service.hasImage()) {
             imageView.setImageBitmap(service.firstImage!!.bitmap)
-        } else if (service.type === ServiceCategory.Misc) {
-            imageView.setImageResource(R.drawable.ic_check_circle)
         } else {
             imageView.setImageResource(R.drawable.ic_check_circle)
         }
