@@ -60,17 +60,12 @@ class DiscountCardAdapter(private val context: Context, private val discountCard
             else
                 null
             )
-            if (side != null) {
-                // Half the screen size is the sampling target for thumbnails.
-                val image = card.loadBitmap(context, side, displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2)
-                if (image != null) {
-                    cardViewHolder.frontImage.setImageBitmap(image)
-                    cardViewHolder.frontImage.visibility = View.VISIBLE
-                    cardViewHolder.placeholder.visibility = View.GONE
-                } else {
-                    cardViewHolder.frontImage.visibility = View.GONE
-                    cardViewHolder.placeholder.visibility = View.VISIBLE
-                }
+            // Half the screen size is the sampling target for thumbnails.
+            val image = side?.let { card.loadBitmap(context, it, displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2) }
+            if (image != null) {
+                cardViewHolder.frontImage.setImageBitmap(image)
+                cardViewHolder.frontImage.visibility = View.VISIBLE
+                cardViewHolder.placeholder.visibility = View.GONE
             } else {
                 cardViewHolder.frontImage.visibility = View.GONE
                 cardViewHolder.placeholder.visibility = View.VISIBLE
