@@ -76,10 +76,7 @@ class PriceAlertFuelAdapter(priceAlertFuels: MutableList<Pair<Int, Float>>, priv
                     if (newPrice != null) {
                         // shift the decimal point until the value is at most 10
                         while (newPrice !!> 10) newPrice /= 10
-                        val typedPrice: Float = newPrice!!.coerceAtLeast(0.0f)
-                        if (typedPrice != priceAlerts[adapterPosition].second) {
-                            priceAlerts[adapterPosition] = Pair(fuelId, typedPrice)
-                        }
+                        setPrice(newPrice!!, rewriteField = false)
                     }
                 }
             })
@@ -116,7 +113,7 @@ class PriceAlertFuelAdapter(priceAlertFuels: MutableList<Pair<Int, Float>>, priv
             return priceAlerts[adapterPosition].second
         }
 
-        fun setPrice(price: Float) {
+        fun setPrice(price: Float, rewriteField: Boolean = true) {
             var newPrice = price
             // Keeps the price in 0 to 9.9999.
             if (newPrice < 0) {
@@ -134,9 +131,10 @@ class PriceAlertFuelAdapter(priceAlertFuels: MutableList<Pair<Int, Float>>, priv
             val priceString = newPrice.toString()
             val priceInputStr = priceInput.text.toString()
 
-            // The text is only replaced when it differs, because replacing it fires
-            // afterTextChanged again and would loop.
-            if (priceInputStr != priceString) {
+            // Typed input is stored without rewriting the field. Otherwise the text is only
+            // replaced when it differs, because replacing it fires afterTextChanged again and
+            // would loop.
+            if (rewriteField && priceInputStr != priceString) {
                 with(priceInput.text) {
                     clear()
                     append(priceString)
