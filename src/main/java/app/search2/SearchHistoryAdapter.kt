@@ -301,15 +301,12 @@ class SearchHistoryAdapter(
             .setCancelable(true)
             .setOnCancelListener {
                 notifyItemChanged(cities.indexOf(item))
+                // Only one of the two indexOf calls finds the item; the other gives -1.
                 notifyItemChanged((if (isFuelSearch2()) fuelRoutes else electricRoutes).indexOf(item))
             }
             .setPositiveButton(R.string.ok) { _, _ -> selectedPosition = -1; removeItem(item) }
-            .setNegativeButton(R.string.cancel) { dialog, _ ->
-                notifyItemChanged(cities.indexOf(item))
-                // Only one of the two indexOf calls finds the item; the other gives -1.
-                notifyItemChanged((if (isFuelSearch2()) fuelRoutes else electricRoutes).indexOf(item))
-                dialog.dismiss()
-            }
+            // Cancelling runs the cancel listener above and then dismisses the dialog.
+            .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.cancel() }
             .show()
     }
 
