@@ -146,7 +146,6 @@ public class NewsActivity extends ThemeActivity implements DownloadCallback<GetN
             }
             return 0;
         });
-
     }
 
     @Override
