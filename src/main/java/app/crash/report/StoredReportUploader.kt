@@ -6,7 +6,7 @@ import app.crashreport.FileStore
 import network.HttpClient
 import network.HttpClientFactory
 
-class StoredReportUploader(private val controller: CrashReportSession, private val listener: ReportsListener) : AsyncTask<FileStore, Unit, Int>() {
+internal class StoredReportUploader(private val controller: CrashReportSession, private val listener: ReportsListener) : AsyncTask<FileStore, Unit, Int>() {
 
     interface ReportsListener {
         fun onReportsSent(count: Int)
