@@ -70,7 +70,7 @@ class PlacementCore(
 
     override fun onNativeAdAvailable(core: AdCore, nativeAd: NativeAd) {
         activeCores.remove(core)
-        publisherListener.onAdLoaded(nativeAd)
+        publisherListener.onNativeAdLoaded(nativeAd)
     }
 
     override fun onNoAdAvailable(core: AdCore, error: AdFailedReason) {
