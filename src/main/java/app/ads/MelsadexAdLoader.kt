@@ -91,8 +91,8 @@ class MelsadexAdLoader(context: Context, adContentSource: AdContentSource?, conf
     override fun onAdClosed() {
         // Closing the ad is treated as a failure kind of its own, "closead", which the config can
         // map to a fallback separately from errors.
-        showFallback("closead", config.fallback)
         pause()
+        showFallback("closead", config.fallback)
     }
 
     /**
