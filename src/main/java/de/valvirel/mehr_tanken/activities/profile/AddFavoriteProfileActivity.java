@@ -28,10 +28,9 @@ public class AddFavoriteProfileActivity extends AddProfileActivity<FavoriteProfi
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate (savedInstanceState);
-        // Runs before setContentView, so a restored state can reach initView before any layout has
-        // been set.
-        onRestoreInstanceState (savedInstanceState);
+        // Runs after setContentView, so a restored state reaches initView with the layout's views.
         setContentView (R.layout.activity_add_favorite_profile);
+        onRestoreInstanceState (savedInstanceState);
         showOtherFavoriteLists ();
         // Stays cancelled unless a submit later replaces it with RESULT_OK.
         setResult (RESULT_CANCELED);

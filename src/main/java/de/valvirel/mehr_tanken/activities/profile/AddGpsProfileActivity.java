@@ -24,7 +24,7 @@ public class AddGpsProfileActivity extends AddProfileActivity<GpsProfile> {
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate (savedInstanceState);
-        // Unlike the favorite screen, the layout is set before state is restored.
+        // As on the other profile screens, the layout is set before state is restored.
         setContentView (R.layout.fragment_search_settings_gps);
         onRestoreInstanceState (savedInstanceState);
         setResult (RESULT_CANCELED);

@@ -28,8 +28,8 @@ public class AddLocationProfileActivity extends AddProfileActivity<LocationProfi
         // Window features must be requested before super.onCreate creates the window.
         supportRequestWindowFeature (Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate (savedInstanceState);
-        onRestoreInstanceState (savedInstanceState);
         setContentView (R.layout.fragment_search_settings_location);
+        onRestoreInstanceState (savedInstanceState);
         // The returned profile is discarded here. initView loads its own profile.
         loadProfile ();
         setResult (RESULT_CANCELED);
