@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -406,12 +405,12 @@ public abstract class TrackingSession {
         }
 
         /**
-         * The handler is created lazily on the looper of the calling thread. It needs that thread
-         * to have a Looper, or Handler throws.
+         * The handler is created lazily on this thread's own looper, so tasks run here whichever
+         * thread posts them.
          */
         public final Handler getHandler() {
             if (this.handler == null) {
-                this.handler = new Handler(Looper.myLooper());
+                this.handler = new Handler(this.getLooper());
             }
             return this.handler;
         }
