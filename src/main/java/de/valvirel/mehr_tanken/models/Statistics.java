@@ -107,7 +107,7 @@ public class Statistics
 
 					// validate json data
 					if (jsonData.length () == 0)
-						break;
+						continue;
 					// set min/max axes; a failure on the y axis skips the x axis too
 					try {
 						if (jsonData.has ("y_max") && jsonData.has ("y_min")) {
@@ -131,10 +131,9 @@ public class Statistics
 					// get chart data values
 					if (jsonData.has ("chartData")) {
 						JSONArray chartData = jsonData.getJSONArray ("chartData");
-						// An empty chartData array ends the fuel loop, so this fuel and later ones
-						// are not added.
+						// An empty chartData array skips this fuel; later ones are still added.
 						if (chartData.length () == 0)
-							break;
+							continue;
 						List<Data.ChartData> listChartData = new ArrayList<Data.ChartData> ();
 
 						for (int iChart = 0; iChart < chartData.length (); iChart++) {
