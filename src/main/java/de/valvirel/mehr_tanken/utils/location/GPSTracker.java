@@ -86,23 +86,23 @@ public class GPSTracker extends Service implements LocationListener {
             if (gpsEnabled || networkEnabled) {
                 this.providerAvailable = true;
 
+                // Permission check, for either provider
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ContextCompat.checkSelfPermission(mContext,
+                        Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(mContext,
+                        Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (activity != null) {
+                        GpsUtils.requestLocationPermission(activity);
+                    }
+                    // Returns before any updates are registered, so a later call is needed
+                    // once permission is granted.
+                    return location;
+                }
+
                 // Network is tried first; GPS is only queried below when the network provider gave
                 // no last known location.
                 if (networkEnabled) {
-
-                    // Permission check
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M
-                            && ContextCompat.checkSelfPermission(mContext,
-                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(mContext,
-                            Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        if (activity != null) {
-                            GpsUtils.requestLocationPermission(activity);
-                        }
-                        // Returns before any updates are registered, so a later call is needed
-                        // once permission is granted.
-                        return location;
-                    }
 
                     // Registers for updates every 60000 ms (one minute) or 10 m of movement, with
                     // this object as the listener.
