@@ -55,10 +55,10 @@ class FilterSettingsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 object : SearchSettingsFilterItem.InitializationCallback {
                     override fun onInitialized(items: List<SearchSettingsFilterItem>) {
                         val refreshIndices = ArrayList<Int>()
-                        // Walks the old list's indices and reads the same index in the new list,
-                        // so this assumes the new list is at least as long as the old one. Only
-                        // rows whose selection flipped are rebound.
-                        for (i in this@FilterSettingsAdapter.items.indices) {
+                        val oldSize = this@FilterSettingsAdapter.items.size
+                        // Walks the indices both lists share; only rows whose selection flipped
+                        // are rebound, unless the length changed and every row is.
+                        for (i in 0 until minOf(oldSize, items.size)) {
                             val oldItem = this@FilterSettingsAdapter.items.get(i)
                             val newItem = items.get(i)
                             if (newItem.isSelected != oldItem.isSelected) {
@@ -68,6 +68,9 @@ class FilterSettingsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         this@FilterSettingsAdapter.items = items
                         for (i in refreshIndices) {
                             notifyItemChanged(i)
+                        }
+                        if (items.size != oldSize) {
+                            notifyDataSetChanged()
                         }
                     }
                 })
@@ -249,6 +252,7 @@ class FilterSettingsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             selectionForwarder,
                             selectAll != null,
                             selectNone != null)
+            selectionForwarder.adapter = adapter
             recyclerView.setAdapter(adapter)
             ViewUtils.setClickListenerAsync(selectAll, View.OnClickListener { v: View? -> onSelectAllClick(adapter, selectAll, v) })
             ViewUtils.setClickListenerAsync(selectNone, View.OnClickListener { v: View? -> onSelectNoneClick(adapter, v) })
@@ -292,11 +296,13 @@ class FilterSettingsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         private class SelectionForwarder<T>(private val listener: SelectionListener, private val items: List<T>, private val selectAll: TextView?) : SelectionListener {
+            var adapter: FilterSettingsAdapter<T>? = null
+
             override fun onSelectionChanged(selection: List<Int>) {
                 listener.onSelectionChanged(selection)
-                // The selection size is compared with the item count minus one to decide the
-                // label. A full selection arrives as an empty list, so it does not match here.
-                val isSelectAll = selection.size == (items.size - 1)
+                // A full selection and an empty one both arrive as an empty list, so the label
+                // reads the adapter's rows.
+                val isSelectAll = adapter?.isAllSelected == true
                 if (selectAll != null) {
                     setSelectAllLabel(isSelectAll, selectAll)
                 }
