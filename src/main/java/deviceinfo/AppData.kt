@@ -32,8 +32,8 @@ data class AppData(
   companion object {
     /**
      * Several fields take DeviceInfo values whose names differ from the field names, such as
-     * sdkVersion from model and deviceName from appVersion; these pairings are easy to break when
-     * editing.
+     * sdkVersion from appVersion and appName from providerVersion; these pairings are easy to
+     * break when editing.
      */
     fun create(
       sessionId: String,
@@ -47,13 +47,13 @@ data class AppData(
           instanceLoggerId = sessionId,
           pid = pid,
           initTimeStamp = initTimeStamp,
-          sdkVersion = dataManager.model,
+          sdkVersion = dataManager.appVersion,
           deviceBrand = dataManager.manufacturer,
           osVersion = dataManager.osVersion,
           bundleId = dataManager.providerName,
           appName = dataManager.providerVersion,
           appVersion = dataManager.providerKey,
-          deviceName = dataManager.appVersion,
+          deviceName = dataManager.model,
           locale = dataManager.locale,
           totalMemorySize = dataManager.totalMemory,
           totalDiskSpace = dataManager.totalStorage,
