@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import org.json.JSONTokener
 import tv.melsadex.sdk.engine.bridges.BridgeInterface
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 import tv.melsadex.sdk.utils.sumologger.SumoLogger
@@ -34,12 +35,10 @@ class WebViewJsEngine(
     private lateinit var engine: SafeWebView
     private val handler = Handler(Looper.getMainLooper())
 
-    // Removes the JSON string quoting that evaluateJavascript puts around string results
+    // Decodes the JSON string that evaluateJavascript returns for string results
     private fun String.unquote(): String =
         if (get(0) == '"' && get(lastIndex) == '"') {
-            substring(1, length - 1)
-                .replace("""\\""", """\""")
-                .replace("""\"""", "\"")
+            JSONTokener(this).nextValue() as String
         } else this
 
     override fun destroy() {
