@@ -245,7 +245,7 @@ class FilterSettingsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         private fun <T> initAdapter(selectedIds: List<Int>, items: List<T>, selectAll: TextView?, selectNone: TextView?, recyclerView: ExpandableHeightRecyclerView, listener: SelectionListener) {
-            val selectionForwarder = SelectionForwarder<T>(listener, items, selectAll)
+            val selectionForwarder = SelectionForwarder<T>(listener, selectAll)
             val adapter =
                     FilterSettingsAdapter<T>(selectedIds,
                             items,
@@ -295,7 +295,7 @@ class FilterSettingsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             recyclerView.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
         }
 
-        private class SelectionForwarder<T>(private val listener: SelectionListener, private val items: List<T>, private val selectAll: TextView?) : SelectionListener {
+        private class SelectionForwarder<T>(private val listener: SelectionListener, private val selectAll: TextView?) : SelectionListener {
             var adapter: FilterSettingsAdapter<T>? = null
 
             override fun onSelectionChanged(selection: List<Int>) {
